@@ -1,0 +1,12 @@
+package com.mirero.smilewall.bean.entity;
+
+import com.mirero.smilewall.bean.mode.res.ResponseBase;
+
+import java.util.ArrayList;
+
+public class SmileWallResponse extends ResponseBase{
+    /**
+     * Uses the same item type that SearhResultAdapter displays.
+     */
+    public ArrayList<UserInfoCommonEntity> data;
+}

@@ -1,0 +1,14 @@
+package com.mirero.smilewall.bean.mode.entity;
+
+import java.io.Serializable;
+
+public class PersonalUploadHeadResp implements Serializable {
+	public UploadHeadEntity data;
+	/**
+	 * Static nested, so it can be built without an outer instance.
+	 */
+	public static class UploadHeadEntity {
+		public String pic;
+		public String headpic;
+	}
+}
