@@ -4,10 +4,11 @@ import com.mirero.smilewall.util.common.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 
-import volley.AuthFailureError;
-import volley.NetworkResponse;
-import volley.Request;
-import volley.Response;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * A canned request for retrieving the response body at a given URL as a String.

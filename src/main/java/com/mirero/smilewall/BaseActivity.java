@@ -38,12 +38,13 @@ import com.mirero.smilewall.net.RequestManager;
 import com.mirero.smilewall.util.DeviceUtil;
 import com.mirero.smilewall.util.KVUtil;
 import com.mirero.smilewall.util.common.CommunityUtils;
-import com.mirero.smilewall.util.common.StringUtils;
 import com.mirero.smilewall.util.ui.ToastUtil;
 
-import volley.Request;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import java.util.List;
 
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
     protected Context ctx = null;
@@ -182,11 +183,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected void onRestoreUserInfo(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // 刷新用户信息
-            if (app.user == null || StringUtils.isEmpty(app.user.uid)) {
+            if (app.user == null || TextUtils.isEmpty(app.user.uid)) {
                 app.user = getLoginUser();
             }
 
-            if (StringUtils.isEmpty(userName)) {
+            if (TextUtils.isEmpty(userName)) {
                 userName = savedInstanceState.getString("userName");
                 passWord = savedInstanceState.getString("passWord");
             }
@@ -197,7 +198,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
             String welfareData = savedInstanceState.getString("welfareData");
 
-            if (!StringUtils.isEmpty(welfareData)) {
+            if (!TextUtils.isEmpty(welfareData)) {
                 Gson gson = new Gson();
                 app.welfareData = gson.fromJson(welfareData, AppContext.WelfareData.class);
             }
@@ -513,6 +514,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      *            Fragment
      */
     protected void replaceFragment(Fragment fragment) {
+        // 替换到当前Fragment所在的容器中
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        replaceFragment(fragments.isEmpty() ? android.R.id.content : fragments.get(0).getId(), fragment);
     }
 
     /**
@@ -523,6 +527,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      *            Fragment
      */
     protected void replaceFragment(int id, Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(id, fragment).commit();
     }
 
     /**

@@ -19,13 +19,12 @@ import com.mirero.smilewall.dialog.CustomAlertDialog;
 import com.mirero.smilewall.net.AbsTypedRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.util.common.CommunityUtils;
-import com.mirero.smilewall.util.common.StringUtils;
 import com.mirero.smilewall.util.net.Downloader;
 
 import java.io.File;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 public abstract class BaseVersionActivity extends BaseActivity {
 	
@@ -65,9 +64,9 @@ public abstract class BaseVersionActivity extends BaseActivity {
 	
 	protected boolean isNeedShowUpdateDialog(String newVersionName){
 		String curVersionName = CommunityUtils.getVersionName();
-		if(!StringUtils.isEmpty(newVersionName) && isNewVersion(newVersionName, curVersionName) ){
+		if(!TextUtils.isEmpty(newVersionName) && isNewVersion(newVersionName, curVersionName) ){
 			String updateInfoStr = getSaveStringData("sp_new_version_info", "");
-			if(!StringUtils.isEmpty(updateInfoStr)){
+			if(!TextUtils.isEmpty(updateInfoStr)){
 				CheckVersionEntity result = new Gson().fromJson(updateInfoStr, CheckVersionEntity.class);
 				showUpdateDialog(result);
 				return true;

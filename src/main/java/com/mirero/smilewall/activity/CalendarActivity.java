@@ -12,10 +12,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
 import com.mirero.smilewall.BaseActivity;
-import com.mirero.smilewall.Constants;
 import com.mirero.smilewall.R;
 import com.mirero.smilewall.util.common.CommunityUtils;
 import com.mirero.smilewall.util.common.Log;
+import com.sollenia.sdk.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -90,7 +90,7 @@ public class CalendarActivity extends BaseActivity {
 		String selected = getIntent().getStringExtra("extra_calendar_date");
 		if( !TextUtils.isEmpty(selected) ){
 			try {
-				calSelected.setTime(Constants.FORMAT_DISPLAY_DATE.parse(selected));
+				calSelected.setTime(DateUtils.FORMAT_DISPLAY_DATE.parse(selected));
 			} catch (Exception e) {
 				Log.log("C", e);
 			}
@@ -357,7 +357,7 @@ public class CalendarActivity extends BaseActivity {
 		switch (vId) {
 		case R.id.bt_right:
 			Intent intent = getIntent();
-			intent.putExtra("extra_calendar_date", Constants.FORMAT_DISPLAY_DATE.format(calSelected.getTime()));
+			intent.putExtra("extra_calendar_date", DateUtils.FORMAT_DISPLAY_DATE.format(calSelected.getTime()));
 			CalendarActivity.this.setResult(RESULT_OK, intent);
 			finish();
 			break;

@@ -9,11 +9,11 @@ import com.mirero.smilewall.bean.mode.req.EditPWReq;
 import com.mirero.smilewall.bean.mode.res.ResponseBase;
 import com.mirero.smilewall.net.AbsTypedRequestListener;
 import com.mirero.smilewall.net.RequestApi;
-import com.mirero.smilewall.util.Md5Util;
-import com.mirero.smilewall.util.common.StringUtils;
+import com.mirero.smilewall.util.common.CommunityUtils;
+import android.text.TextUtils;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * 修改密码页面
@@ -92,23 +92,23 @@ public class EditPasswordActivity extends BaseActivity {
 		req = new EditPWReq();
 		String old = mEtOldPW.getText().toString().trim();
 		// 原密码
-		if (StringUtils.isEmpty(old)) {
+		if (TextUtils.isEmpty(old)) {
 			showConfirmDialog("请输入原密码！");
 		} else if (old.length() < 6) {
 			showConfirmDialog("原密码长度不能少于6位！");
 		}
 
 		else {
-			req.passwd = Md5Util.getMD5Str(old);
+			req.passwd = CommunityUtils.encryptByMD5(old);
 
 			String newPW = mEtNewPW.getText().toString().trim();
 			String confirmPW = mEtConfirmPW.getText().toString().trim();
 			// 新密码
-			if (StringUtils.isEmpty(newPW)) {
+			if (TextUtils.isEmpty(newPW)) {
 				showConfirmDialog("请输入新密码！");
 			}
 			// 新密码确认
-			else if (StringUtils.isEmpty(confirmPW)) {
+			else if (TextUtils.isEmpty(confirmPW)) {
 				showConfirmDialog("请输入确认密码！");
 			}
 			// 新密码长度
@@ -123,7 +123,7 @@ public class EditPasswordActivity extends BaseActivity {
 			else if (old.equals(newPW)) {
 				showConfirmDialog("新密码与原密码相同！");
 			} else {
-				req.newpasswd = Md5Util.getMD5Str(newPW);
+				req.newpasswd = CommunityUtils.encryptByMD5(newPW);
 				req.uid = getLoginUser().uid;
 				return true;
 			}

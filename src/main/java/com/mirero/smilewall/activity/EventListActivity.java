@@ -21,8 +21,8 @@ import com.mirero.smilewall.net.RequestApi;
 
 import java.util.ArrayList;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * 微活动列表页面

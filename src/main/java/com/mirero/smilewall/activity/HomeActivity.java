@@ -28,8 +28,8 @@ import com.mirero.smilewall.view.SquareBtnsGrid;
 
 import java.util.ArrayList;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 public class HomeActivity extends WelfareBaseActivity {
 

@@ -22,14 +22,13 @@ import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.service.push.PushService;
 import com.mirero.smilewall.util.DeviceUtil;
 import com.mirero.smilewall.util.KVUtil;
-import com.mirero.smilewall.util.Md5Util;
 import com.mirero.smilewall.util.common.CommunityUtils;
 import com.mirero.smilewall.util.common.LogUtil;
-import com.mirero.smilewall.util.common.StringUtils;
+import android.text.TextUtils;
 import com.mirero.smilewall.util.ui.DialogUtilsT;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 public class LoginActivity extends BaseVersionActivity implements
 		View.OnClickListener {
@@ -140,16 +139,16 @@ public class LoginActivity extends BaseVersionActivity implements
 	private void doLogin() {
 		String username = mEtUserName.getText().toString();
 		String password = mEtPassword.getText().toString();
-		if (StringUtils.isEmpty(username)) {
+		if (TextUtils.isEmpty(username)) {
 			showToast("请输入账号");
 			getFocusAndPopKeyboard(mEtUserName);
-		} else if (StringUtils.isEmpty(password)) {
+		} else if (TextUtils.isEmpty(password)) {
 			showToast("请输入密码");
 			getFocusAndPopKeyboard(mEtPassword);
 		} else {
 			showLoadingDialog();
 			userName = username;
-			passWord = Md5Util.getMD5Str(password);
+			passWord = CommunityUtils.encryptByMD5(password);
 			Request<?> request = RequestApi.getLoginReq(username, passWord,
 					DeviceUtil.getDeviceGUID(), new AbsRequestListener() {
 
@@ -185,7 +184,7 @@ public class LoginActivity extends BaseVersionActivity implements
 											KVUtil.getInstance(activity)
 													.getUid(),
 											loginResponseEntity.user);
-									if (StringUtils
+									if (TextUtils
 											.isEmpty(loginResponseEntity.user.headpic)) {
 										app.user_pic_status = 1;
 										startActivity(new Intent(activity,

@@ -36,8 +36,8 @@ import com.mirero.smilewall.util.ShakeListener;
 import com.mirero.smilewall.util.common.CommunityUtils;
 import com.mirero.smilewall.util.ui.ImageUtils;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * 摇奖界面

@@ -50,8 +50,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * 编辑个人信息

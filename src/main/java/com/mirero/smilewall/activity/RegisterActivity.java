@@ -27,15 +27,15 @@ import com.mirero.smilewall.net.AbsRequestListener;
 import com.mirero.smilewall.net.AbsTypedRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.util.KVUtil;
-import com.mirero.smilewall.util.Md5Util;
+import com.mirero.smilewall.util.common.CommunityUtils;
 import com.mirero.smilewall.util.RegexValidateUtil;
-import com.mirero.smilewall.util.common.StringUtils;
+import android.text.TextUtils;
 import com.mirero.smilewall.util.ui.DialogUtilsT;
 
 import org.json.JSONObject;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * 注册界面
@@ -197,11 +197,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		password = mEtPassword.getText().toString().trim();
 		String passwordConfirm = mEtPasswordConfirm.getText().toString();
 
-		if (StringUtils.isEmpty(username)) {
+		if (TextUtils.isEmpty(username)) {
 			showToast("请输入账号");
 			getFocusAndPopKeyboard(mEtUserName);
 			return;
-		} else if (StringUtils.isEmpty(password)) {
+		} else if (TextUtils.isEmpty(password)) {
 			showToast("请输入密码");
 			getFocusAndPopKeyboard(mEtPassword);
 			return;
@@ -213,7 +213,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			showToast("密码与确认密码不一致，请重新输入。");
 			getFocusAndPopKeyboard(mEtPasswordConfirm);
 			return;
-		} else if (StringUtils.isEmpty(mECode.getText().toString().trim())) {
+		} else if (TextUtils.isEmpty(mECode.getText().toString().trim())) {
 			showToast("验证码不能为空");
 			getFocusAndPopKeyboard(mECode);
 			return;
@@ -221,12 +221,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			showToast("验证码不正确");
 			getFocusAndPopKeyboard(mECode);
 			return;
-		} else if (StringUtils.isEmpty(mEtphone.getText().toString())) {
+		} else if (TextUtils.isEmpty(mEtphone.getText().toString())) {
 			showToast("手机号不能为空");
 			getFocusAndPopKeyboard(mEtphone);
 		} else {
 			userName = username;
-			passWord = Md5Util.getMD5Str(password);
+			passWord = CommunityUtils.encryptByMD5(password);
 			if (!oldPhoneNumber.equals(mEtphone.getText().toString().trim())) {
 				showToast("手机号码已更改请重新获取验证码");
 			} else {
@@ -270,7 +270,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void doRegister() {
 		Register registerReq = new Register();
 		registerReq.setUsername(username);
-		registerReq.setPassword(Md5Util.getMD5Str(password));
+		registerReq.setPassword(CommunityUtils.encryptByMD5(password));
 		String phoneNumber = mEtphone.getText().toString();
 		registerReq.setMobile(app.encrypt(phoneNumber));
 		registerReq.setSex(isMan ? "1" : "2");

@@ -25,13 +25,13 @@ import com.mirero.smilewall.R;
 import com.mirero.smilewall.net.AbsRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.util.RegexValidateUtil;
-import com.mirero.smilewall.util.common.StringUtils;
+import android.text.TextUtils;
 import com.mirero.smilewall.util.ui.DialogUtilsT;
 
 import org.json.JSONObject;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * 验证手机号
@@ -152,11 +152,11 @@ public class RtxLoginValidationActivity extends BaseActivity implements
 	}
 
 	private void doGetMobile() {
-		if (StringUtils.isEmpty(code) || !mECode.getText().toString().equals(code)) {
+		if (TextUtils.isEmpty(code) || !mECode.getText().toString().equals(code)) {
 			showToast("验证码不正确");
 			getFocusAndPopKeyboard(mECode);
 			return;
-		} else if (StringUtils.isEmpty(mEtphone.getText().toString())) {
+		} else if (TextUtils.isEmpty(mEtphone.getText().toString())) {
 			showToast("手机号不能为空");
 			getFocusAndPopKeyboard(mEtphone);
 		} else {

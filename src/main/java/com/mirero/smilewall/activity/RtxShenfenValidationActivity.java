@@ -28,13 +28,13 @@ import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.util.AESCrypt;
 import com.mirero.smilewall.util.KVUtil;
 import com.mirero.smilewall.util.RegexValidateUtil;
-import com.mirero.smilewall.util.common.StringUtils;
+import android.text.TextUtils;
 import com.mirero.smilewall.util.ui.DialogUtilsT;
 
 import org.json.JSONObject;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 public class RtxShenfenValidationActivity extends BaseActivity implements OnClickListener {
 	private AppContext appContext;
@@ -115,7 +115,7 @@ public class RtxShenfenValidationActivity extends BaseActivity implements OnClic
 	}
 	
 	private void doGetMobile() {
-		if(StringUtils.isEmpty(mEtphone.getText().toString().trim())){
+		if(TextUtils.isEmpty(mEtphone.getText().toString().trim())){
 			this.showToast("手机号不能为空");
 			getFocusAndPopKeyboard(mEtphone);
 			return;
@@ -125,7 +125,7 @@ public class RtxShenfenValidationActivity extends BaseActivity implements OnClic
 			getFocusAndPopKeyboard(mECode);
 			return;
 		}
-		if(StringUtils.isEmpty(mECode.getText().toString().trim())){
+		if(TextUtils.isEmpty(mECode.getText().toString().trim())){
 			this.showToast("验证码不能为空");
 			getFocusAndPopKeyboard(mECode);
 			return;
@@ -218,7 +218,7 @@ public class RtxShenfenValidationActivity extends BaseActivity implements OnClic
 							if(RtxShenfenValidationActivity.this.app.user_pic_status == 3) {
 								RtxShenfenValidationActivity.this.finish();
 							} else {
-								if (!StringUtils.isEmpty(user.headpic)) {
+								if (!TextUtils.isEmpty(user.headpic)) {
 									Intent intent = new Intent(activity, NavigatorActivity.class);
 									RtxShenfenValidationActivity.this.startActivity(intent);
 									appContext.closeActivity();

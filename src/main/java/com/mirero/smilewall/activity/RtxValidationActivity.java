@@ -18,13 +18,13 @@ import com.mirero.smilewall.bean.entity.UserBean;
 import com.mirero.smilewall.net.AbsRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.util.KVUtil;
-import com.mirero.smilewall.util.common.StringUtils;
+import android.text.TextUtils;
 import com.mirero.smilewall.util.ui.DialogUtilsT;
 
 import org.json.JSONObject;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 public class RtxValidationActivity extends BaseActivity implements OnClickListener {
 	private AppContext appContext;
@@ -106,7 +106,7 @@ public class RtxValidationActivity extends BaseActivity implements OnClickListen
 								if(app.user_pic_status == 3) {
 									RtxValidationActivity.this.finish();
 								} else {
-									if (!StringUtils
+									if (!TextUtils
 											.isEmpty(RtxValidationActivity.this.user.headpic)) {
 										doLoginInBackgroud();
 									} else {

@@ -26,8 +26,8 @@ import com.mirero.smilewall.util.common.CommunityUtils;
 import com.mirero.smilewall.util.common.LogUtil;
 import com.mirero.smilewall.util.ui.DialogUtilsT;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * 设置项

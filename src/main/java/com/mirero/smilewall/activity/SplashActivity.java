@@ -14,8 +14,8 @@ import com.mirero.smilewall.net.AbsTypedRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.pay.wechatpay.WechatPayArguments;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * 启动页

@@ -19,8 +19,8 @@ import com.mirero.smilewall.net.RequestApi;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * Welfare home screen with a grid of lottery entries, an image marquee and a scrolling text

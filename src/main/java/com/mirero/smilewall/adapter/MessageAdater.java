@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mirero.smilewall.AppContext;
 import com.mirero.smilewall.R;
 import com.mirero.smilewall.bean.mode.res.MessageResp;
-import com.mirero.smilewall.util.ui.UiHelper;
+import com.mirero.smilewall.util.common.CommunityUtils;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public class MessageAdater extends BaseAdapter {
         if (position == getCount() - 1) {
             params.leftMargin = 0;
         } else {
-            params.leftMargin = UiHelper.getInstance(context).dpToPixel(50);
+            params.leftMargin = CommunityUtils.dip2px(context, 50);
         }
         // type is trimmed before the comparison, so " 2" still matches. A null type throws
         // NullPointerException.

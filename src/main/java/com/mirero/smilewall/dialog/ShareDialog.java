@@ -9,7 +9,6 @@ import android.view.View;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.mirero.smilewall.R;
-import com.mirero.smilewall.util.common.StringUtils;
 
 public class ShareDialog extends AbsDialog implements View.OnClickListener {
 	
@@ -117,7 +116,7 @@ public class ShareDialog extends AbsDialog implements View.OnClickListener {
         oks.setNotification(R.drawable.ic_launcher, getContext().getString(R.string.app_name));
         String t = title ;
         // An empty title falls back to the share text.
-        if (StringUtils.isEmpty(t)) {
+        if (TextUtils.isEmpty(t)) {
         	t = text ;
 		} 
         System.out.println("path >>> " + path);

@@ -13,8 +13,8 @@ import com.mirero.smilewall.bean.mode.res.ResponseBase;
 import com.mirero.smilewall.net.AbsTypedRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * 忘记密码，第一步，输入账户名

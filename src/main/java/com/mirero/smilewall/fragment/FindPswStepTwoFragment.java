@@ -16,8 +16,8 @@ import com.mirero.smilewall.bean.mode.res.ResponseBase;
 import com.mirero.smilewall.net.AbsTypedRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * 找回密码，第二步，输入姓名，手机号

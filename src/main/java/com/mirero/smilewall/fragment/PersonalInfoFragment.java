@@ -39,15 +39,14 @@ import com.mirero.smilewall.net.AbsTypedRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.util.KVUtil;
 import com.mirero.smilewall.util.common.LogUtil;
-import com.mirero.smilewall.util.common.StringUtils;
-import com.mirero.smilewall.util.ui.BitmapUtil;
+import com.mirero.smilewall.activity.PersonalInfoEditActivity;
 import com.mirero.smilewall.util.ui.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 public class PersonalInfoFragment extends BaseFragment {
 
@@ -327,7 +326,7 @@ public class PersonalInfoFragment extends BaseFragment {
 		// 电话
 		tvPhone.setText(app.decrypt(app.user.phonenumber));
 
-		if (!StringUtils.isEmpty(app.user.headpic)) {
+		if (!TextUtils.isEmpty(app.user.headpic)) {
 			imageLoader.displayImage(app.user.headpic, this.ivAvatar,
 					imageOptions);
 			isAvatarLoaded = true;
@@ -347,7 +346,7 @@ public class PersonalInfoFragment extends BaseFragment {
 		headEntity = new PersonalUploadHeadRequ();
 		headEntity.uid = app.user.uid;
 		// 将图片装为Bitmap, 转换成字符串之后赋值个上传数据长实例
-		headEntity.pic = BitmapUtil.imgToBase64(BitmapFactory
+		headEntity.pic = PersonalInfoEditActivity.imgToBase64(BitmapFactory
 				.decodeFile(personalActivity.headerPath));
 		uploadHead(); // 上传
 
@@ -487,7 +486,7 @@ public class PersonalInfoFragment extends BaseFragment {
 					String newPhotoPath = data.getStringExtra("photo_path");
 					// The crop result is applied only when a path came back and the avatar was the
 					// item being edited.
-					if (!StringUtils.isEmpty(newPhotoPath)
+					if (!TextUtils.isEmpty(newPhotoPath)
 							&& personalActivity.isHeaderSelected) {
 						personalActivity.headerPath = newPhotoPath;
 						submitHeader();

@@ -1,7 +1,7 @@
 package com.mirero.smilewall.net;
 
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * 抽象的请求监听器<br/>

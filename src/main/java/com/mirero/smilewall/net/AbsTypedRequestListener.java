@@ -2,7 +2,7 @@ package com.mirero.smilewall.net;
 
 import com.google.gson.Gson;
 
-import volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * 使用gson解析json串

@@ -15,8 +15,8 @@ import com.mirero.smilewall.bean.mode.res.PersonalDonationRes;
 import com.mirero.smilewall.net.AbsTypedRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * Shows the logged-in user's donation count, total amount and a paged list of donation records.

@@ -19,7 +19,7 @@ import com.mirero.smilewall.net.AbsTypedRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.net.WandaRequest;
 
-import volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * 查看和处理系统消息

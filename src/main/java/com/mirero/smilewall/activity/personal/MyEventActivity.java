@@ -17,8 +17,8 @@ import com.mirero.smilewall.bean.mode.res.PersonalEventRes;
 import com.mirero.smilewall.net.AbsTypedRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * 我的活动

@@ -15,8 +15,8 @@ import com.mirero.smilewall.dialog.CustomAlertDialog;
 import com.mirero.smilewall.net.AbsTypedRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 public class SignatureActivity extends BaseActivity {
 

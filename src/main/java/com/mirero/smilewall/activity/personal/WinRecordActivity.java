@@ -23,8 +23,8 @@ import com.mirero.smilewall.net.AbsTypedRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.util.common.CommunityUtils;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * 中奖纪录Activity

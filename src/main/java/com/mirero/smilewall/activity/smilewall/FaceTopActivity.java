@@ -18,7 +18,7 @@ import com.mirero.smilewall.net.AbsRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.net.WandaRequest;
 
-import volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Two ranked photo lists shown in a ViewFlipper, each with its own adapter and page counter. When

@@ -25,7 +25,7 @@ import com.mirero.smilewall.net.AbsRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.net.WandaRequest;
 
-import volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * 搜索

@@ -28,7 +28,7 @@ import com.mirero.smilewall.util.ShakeListener;
 
 import java.util.ArrayList;
 
-import volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Shake screen: each shake shows the next cached user after a one-second delay, and the cache is

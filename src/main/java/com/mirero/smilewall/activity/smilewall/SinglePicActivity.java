@@ -46,7 +46,7 @@ import com.mirero.smilewall.view.SoftInpuLayout;
 import java.util.Collections;
 import java.util.Random;
 
-import volley.VolleyError;
+import com.android.volley.VolleyError;
 
 public class SinglePicActivity extends BaseActivity implements View.OnClickListener {
 

@@ -27,7 +27,7 @@ import com.mirero.smilewall.util.common.CommunityUtils;
 
 import java.io.File;
 
-import volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /** 卡通墙界面 */
 public class SmileWallActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<GridView> {

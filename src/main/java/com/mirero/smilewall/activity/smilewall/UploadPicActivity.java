@@ -19,10 +19,10 @@ import com.mirero.smilewall.net.AbsRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.net.WandaRequest;
 import com.mirero.smilewall.util.KVUtil;
-import com.mirero.smilewall.util.common.StringUtils;
-import com.mirero.smilewall.util.ui.BitmapUtil;
+import android.text.TextUtils;
+import com.mirero.smilewall.activity.PersonalInfoEditActivity;
 
-import volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * 上传图片界面
@@ -92,7 +92,7 @@ public class UploadPicActivity extends BaseActivity implements View.OnClickListe
 				showLoadingDialog();
 				UploadInfoBean bean = new UploadInfoBean();
 				// The whole bitmap is sent inside the request as Base64 text.
-				bean.image = BitmapUtil.imgToBase64(mPhoto);
+				bean.image = PersonalInfoEditActivity.imgToBase64(mPhoto);
 				bean.message = editText_desc.getText().toString();
 				bean.realname = user.realname;
 				bean.unit = user.unit;
@@ -111,11 +111,11 @@ public class UploadPicActivity extends BaseActivity implements View.OnClickListe
 							res = new Gson().fromJson(result, UploadPicRes.class);
 						} catch (Exception e) {
 						}
-						if (res != null && res.isOk() && !StringUtils.isEmpty(res.data.pic)) {
+						if (res != null && res.isOk() && !TextUtils.isEmpty(res.data.pic)) {
 							UserBean user = getLoginUser();
 							// The uploaded picture becomes the avatar only when the user has none.
 							// It is then stored both in app.user and under the saved uid.
-							if(StringUtils.isEmpty(user.headpic)){
+							if(TextUtils.isEmpty(user.headpic)){
 								user.headpic = res.data.pic;//保存头像
 								app.user = user;
 								KVUtil.getInstance(activity).saveUser(KVUtil.getInstance(activity).getUid(), user);

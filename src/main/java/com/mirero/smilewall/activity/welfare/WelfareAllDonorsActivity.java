@@ -18,13 +18,13 @@ import com.mirero.smilewall.bean.mode.req.WelfareAllDonorsReq;
 import com.mirero.smilewall.bean.mode.res.PublicWelfareAllDonorsResp;
 import com.mirero.smilewall.net.AbsTypedRequestListener;
 import com.mirero.smilewall.net.RequestApi;
-import com.mirero.smilewall.util.ui.UiHelper;
+import com.mirero.smilewall.util.common.CommunityUtils;
 import com.mirero.smilewall.view.RectImageView;
 
 import java.util.ArrayList;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * @des 所有参加活动的人
@@ -184,7 +184,7 @@ public class WelfareAllDonorsActivity extends BaseActivity implements View.OnCli
       super();
       this.ctx = ctx;
       this.app = (AppContext)ctx.getApplicationContext();
-      this.padding = UiHelper.getInstance(ctx).dpToPixel(2);
+      this.padding = CommunityUtils.dip2px(ctx, 2);
     }
 
     public void update(ArrayList<PublicWelfareAllDonorsResp.Donor> imagePathList, boolean append)

@@ -31,12 +31,11 @@ import com.mirero.smilewall.pay.alipay.ALiPayParamer;
 import com.mirero.smilewall.pay.alipay.Result;
 import com.mirero.smilewall.pay.wechatpay.WechatPayAsyncTask;
 import com.mirero.smilewall.util.AESCrypt;
-import com.mirero.smilewall.util.common.StringUtils;
 
 import java.util.Date;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 public class WelfareDonateActivity extends WelfareBaseActivity {
 
@@ -364,7 +363,7 @@ public class WelfareDonateActivity extends WelfareBaseActivity {
                     public void onSuccess(ALiPayGetParamersRes response) {
                         if (response != null) {
                             try {
-                                if (!StringUtils.isEmpty(response.pay_sign)) {
+                                if (!TextUtils.isEmpty(response.pay_sign)) {
                                     AESCrypt aesCrypt = new AESCrypt();
                                     response.pay_sign = aesCrypt.decrypt(response.pay_sign);
                                     if (response != null && response.isOk()) {

@@ -24,12 +24,12 @@ import com.mirero.smilewall.bean.mode.entity.DonationPathSub;
 import com.mirero.smilewall.bean.mode.res.DonationPathRes;
 import com.mirero.smilewall.net.AbsTypedRequestListener;
 import com.mirero.smilewall.net.RequestApi;
-import com.mirero.smilewall.util.ui.UiHelper;
+import com.mirero.smilewall.util.common.CommunityUtils;
 
 import java.util.ArrayList;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 public class WelfareDonationPathActivity extends BaseActivity implements Animation.AnimationListener {
 
@@ -316,7 +316,8 @@ public class WelfareDonationPathActivity extends BaseActivity implements Animati
 				int toTop = vDiv;
 
 				int[] screens = new int[2];
-				UiHelper.getInstance(ctx).getScreenSize(screens);
+				screens[0] = CommunityUtils.getScreenWidthPX(activity);
+				screens[1] = CommunityUtils.getScreenHeightPX(activity);
 				// Duration is whole thirds of the screen diagonal travelled, in seconds, never
 				// below 800 ms. On a 1080x1920 screen the diagonal is about 2203 and a third is
 				// about 734. A distance of 1000 gives int(1.36) = 1, so 1000 ms. A distance of 500

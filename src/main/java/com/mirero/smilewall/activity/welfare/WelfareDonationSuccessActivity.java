@@ -22,7 +22,7 @@ import com.mirero.smilewall.net.WandaRequest;
 import com.mirero.smilewall.util.common.CommunityUtils;
 import com.mirero.smilewall.util.ui.ImageUtils;
 
-import volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * <br> 功能简述:爱心证书界面，包括我的爱心证书和捐赠成功

@@ -14,8 +14,8 @@ import com.mirero.smilewall.net.RequestApi;
 
 import java.util.ArrayList;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * <br> 类描述:万达爱心主页面

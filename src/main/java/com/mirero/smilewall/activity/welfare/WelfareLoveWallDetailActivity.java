@@ -12,7 +12,7 @@ import com.mirero.smilewall.net.AbsTypedRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.net.WandaRequest;
 
-import volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Shows one love-wall entry, identified by the EXTRA_IMAGE_ID string extra.

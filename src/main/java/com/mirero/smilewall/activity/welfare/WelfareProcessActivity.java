@@ -11,8 +11,8 @@ import com.mirero.smilewall.net.RequestApi;
 
 import java.util.ArrayList;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * Shows the progress entries of one welfare activity; tapping an entry's images opens them in

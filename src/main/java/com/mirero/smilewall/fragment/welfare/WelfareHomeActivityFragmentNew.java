@@ -35,15 +35,15 @@ import com.mirero.smilewall.bean.mode.res.SmileJoinActivityRes;
 import com.mirero.smilewall.net.AbsTypedRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.util.common.CommunityUtils;
-import com.mirero.smilewall.util.common.StringUtils;
+import android.text.TextUtils;
 import com.mirero.smilewall.view.ListViewLinearLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import volley.Request;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 public class WelfareHomeActivityFragmentNew extends BaseFragment implements SmileWallMultipleAdapter.OnSmileWallClickListener {
 	public static final int REQUEST_CODE_INVITE_FRIEND = 5254;
@@ -470,7 +470,7 @@ public class WelfareHomeActivityFragmentNew extends BaseFragment implements Smil
 		case 1:// 显示邀请信息
 			mJoinContainnerLlyt.setVisibility(View.GONE);
 			mInviteContainnerLlyt.setVisibility(View.VISIBLE);
-			if (!StringUtils.isEmpty(userBean.headpic)) {
+			if (!TextUtils.isEmpty(userBean.headpic)) {
 				app.imageLoader.displayImage(userBean.headpic, mUserIv, app.imageLoaderDefaultOptions);
 			}
 

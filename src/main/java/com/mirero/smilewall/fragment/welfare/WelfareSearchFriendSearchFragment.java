@@ -35,7 +35,7 @@ import com.mirero.smilewall.net.WandaRequest;
 
 import java.util.ArrayList;
 
-import volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Lets the user pick colleagues to invite, either from the initial list loaded in init or from

@@ -28,7 +28,7 @@ import com.mirero.smilewall.net.WandaRequest;
 import com.mirero.smilewall.util.ShakeListener;
 import com.mirero.smilewall.util.common.LogUtil;
 
-import volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Fetches a colleague when the device is shaken and shows the first one returned. Shake detection

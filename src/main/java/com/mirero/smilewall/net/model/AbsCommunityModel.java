@@ -10,9 +10,9 @@ import com.mirero.smilewall.AppContext;
 import com.mirero.smilewall.net.RequestManager;
 import com.mirero.smilewall.util.common.LogUtil;
 
-import volley.Request;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * model的抽象类<br/>

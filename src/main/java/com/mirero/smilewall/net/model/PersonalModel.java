@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import volley.Request;
+import com.android.volley.Request;
 
 public class PersonalModel extends AbsCommunityModel {
 

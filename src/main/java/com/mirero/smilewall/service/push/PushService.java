@@ -25,9 +25,10 @@ import com.mirero.smilewall.net.AbsTypedRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.net.RequestManager;
 import com.mirero.smilewall.net.WandaRequest;
+import com.mirero.smilewall.util.common.CommunityUtils;
 import com.mirero.smilewall.util.common.LogUtil;
 
-import volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * android push 实现类
@@ -139,7 +140,7 @@ public class PushService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean hasConnectivity = PushServiceHelper.isNetworkAvaliable(ctx);
+            boolean hasConnectivity = CommunityUtils.isNetworkConnected();
             log("== connectivity state changed === >>> connected ? " + hasConnectivity);
             if (hasConnectivity) {
                 cancelAutoWakeUp();
@@ -278,7 +279,7 @@ public class PushService extends Service {
             schemaAutoWakeUp();
         } else if (intent.getAction().equals(ACTION_RETRY)) {
             // check connection before retry
-            if (PushServiceHelper.isNetworkAvaliable(ctx)) {
+            if (CommunityUtils.isNetworkConnected()) {
                 // Without a network the retry is dropped rather than rescheduled.
                 retry(intent);
             }

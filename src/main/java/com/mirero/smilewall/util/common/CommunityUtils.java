@@ -17,7 +17,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.mirero.smilewall.AppContext;
-import com.mirero.smilewall.Constants;
+import com.sollenia.sdk.utils.DateUtils;
 import com.mirero.smilewall.service.NoticeService;
 
 import java.net.Inet4Address;
@@ -150,7 +150,7 @@ public class CommunityUtils
         try
         {
             // If formatting fails, the result is "".
-            curDate = Constants.FORMAT_ALL_DATE_TIME.format(curTime.getTime());
+            curDate = DateUtils.FORMAT_ALL_DATE_TIME.format(curTime.getTime());
         }
         catch (Exception e)
         {
@@ -169,7 +169,7 @@ public class CommunityUtils
         String curDate = "";
         try
         {
-            curDate = Constants.FORMAT_DISPLAY_DATE.format(curTime.getTime());
+            curDate = DateUtils.FORMAT_DISPLAY_DATE.format(curTime.getTime());
         }
         catch (Exception e)
         {
@@ -184,8 +184,8 @@ public class CommunityUtils
         {
             // Formatting and re-parsing drops any fields the display format lacks, such as the
             // time of day. If that fails, the current time is returned unchanged.
-            String curDate = Constants.FORMAT_DISPLAY_DATE.format(curTime.getTime());
-            curTime.setTime(Constants.FORMAT_DISPLAY_DATE.parse(curDate));
+            String curDate = DateUtils.FORMAT_DISPLAY_DATE.format(curTime.getTime());
+            curTime.setTime(DateUtils.FORMAT_DISPLAY_DATE.parse(curDate));
         }
         catch (Exception e)
         {
@@ -207,8 +207,8 @@ public class CommunityUtils
         {
             // Returns date2 minus date1 in whole days, truncated toward zero. For example, 36
             // hours gives 1 and -36 hours gives -1. A parse failure gives 0.
-            long m1 = Constants.FORMAT_DISPLAY_DATE.parse(date1).getTime();
-            long m2 = Constants.FORMAT_DISPLAY_DATE.parse(date2).getTime();
+            long m1 = DateUtils.FORMAT_DISPLAY_DATE.parse(date1).getTime();
+            long m2 = DateUtils.FORMAT_DISPLAY_DATE.parse(date2).getTime();
             result = m2 - m1;
         }
         catch (ParseException e)

@@ -1,7 +1,6 @@
 package com.mirero.smilewall.util.net;
 
 import com.google.gson.Gson;
-import com.mirero.smilewall.util.Md5Util;
 import com.mirero.smilewall.util.common.CommunityUtils;
 import com.mirero.smilewall.util.common.Log;
 
@@ -47,7 +46,7 @@ public class ConnectUtils {
 		methodPost.setHeader("clientid", "android");
 		methodPost.setHeader("version", CommunityUtils.getVersionName());
 		methodPost.setHeader("hashcode",
-				Md5Util.getMD5Str("YOUR_APP_SECRET"));
+				CommunityUtils.encryptByMD5("YOUR_APP_SECRET"));
 		StringEntity stringEntity = new StringEntity(entity, "UTF-8");
 		// The body is labelled form-urlencoded whatever its format, including the JSON produced by
 		// the Request_Base overload.
@@ -78,7 +77,7 @@ public class ConnectUtils {
 			HttpGet methodGet = new HttpGet(url);
 			methodGet.setHeader("clientid", "android");
 			methodGet.setHeader("version", CommunityUtils.getVersionName());
-			methodGet.setHeader("hashcode", Md5Util.getMD5Str("YOUR_APP_SECRET"));
+			methodGet.setHeader("hashcode", CommunityUtils.encryptByMD5("YOUR_APP_SECRET"));
 
 			HttpResponse response = client.execute(methodGet);
 			if (response.getStatusLine().getStatusCode() == 200) {
@@ -108,7 +107,7 @@ public class ConnectUtils {
 			HttpGet methodGet = new HttpGet(url);
 			methodGet.setHeader("clientid", "android");
 			methodGet.setHeader("version", CommunityUtils.getVersionName());
-			methodGet.setHeader("hashcode", Md5Util.getMD5Str("YOUR_APP_SECRET"));
+			methodGet.setHeader("hashcode", CommunityUtils.encryptByMD5("YOUR_APP_SECRET"));
 
 			HttpResponse response = client.execute(methodGet);
 			if (response.getStatusLine().getStatusCode() == 200) {

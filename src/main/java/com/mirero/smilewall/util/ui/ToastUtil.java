@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mirero.smilewall.R;
+import com.mirero.smilewall.util.common.CommunityUtils;
 
 /**
  * Keeps a single cached toast so repeated messages reuse one view instead of stacking new toasts.
@@ -44,7 +45,7 @@ public class ToastUtil {
 			tv=(TextView) view.findViewById(R.id.id_text_toast);
 			setView(view);
 			//设置显示的位置：居中，垂直方向偏移55dp
-			setGravity(Gravity.CENTER, 0, DensityUtil.dip2px(ctx,55.0F));
+			setGravity(Gravity.CENTER, 0, CommunityUtils.dip2px(ctx,55.0F));
 		}
 
 		//链式调用返回自身

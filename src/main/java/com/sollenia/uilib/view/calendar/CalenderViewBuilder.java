@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sollenia.sdk.utils.DateUtils;
-import com.sollenia.sdk.utils.DimensionPixelUtil;
+import com.mirero.smilewall.util.common.CommunityUtils;
 import com.sollenia.uilib.view.R;
 
 import java.util.ArrayList;
@@ -104,10 +104,10 @@ public class CalenderViewBuilder implements View.OnClickListener {
         clndrToday = getCurDate();
         clndrSelected = getCurDate();
         llytClndrContainner = createLayout(LinearLayout.VERTICAL);
-        dip5px = DimensionPixelUtil.dip2px(context, 5);
-        dip50px = DimensionPixelUtil.dip2px(context, 50f);
-        dip80px = DimensionPixelUtil.dip2px(context, 80f);
-        dip160px = DimensionPixelUtil.dip2px(context, 160f);
+        dip5px = CommunityUtils.dip2px(context, 5);
+        dip50px = CommunityUtils.dip2px(context, 50f);
+        dip80px = CommunityUtils.dip2px(context, 80f);
+        dip160px = CommunityUtils.dip2px(context, 160f);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sollenia.sdk.utils.DateUtils;
-import com.sollenia.sdk.utils.DimensionPixelUtil;
+import com.mirero.smilewall.util.common.CommunityUtils;
 import com.sollenia.uilib.view.R;
 
 import java.util.ArrayList;
@@ -219,10 +219,10 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 	private void init(Context context, AttributeSet attrs) {
 		this.context = context;
 		setOrientation(VERTICAL);
-		this.dip5px = DimensionPixelUtil.dip2px(context, 5.0f);
-		this.dip50px = DimensionPixelUtil.dip2px(context, 50.0f);
-		this.dip80px = DimensionPixelUtil.dip2px(context, 80.0f);
-		this.dip160px = DimensionPixelUtil.dip2px(context, 160.0f);
+		this.dip5px = CommunityUtils.dip2px(context, 5.0f);
+		this.dip50px = CommunityUtils.dip2px(context, 50.0f);
+		this.dip80px = CommunityUtils.dip2px(context, 80.0f);
+		this.dip160px = CommunityUtils.dip2px(context, 160.0f);
 		clndrSelected = getCurrentDate();
 	}
 
