@@ -2,12 +2,13 @@ package com.mirero.smilewall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertSame;
 
 import android.support.v4.view.ViewPager;
 
 import com.mirero.smilewall.activity.GuideActivity;
 import com.mirero.smilewall.activity.LoginActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,8 @@ public class StartTest {
 
     @Test
     public void splashFetchesThePayKeysThenOpensTheGuideOnFirstUse() {
+        assertSame(run.app, AppContext.context);
+        assertNotNull(ImageLoader.getInstance().getDiskCache());
         run.launch();
         assertEquals("standin-app-key", run.app.welfareData.wechatKeys.APP_KEY);
         assertEquals("standin-partner-key",
