@@ -93,6 +93,7 @@ public class BackendServer {
             return bytes == null ? Store.answer(1, "文件不存在") : new Binary(name.endsWith(".png") ? "image/png" : "image/jpeg", bytes);
         });
         AccountApi.register(this);
+        HomeApi.register(this);
     }
 
     /** Starts a server with a fresh store; port 0 takes any free port. */

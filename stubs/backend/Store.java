@@ -59,6 +59,22 @@ public class Store {
         return String.valueOf(max + 1);
     }
 
+    /**
+     * Leaves a message for a user (a comment on their photo, an invitation ...): the fields of
+     * MessageResp.Message plus the receiver's uid, an id and a read flag. The push poll and the
+     * message list read them from here.
+     */
+    public JsonObject addMessage(String uid, String type, JsonObject fields) {
+        JsonObject message = fields.deepCopy();
+        message.addProperty("id", nextId("messages", "id"));
+        message.addProperty("uid", uid);
+        message.addProperty("type", type);
+        message.addProperty("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+        message.addProperty("read", false);
+        table("messages").add(message);
+        return message;
+    }
+
     public String encrypt(String plain) throws Exception {
         return aes.encrypt(plain);
     }

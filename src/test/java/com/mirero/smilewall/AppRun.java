@@ -6,16 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mirero.smilewall.activity.HomeActivity;
 import com.mirero.smilewall.activity.LoginActivity;
+import com.mirero.smilewall.activity.NavigatorActivity;
 import com.mirero.smilewall.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
@@ -75,6 +79,12 @@ public class AppRun implements AutoCloseable {
         return login(login, username, password);
     }
 
+    /** Logs in and opens the main tabs with the home tab started (home grid cells have the ids 0 to 3). */
+    public HomeActivity home(String username, String password) {
+        NavigatorActivity navigator = start(login(username, password), NavigatorActivity.class);
+        return tab(navigator, HomeActivity.class);
+    }
+
     /** Types the name and password on the login screen and taps login; returns the screen it opened. */
     public Intent login(LoginActivity login, String username, String password) {
         ((TextView) login.findViewById(R.id.id_et_username)).setText(username);
@@ -104,6 +114,15 @@ public class AppRun implements AutoCloseable {
         stack.add(controller);
         idle();
         return controller.get();
+    }
+
+    /**
+     * The screen of the navigator's current tab. Robolectric's TabHost keeps the tabs' intents
+     * without starting them, so the host's part is starting it here.
+     */
+    public <T extends Activity> T tab(TabActivity navigator, Class<T> type) {
+        TabHost.TabSpec spec = shadowOf(navigator.getTabHost()).getCurrentTabSpec();
+        return start(shadowOf(spec).getContentAsIntent(), type);
     }
 
     /** The next activity the app asked for, waiting for answers from the stand-in. */
