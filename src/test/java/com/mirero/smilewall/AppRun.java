@@ -68,11 +68,15 @@ public class AppRun implements AutoCloseable {
 
     /** Launches the app past the splash and the guide, and logs in; returns the screen the login opened. */
     public Intent login(String username, String password) {
+        return login(loginScreen(), username, password);
+    }
+
+    /** Launches the app past the splash and the guide to the login screen. */
+    public LoginActivity loginScreen() {
         app.getSharedPreferences("wanda_share_preference", 0).edit().putBoolean("isFirstUse2_0_0", false)
                 .putBoolean("sp_is_first_use_login", false).commit();
         launch();
-        LoginActivity login = next(LoginActivity.class);
-        return login(login, username, password);
+        return next(LoginActivity.class);
     }
 
     /** Types the name and password on the login screen and taps login; returns the screen it opened. */
@@ -111,6 +115,11 @@ public class AppRun implements AutoCloseable {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Types the text into the screen's text field. */
+    public void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     public void click(Activity activity, int id) {
@@ -166,6 +175,20 @@ public class AppRun implements AutoCloseable {
 
     public static Dialog lastDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until the last dialog shows the text in the view. */
+    public void waitForDialog(int id, String text) {
+        waitFor(() -> {
+            Dialog dialog = lastDialog();
+            View view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+            return view != null && text.equals(((TextView) view).getText().toString());
+        });
+    }
+
+    /** The text of a view on the screen. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The text of a view in the last dialog. */

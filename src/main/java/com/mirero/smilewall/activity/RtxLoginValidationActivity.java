@@ -22,6 +22,7 @@ import com.loopj.android.http.RequestParams;
 import com.mirero.smilewall.AppContext;
 import com.mirero.smilewall.BaseActivity;
 import com.mirero.smilewall.R;
+import com.mirero.smilewall.SolleNiaVolley;
 import com.mirero.smilewall.net.AbsRequestListener;
 import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.util.RegexValidateUtil;
@@ -251,7 +252,7 @@ public class RtxLoginValidationActivity extends BaseActivity implements
 		client.setTimeout(5000);
 		requestParams = new RequestParams();
 		requestParams.put("phonenum", mEtphone.getText().toString().trim());
-		client.get("http://app.smileapp.example/smileapp/smile/getmesssage.do",
+		client.get(SolleNiaVolley.hostUrl("http://app.smileapp.example/smileapp/smile/getmesssage.do"),
 				requestParams, new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
