@@ -178,6 +178,7 @@ public class MediaPlayerActivity extends BaseActivity {
 				}
 			});
 			upLight();
+			updateToggles();
 		}
 	}
 
