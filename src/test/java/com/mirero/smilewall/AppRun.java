@@ -2,6 +2,7 @@ package com.mirero.smilewall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,6 +23,7 @@ import com.mirero.smilewall.activity.HomeActivity;
 import com.mirero.smilewall.activity.LoginActivity;
 import com.mirero.smilewall.activity.NavigatorActivity;
 import com.mirero.smilewall.activity.SplashActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -116,6 +119,35 @@ public class AppRun implements AutoCloseable {
         return controller.get();
     }
 
+    /** The host's part when the top screen has finished: the screen below comes back. */
+    public Activity back() {
+        return resumeBelow(false);
+    }
+
+    /**
+     * The host's part when the top screen, started for a result, has finished: the screen below
+     * gets its result and comes back.
+     */
+    public Activity returnResult() {
+        return resumeBelow(true);
+    }
+
+    private Activity resumeBelow(boolean withResult) {
+        ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+        Activity finished = top.get();
+        assertTrue(finished.isFinishing());
+        top.pause();
+        if (withResult) {
+            shadowOf(below.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        }
+        below.restart().resume();
+        top.stop().destroy();
+        idle();
+        return below.get();
+    }
+
     /**
      * The screen of the navigator's current tab. Robolectric's TabHost keeps the tabs' intents
      * without starting them, so the host's part is starting it here.
@@ -167,6 +199,11 @@ public class AppRun implements AutoCloseable {
             throw new AssertionError(e);
         }
         idle();
+    }
+
+    /** Waits until the image loader has put its picture into the view. */
+    public void waitForPicture(ImageView view) {
+        waitFor(() -> ImageLoader.getInstance().getLoadingUriForView(view) == null);
     }
 
     public void idle() {
