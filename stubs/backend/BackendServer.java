@@ -95,6 +95,7 @@ public class BackendServer {
         AccountApi.register(this);
         HomeApi.register(this);
         LotteryApi.register(this);
+        WallApi.register(this);
     }
 
     /** Starts a server with a fresh store; port 0 takes any free port. */
