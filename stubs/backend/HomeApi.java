@@ -42,5 +42,42 @@ public class HomeApi {
             answer.addProperty("count", String.valueOf(count));
             return answer;
         });
+
+        // PushService's poll: the user's oldest unread message, now read, and the poll interval in minutes
+        server.route("/app/oauth/message", call -> {
+            JsonObject answer = Store.ok();
+            for (JsonElement row : store.table("messages")) {
+                JsonObject message = row.getAsJsonObject();
+                if (call.param("uid").equals(Store.str(message, "uid")) && !message.get("read").getAsBoolean()) {
+                    message.addProperty("read", true);
+                    answer.add("data", pushMessage(message));
+                    break;
+                }
+            }
+            answer.addProperty("interval", Store.str(store.data.getAsJsonObject("push"), "interval"));
+            return answer;
+        });
+    }
+
+    /** A message as the notification shows it: who did what (by MessageResp's types), and when in ms. */
+    private static JsonObject pushMessage(JsonObject message) {
+        String type = Store.str(message, "type");
+        String title;
+        String content;
+        if ("2".equals(type)) {
+            title = Store.str(message, "realname") + "邀请你参加" + Store.str(message, "title");
+            content = Store.str(message, "speech");
+        } else if ("3".equals(type)) {
+            title = Store.str(message, "caption");
+            content = Store.str(message, "title");
+        } else {
+            title = Store.str(message, "sendname") + ("1".equals(type) ? "评论了你的笑脸" : "回复了你的帖子");
+            content = Store.str(message, "content");
+        }
+        JsonObject push = new JsonObject();
+        push.addProperty("title", title);
+        push.addProperty("content", content);
+        push.addProperty("time", String.valueOf(Long.parseLong(Store.str(message, "addtime")) * 1000));
+        return push;
     }
 }

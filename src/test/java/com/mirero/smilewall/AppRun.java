@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.app.TabActivity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,13 +27,16 @@ import com.mirero.smilewall.activity.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -45,6 +50,7 @@ public class AppRun implements AutoCloseable {
     public final BackendServer server;
     public final AppContext app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 
     public AppRun() throws Exception {
         server = BackendServer.start(0);
@@ -114,6 +120,57 @@ public class AppRun implements AutoCloseable {
         stack.add(controller);
         idle();
         return controller.get();
+    }
+
+    /** The screen comes back to the front, as when the screens above it close: restarted and resumed. */
+    public void resume(Activity activity) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get() == activity) {
+                controller.restart().start().resume();
+            }
+        }
+        idle();
+    }
+
+    /**
+     * Delivers the next service start the app asked for (a startService, a fired alarm) as the host
+     * would: creates the service on its first start, then runs its onStartCommand with the intent.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Service> T service(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertNotNull("no service started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ServiceController<T> controller = (ServiceController<T>) services.get(type);
+        if (controller == null) {
+            controller = Robolectric.buildService(type, intent).create();
+            services.put(type, controller);
+        }
+        controller.withIntent(intent).startCommand(0, 1);
+        if (shadowOf(controller.get()).isStoppedBySelf()) {
+            controller.destroy();
+            services.remove(type);
+        }
+        idle();
+        return controller.get();
+    }
+
+    /**
+     * Delivers a system broadcast to the manifest's receivers for its action, as Android would
+     * (Robolectric registers them without their data filters, so its sendBroadcast misses a
+     * receiver whose filter names a data scheme).
+     */
+    public void broadcast(Intent intent) {
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(intent)) {
+            receiver.onReceive(app, intent);
+        }
+        idle();
+    }
+
+    /** The host ends the service (stopService, or the system reclaiming it): its onDestroy runs. */
+    public void destroy(Class<? extends Service> type) {
+        services.remove(type).destroy();
+        idle();
     }
 
     /**
