@@ -53,6 +53,8 @@ public class AppRun implements AutoCloseable {
     public final BackendServer server;
     public final AppContext app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int lastClickId;
+    private long lastClickTime;
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 
     public AppRun() throws Exception {
@@ -230,9 +232,23 @@ public class AppRun implements AutoCloseable {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /**
+     * Taps the view. Taps on one view come at least 500 ms apart, as a person's do: BaseActivity
+     * drops a repeat within that time.
+     */
     public void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("view " + id, view);
+        long wait = lastClickTime + 550 - System.currentTimeMillis();
+        if (id == lastClickId && wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        lastClickId = id;
+        lastClickTime = System.currentTimeMillis();
         view.performClick();
         idle();
     }

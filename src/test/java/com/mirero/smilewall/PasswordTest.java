@@ -109,20 +109,13 @@ public class PasswordTest {
         assertEquals(NavigatorActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** BaseActivity drops a second tap on the same view within 500 ms of wall-clock time. */
-    private static void sleep() throws InterruptedException {
-        Thread.sleep(500);
-    }
-
     @Test
     public void changeIsRefusedBeforeAnyRequestWhenShortUnmatchedOrUnchanged() throws Exception {
         EditPasswordActivity edit = editScreen();
         edit(edit, "123456", "abc12", "abc12");
         assertEquals("新密码长度不能少于6位！", AppRun.dialogText(R.id.tv_message));
-        sleep();
         edit(edit, "123456", "abc123", "abc124");
         assertEquals("两次输入的密码不一致！", AppRun.dialogText(R.id.tv_message));
-        sleep();
         edit(edit, "123456", "123456", "123456");
         assertEquals("新密码与原密码相同！", AppRun.dialogText(R.id.tv_message));
         assertFalse(run.server.calls.contains("/app/oauth/editpw"));

@@ -44,8 +44,9 @@ public class RegisterTest {
     /** Types the phone, asks for the SMS code and types the code the stand-in made for it. */
     static void typeSmsCode(AppRun run, Activity screen, String phone) {
         run.type(screen, R.id.id_et_phone, phone);
+        int toasts = ShadowToast.shownToastCount();
         run.click(screen, R.id.id_btn_verification_code);
-        run.waitFor(() -> "验证码已发送,请查收".equals(AppRun.lastToast()));
+        run.waitFor(() -> ShadowToast.shownToastCount() > toasts && "验证码已发送,请查收".equals(AppRun.lastToast()));
         run.type(screen, R.id.id_et_code, Store.str(run.server.store.find("smsCodes", "mobile", phone), "code"));
     }
 
