@@ -94,6 +94,7 @@ public class BackendServer {
         });
         AccountApi.register(this);
         HomeApi.register(this);
+        WelfareApi.register(this);
     }
 
     /** Starts a server with a fresh store; port 0 takes any free port. */

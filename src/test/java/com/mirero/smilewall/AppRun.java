@@ -117,6 +117,37 @@ public class AppRun implements AutoCloseable {
     }
 
     /**
+     * The next intent the app started, handed to the running screen of its class (a singleTask or
+     * singleTop screen) through onNewIntent; the screens above it are closed.
+     */
+    public <T extends Activity> T deliver(Class<T> type) {
+        Intent intent = waitForStart();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        while (!type.isInstance(stack.get(stack.size() - 1).get())) {
+            ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+            above.pause().stop().destroy();
+        }
+        ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
+        controller.restart().newIntent(intent).resume();
+        idle();
+        return type.cast(controller.get());
+    }
+
+    /** Closes the top screen (it has finished) and hands its result to the screen below, which asked for it. */
+    public Activity returnResult() {
+        ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+        Activity done = top.get();
+        top.pause().stop();
+        below.restart();
+        shadowOf(below.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        below.resume();
+        top.destroy();
+        idle();
+        return below.get();
+    }
+
+    /**
      * The screen of the navigator's current tab. Robolectric's TabHost keeps the tabs' intents
      * without starting them, so the host's part is starting it here.
      */

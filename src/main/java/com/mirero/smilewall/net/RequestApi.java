@@ -109,7 +109,7 @@ public class RequestApi {
     public static final String REQ_PERSONAL_ICON_SET = BASE_URL + "/app/oauth/headpic";//个人信息页上传头像地址
     public static final String REQ_MY_CERTIFICATE = BASE_URL + "/app/oauth/mycertificate";//查看获奖证书
     public static final String REQ_ORDRE_ID = BASE_URL + "/app/oauth/orderid"; //生成订单
-    public static final String REQ_DONATION_PATH = BASE_URL + "/app/oauth/paysign"; //获取捐助的访问路径
+    public static final String REQ_DONATION_PATH = BASE_URL + "/app/oauth/paysign?uid=%s&actid=%s&t=%s"; //获取捐助的访问路径
     public static final String REQ_FIND_PSW = BASE_URL + "/app/oauth/forgetpw"; //找回密码
 
     public static final String REQ_VERSION_URL = BASE_URL + "/app/oauth/version/type/2/t"; //检查版本号接口

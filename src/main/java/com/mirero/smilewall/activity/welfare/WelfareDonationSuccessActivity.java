@@ -54,6 +54,8 @@ public class WelfareDonationSuccessActivity extends BaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
+		// initData (run by super.onCreate) reads the mode
+		isReadOnly = getIntent() != null && getIntent().getBooleanExtra(EXTRA_KEY_IS_READ_ONLY, false);
 		super.onCreate(savedInstanceState);
 
 		// isReadOnly is assigned only when an intent exists and otherwise stays false. In
@@ -80,8 +82,7 @@ public class WelfareDonationSuccessActivity extends BaseActivity
 		// hides it again, so on failure the certificate stays covered.
 		converyView.setVisibility(View.VISIBLE);
 
-		// This needs app.user and app.welfareData.actInfo to be non-null.
-		WandaRequest request = RequestApi.getMyCertificateRequest(app.user.uid, app.welfareData.actInfo.actid,
+		WandaRequest request = RequestApi.getMyCertificateRequest(app.user.uid, app.user.actid,
 				new AbsTypedRequestListener<DonationSubmitRes>(DonationSubmitRes.class)
 				{
 					@Override

@@ -62,7 +62,7 @@ public class WelfareLoveWallDetailActivity extends BaseActivity {
                         && response.data != null) {
                     title.setText(response.data.username + ", " + response.data.number);
                     location.setText(response.data.site);
-                    app.imageLoader.displayImage(response.data.site, photo,
+                    app.imageLoader.displayImage(response.data.imgurl, photo,
                             app.imageLoaderLargeOptions);
                 } else {
                     showToast("未能成功获取爱心墙数据",
