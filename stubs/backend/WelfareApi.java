@@ -13,6 +13,7 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -65,17 +66,19 @@ public class WelfareApi {
             }
             data.add("invite", invite);
             data.addProperty("inv_status", invite.size() > 0 ? 1 : 0);
-            // 0 not joined, 1 invited by a colleague, 2 donated
-            data.addProperty("status", counts.get("pergood").getAsInt() > 0 ? 2 : invitation != null ? 1 : 0);
+            data.addProperty("status", api.status(user, call.param("actid")));
             return data(data);
         });
 
         server.route("/app/oauth/actlist", call -> {
+            JsonObject user = store.find("users", "uid", call.param("uid"));
+            if (user == null) {
+                return Store.answer(1, "用户不存在");
+            }
             JsonArray acts = new JsonArray();
             for (JsonElement row : store.table("welfareActs")) {
                 JsonObject act = row.getAsJsonObject().deepCopy();
-                boolean donated = api.counts(call.param("uid"), Store.str(act, "actid")).get("pergood").getAsInt() > 0;
-                act.addProperty("status", donated ? 2 : 0);
+                act.addProperty("status", api.status(user, Store.str(act, "actid")));
                 acts.add(act);
             }
             return data(page(acts, call.intParam("page", 1), call.intParam("count", 10)));
@@ -125,9 +128,13 @@ public class WelfareApi {
             return data(counts);
         });
 
-        // colleagues to invite: the directory less the user (the mobile comes AES-encrypted)
+        // colleagues to invite: the directory less the user
         server.route("/app/oauth/interested", call -> {
-            String mobile = store.decrypt(call.param("mobile"));
+            JsonObject user = store.find("users", "uid", call.param("uid"));
+            if (user == null) {
+                return Store.answer(1, "用户不存在");
+            }
+            String mobile = Store.str(user, "phonenumber");
             JsonArray data = new JsonArray();
             for (JsonElement row : store.table("employees")) {
                 if (!mobile.equals(Store.str(row.getAsJsonObject(), "mobile"))) {
@@ -174,12 +181,13 @@ public class WelfareApi {
                 return Store.answer(1, inviter == null ? "用户不存在" : "活动不存在");
             }
             String[] mobiles = call.param("mobile").split(",");
-            for (String mobile : mobiles) {
-                JsonObject employee = store.find("employees", "mobile", mobile);
+            for (int i = 0; i < mobiles.length; i++) {
+                JsonObject employee = store.find("employees", "mobile", mobiles[i]);
                 if (employee == null) {
-                    return Store.answer(1, "手机号" + mobile + "不是集团员工");
+                    return Store.answer(1, "手机号" + mobiles[i] + "不是集团员工");
                 }
-                if (api.partner(employee, call.param("actid")).get("status").getAsInt() == 1) {
+                if (api.partner(employee, call.param("actid")).get("status").getAsInt() == 1
+                        || Arrays.asList(mobiles).indexOf(mobiles[i]) < i) {
                     return Store.answer(1, Store.str(employee, "name") + "已被邀请或已参加活动");
                 }
             }
@@ -283,6 +291,14 @@ public class WelfareApi {
             }
         }
         return donors;
+    }
+
+    /** The user's part in the activity: 0 not joined, 1 invited by a colleague, 2 donated. */
+    int status(JsonObject user, String actid) {
+        if (counts(Store.str(user, "uid"), actid).get("pergood").getAsInt() > 0) {
+            return 2;
+        }
+        return invitationOf(user, actid) != null ? 1 : 0;
     }
 
     /** The invitation that brought the user to the activity, or null. */
