@@ -64,19 +64,19 @@ public class RegisterTest {
     @Test
     public void newUserRegistersWithADirectoryPhoneThenConfirmsIt() {
         RegisterActivity register = registerScreen();
-        fill(register, "zhaoliu", "abc123", "abc123");
-        typeSmsCode(run, register, "13800000004");
+        fill(register, "zhengshi", "abc123", "abc123");
+        typeSmsCode(run, register, "13800000008");
         run.click(register, R.id.id_radio_btn_man);
         run.click(register, R.id.id_btn_next);
 
         RtxValidationActivity confirm = run.next(RtxValidationActivity.class);
         assertEquals("注册成功", AppRun.lastToast());
         Intent extras = confirm.getIntent();
-        assertEquals("zhaoliu", extras.getStringExtra("rtx_username"));
-        assertEquals("赵六", extras.getStringExtra("name"));
-        assertEquals("13800000004", extras.getStringExtra("mobile"));
-        assertEquals("市场部", extras.getStringExtra("unit"));
-        JsonObject user = run.server.store.find("users", "username", "zhaoliu");
+        assertEquals("zhengshi", extras.getStringExtra("rtx_username"));
+        assertEquals("郑十", extras.getStringExtra("name"));
+        assertEquals("13800000008", extras.getStringExtra("mobile"));
+        assertEquals("财务部", extras.getStringExtra("unit"));
+        JsonObject user = run.server.store.find("users", "username", "zhengshi");
         assertEquals("E99A18C428CB38D5F260853678922E03", Store.str(user, "password"));
         assertEquals("1", Store.str(user, "sex"));
 
@@ -119,15 +119,15 @@ public class RegisterTest {
         assertEquals("手机号码格式不对", ShadowToast.getTextOfLatestToast());
         assertFalse(run.server.calls.contains("/app/api/note"));
 
-        fill(register, "zhaoliu", "abc12", "abc12");
+        fill(register, "zhengshi", "abc12", "abc12");
         run.click(register, R.id.id_btn_next);
         assertEquals("密码位数至少6位", AppRun.lastToast());
-        fill(register, "zhaoliu", "abc123", "abc124");
+        fill(register, "zhengshi", "abc123", "abc124");
         run.click(register, R.id.id_btn_next);
         assertEquals("密码与确认密码不一致，请重新输入。", AppRun.lastToast());
 
         // a phone the directory does not know
-        fill(register, "zhaoliu", "abc123", "abc123");
+        fill(register, "zhengshi", "abc123", "abc123");
         typeSmsCode(run, register, "13900000009");
         run.click(register, R.id.id_btn_next);
         run.waitForDialog(R.id.tv_title, "手机号不存在");
@@ -136,7 +136,7 @@ public class RegisterTest {
 
         // a name that is taken
         fill(register, "zhangsan", "abc123", "abc123");
-        typeSmsCode(run, register, "13800000004");
+        typeSmsCode(run, register, "13800000008");
         run.click(register, R.id.id_btn_next);
         run.waitFor(() -> "用户名已存在".equals(AppRun.lastToast()));
         assertNull(shadowOf(run.app).getNextStartedActivity());
