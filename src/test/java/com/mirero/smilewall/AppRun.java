@@ -228,31 +228,6 @@ public class AppRun implements AutoCloseable {
         return type.cast(controller.get());
     }
 
-    /** Closes the top screen (it has finished) and goes back to the screen below. */
-    public Activity back() {
-        return close(false);
-    }
-
-    /** Like back(), handing the closed screen's result to the screen below, which asked for it. */
-    public Activity returnResult() {
-        return close(true);
-    }
-
-    private Activity close(boolean result) {
-        ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
-        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-        Activity done = top.get();
-        top.pause().stop();
-        below.restart();
-        if (result) {
-            shadowOf(below.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        }
-        below.resume();
-        top.destroy();
-        idle();
-        return below.get();
-    }
-
     /**
      * The screen of the navigator's current tab. Robolectric's TabHost keeps the tabs' intents
      * without starting them, so the host's part is starting it here.

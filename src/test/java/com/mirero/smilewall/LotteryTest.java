@@ -60,8 +60,8 @@ public class LotteryTest {
     public void catalogueShowsBannerNewsAndPrizesAndATapOpensThePrize() {
         WelfareTypeActivity catalogue = openCatalogue();
         assertEquals("员工福利", text(catalogue, R.id.tv_title));
-        assertEquals("张三：摇中了电影票一张             福利社：本周新增保温杯 20 个             ",
-                text(catalogue, R.id.tv_hint_marquee));
+        run.waitFor(() -> "张三：摇中了电影票一张             福利社：本周新增保温杯 20 个             "
+                .equals(text(catalogue, R.id.tv_hint_marquee)));
         // two banner pictures: two dots; the banner turns every 4 s and shows the picture's title
         run.waitForCall("/app/bbs/getfocus");
         assertEquals(2, ((LinearLayout) catalogue.findViewById(R.id.llyt_pic_status)).getChildCount());

@@ -66,7 +66,7 @@ public class WelfareHomeTest {
         assertEquals("3 人", text(welfare, R.id.people_count));
         assertEquals("4 个", text(welfare, R.id.package_count));
         assertEquals("我已购买 2 个爱心书包", text(welfare, R.id.tv_info));
-        assertEquals("我邀请了李四、孙七、周八", text(welfare, R.id.tv_my_inviters));
+        assertEquals("我邀请了李四、吴九、周八", text(welfare, R.id.tv_my_inviters));
         assertEquals(View.VISIBLE, welfare.findViewById(R.id.rlyt_my_certificate_clickable).getVisibility());
         assertEquals(View.GONE, welfare.findViewById(R.id.llyt_invited_msg_containner).getVisibility());
         // one row of the donor grid, three of its six cells used
@@ -106,14 +106,14 @@ public class WelfareHomeTest {
         WelfareDonationPathActivity path = run.next(WelfareDonationPathActivity.class);
         run.waitFor(() -> "张三".equals(text(path, R.id.tv_self_name)));
         assertEquals(View.GONE, path.findViewById(R.id.llyt_inviter).getVisibility());
-        assertEquals("已邀请李四、孙七、周八来参加", text(path, R.id.tv_self_partners_msg));
+        assertEquals("已邀请李四、吴九、周八来参加", text(path, R.id.tv_self_partners_msg));
         View lisi = path.findViewById(R.id.p_one);
         assertEquals("已购买1个爱心书包", ((TextView) lisi.findViewById(R.id.tv_msg)).getText().toString());
-        View sunqi = path.findViewById(R.id.p_two);
-        assertEquals("未购买", ((TextView) sunqi.findViewById(R.id.tv_msg)).getText().toString());
+        View wujiu = path.findViewById(R.id.p_two);
+        assertEquals("未购买", ((TextView) wujiu.findViewById(R.id.tv_msg)).getText().toString());
 
-        // 孙七 does not use the app: no relay of his own
-        sunqi.findViewById(R.id.icon).performClick();
+        // 吴九 does not use the app: no relay of his own
+        wujiu.findViewById(R.id.icon).performClick();
         run.idle();
         assertEquals("此用户还未参加活动", AppRun.dialogText(R.id.tv_message));
 

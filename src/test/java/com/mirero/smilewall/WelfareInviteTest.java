@@ -13,6 +13,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,7 +48,7 @@ import backend.Store;
 public class WelfareInviteTest {
 
     /** The colleagues zhaoliu may invite (not invited yet, not donated). */
-    private static final List<String> FREE = Arrays.asList("王五", "吴九", "郑十", "冯一");
+    private static final List<String> FREE = Arrays.asList("王五", "孙七", "郑十", "冯一");
 
     private AppRun run;
     private SensorManager sensors;
@@ -90,7 +92,7 @@ public class WelfareInviteTest {
     public void suggestedColleaguesAreInvitedGetAMessageAndShowInTheRelay() {
         WelfareInviteFriendsActivity invite = openInvitation();
         assertEquals("王五", slotName(invite, R.id.ll_invite_01));
-        assertEquals("吴九", slotName(invite, R.id.ll_invite_02));
+        assertEquals("孙七", slotName(invite, R.id.ll_invite_02));
         assertEquals("郑十", slotName(invite, R.id.ll_invite_03));
 
         run.click(invite, R.id.bt_invite);
@@ -106,10 +108,10 @@ public class WelfareInviteTest {
         // back on the home, the user's relay shows them
         run.click(run.back(), R.id.btn_back);
         WelfareHomeActivity welfare = (WelfareHomeActivity) run.back();
-        run.waitFor(() -> "我邀请了王五、吴九、郑十".equals(text(welfare, R.id.tv_my_inviters)));
+        run.waitFor(() -> "我邀请了王五、孙七、郑十".equals(text(welfare, R.id.tv_my_inviters)));
         welfare.findViewById(R.id.rlyt_activity_my_info).performClick();
         WelfareDonationPathActivity path = run.next(WelfareDonationPathActivity.class);
-        run.waitFor(() -> "已邀请王五、吴九、郑十来参加".equals(text(path, R.id.tv_self_partners_msg)));
+        run.waitFor(() -> "已邀请王五、孙七、郑十来参加".equals(text(path, R.id.tv_self_partners_msg)));
     }
 
     @Test
@@ -143,8 +145,9 @@ public class WelfareInviteTest {
         PullToRefreshListView found = (PullToRefreshListView) search.findViewById(R.id.lv_friends_msg);
         run.waitFor(() -> found.getVisibility() == View.VISIBLE);
         ListView list = found.getRefreshableView();
-        assertEquals(1, list.getAdapter().getCount());
-        list.getAdapter().getView(0, null, list).performClick(); // checks the row
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(1, rows.getCount());
+        rows.getView(0, null, list).performClick(); // checks the row
         run.click(search, R.id.tv_select);
         assertTrue(search.isFinishing());
 
@@ -165,13 +168,13 @@ public class WelfareInviteTest {
         run.click(search, R.id.tv_select);
         assertEquals("请至少选择一名同事", AppRun.dialogText(R.id.tv_message));
 
-        // rows 5 and 7 are 吴九 and 冯一, row 2 is 王五 (in slot 1); invited ones cannot be checked
-        suggested.getAdapter().getView(5, null, suggested).performClick();
+        // rows 3 and 7 are 孙七 and 冯一, row 2 is 王五 (in slot 1); invited ones cannot be checked
+        suggested.getAdapter().getView(3, null, suggested).performClick();
         suggested.getAdapter().getView(7, null, suggested).performClick();
         run.click(search, R.id.tv_select);
         assertEquals("您当前还可以邀请1名同事,现在选择了2名,请把多出来的人删除", AppRun.dialogText(R.id.tv_message));
 
-        suggested.getAdapter().getView(5, null, suggested).performClick();
+        suggested.getAdapter().getView(3, null, suggested).performClick();
         suggested.getAdapter().getView(7, null, suggested).performClick();
         suggested.getAdapter().getView(2, null, suggested).performClick();
         run.click(search, R.id.tv_select);
