@@ -96,6 +96,7 @@ public class BackendServer {
         HomeApi.register(this);
         LotteryApi.register(this);
         WallApi.register(this);
+        PersonalApi.register(this);
     }
 
     /** Starts a server with a fresh store; port 0 takes any free port. */

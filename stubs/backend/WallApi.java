@@ -126,7 +126,10 @@ public class WallApi {
             return list(reviews(store, call.param("imageid")));
         });
 
-        server.route("/app/api/upload", call -> uploadPhoto(server, call));
+        // a smile photo (UploadInfoBean), or a profile change (the signature's PersonalUploadUserRequest,
+        // the edit screen's UploadUserInfoReq), which alone send the phone number
+        server.route("/app/api/upload", call -> call.body.has("phonenumber")
+                ? PersonalApi.updateProfile(server, call) : uploadPhoto(server, call));
     }
 
     /**
@@ -168,7 +171,7 @@ public class WallApi {
     }
 
     /** Each user's latest photo, by uid. */
-    private static Map<String, JsonObject> current(Store store) {
+    static Map<String, JsonObject> current(Store store) {
         Map<String, JsonObject> latest = new LinkedHashMap<>();
         for (JsonElement row : store.table("photos")) {
             JsonObject photo = row.getAsJsonObject();

@@ -45,9 +45,9 @@ public class SettingTest {
 
     @Test
     public void settingsTurnPushOffShowAboutShareRateCheckAndLogOut() {
-        run.login("zhangsan", "123456");
         // the personal centre's ibtn_setting opens the settings
-        SettingActivity settings = run.start(new Intent(run.app, SettingActivity.class), SettingActivity.class);
+        run.click(PersonalTest.open(run, "zhangsan", "123456"), R.id.ibtn_setting);
+        SettingActivity settings = run.next(SettingActivity.class);
 
         run.click(settings, R.id.id_switch_push);
         run.waitForCall("/app/oauth/push");

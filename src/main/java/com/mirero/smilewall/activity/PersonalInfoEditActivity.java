@@ -149,7 +149,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 		if (mUserBean != null) {
 			mEtRealName.setText(mUserBean.realname);
 			mEtDepartName.setText(mUserBean.unit);
-			mEtidPhone.setText(mUserBean.phonenumber);
+			mEtidPhone.setText(app.decrypt(mUserBean.phonenumber));
 
 			String name = mUserBean.realname;
 			String phone = mUserBean.phonenumber;
@@ -208,7 +208,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 						
 						// The current list is passed in so the hobby page starts from the present
 						// selection. The result comes back under the same "hobbyResult" key.
-						intent.putExtra("resultType", 0);
+						intent.putExtra("resultType", HobbyActivity.RESULT_TYPE_RETURN_ONLY);
 						intent.putExtra("hobbyResult", draHobbyBeans);
 						startActivityForResult(intent, INTENT_REQUEST_EDIT);
 					}
@@ -220,7 +220,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 					public void onClick(View v) {
 						String name = mEtRealName.getText().toString();
 						String company = mEtDepartName.getText().toString();
-						String phone = mEtidPhone.getText().toString();
+						String phone = app.encrypt(mEtidPhone.getText().toString());
 						String feeling = mEtPersonalSignature.getText().toString();
 
 						mUserBean.realname = name;
@@ -347,7 +347,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == Activity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK && requestCode != INTENT_REQUEST_EDIT) {
 			// This is set on every RESULT_OK, including a camera or gallery pick that is later
 			// abandoned in the crop page.
 			changed = true;

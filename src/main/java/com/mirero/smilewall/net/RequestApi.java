@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.mirero.smilewall.bean.entity.EditSubHobby;
 import com.mirero.smilewall.bean.entity.Register;
 import com.mirero.smilewall.bean.entity.UploadInfoBean;
+import com.mirero.smilewall.bean.mode.entity.HonorAdd;
 import com.mirero.smilewall.bean.mode.entity.PersonalUploadHeadRequ;
 import com.mirero.smilewall.bean.mode.entity.PersonalUploadUserRequest;
 import com.mirero.smilewall.bean.mode.req.ALiPayGetParamersReq;
@@ -19,6 +20,7 @@ import com.mirero.smilewall.bean.mode.req.OrderIdReq;
 import com.mirero.smilewall.bean.mode.req.SendSMSCodeReq;
 import com.mirero.smilewall.bean.mode.req.SettingPushModeReq;
 import com.mirero.smilewall.bean.mode.req.UploadUserInfoReq;
+import com.mirero.smilewall.bean.mode.req.WorkAddReq;
 import com.mirero.smilewall.bean.mode.req.WelfareAddDonorReq;
 import com.mirero.smilewall.bean.mode.req.WelfareAllDonorsReq;
 import com.mirero.smilewall.bean.mode.req.WelfareLoveWallListReq;
@@ -134,6 +136,8 @@ public class RequestApi {
 
     public static final String REQ_DONATION_SUBMIT = BASE_URL + "/app/oauth/paysign"; //捐助提交接口
     public static final String REQ_INTERESTED = BASE_URL + "/app/oauth/interested"; //爱心捐助升级报名接口
+    public static final String REQ_ADD_HONOR = BASE_URL + "/app/oauth/addhonor"; //添加荣誉
+    public static final String REQ_ADD_WORK = BASE_URL + "/app/oauth/addwork"; //添加义工活动
 
     /***短信验证码***/
     public static WandaRequest sendSMScodeRequest(final SendSMSCodeReq mSendSMSCodeReq, AbsRequestListener listener) {
@@ -932,6 +936,38 @@ public class RequestApi {
             @Override
             public String getPostJson() {
                 return "";
+            }
+        };
+    }
+
+    /***个人中心 - 添加荣誉***/
+    public static WandaRequest getHonorAddRequest(final HonorAdd req, AbsRequestListener listener){
+        return new WandaRequest(REQ_ADD_HONOR, listener) {
+            @Override
+            public String getPostJson() {
+                String json = "";
+                try {
+                    json = new Gson().toJson(req);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return json;
+            }
+        };
+    }
+
+    /***个人中心 - 添加义工活动***/
+    public static WandaRequest getWorkAddRequest(final WorkAddReq req, AbsRequestListener listener){
+        return new WandaRequest(REQ_ADD_WORK, listener) {
+            @Override
+            public String getPostJson() {
+                String json = "";
+                try {
+                    json = new Gson().toJson(req);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return json;
             }
         };
     }

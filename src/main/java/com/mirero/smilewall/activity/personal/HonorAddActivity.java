@@ -18,12 +18,17 @@ import com.mirero.smilewall.BaseActivity;
 import com.mirero.smilewall.R;
 import com.mirero.smilewall.activity.CalendarActivity;
 import com.mirero.smilewall.bean.mode.entity.HonorAdd;
+import com.mirero.smilewall.bean.mode.res.HonorAddRes;
 import com.mirero.smilewall.dialog.PhotoDialog;
+import com.mirero.smilewall.net.AbsTypedRequestListener;
+import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.util.common.CommunityUtils;
 import com.mirero.smilewall.util.common.Log;
 import com.mirero.smilewall.util.ui.ImageUtils;
 
 import java.io.File;
+
+import com.android.volley.VolleyError;
 
 /**
  * 添加荣誉activity 界面
@@ -120,6 +125,25 @@ public class HonorAddActivity extends BaseActivity {
 			case WHAT_SUBMIT:
 				honorAdd.image = imageBase64Code;
 				showLoadingDialog();
+				executeRequest(RequestApi.getHonorAddRequest(honorAdd,
+						new AbsTypedRequestListener<HonorAddRes>(HonorAddRes.class) {
+							@Override
+							public void onSuccess(HonorAddRes response) {
+								dismissLoadingDialog();
+								if (response.isOk()) {
+									showToast("添加成功");
+									finish();
+								} else {
+									dealFailMsgByDialog("添加失败", response, false);
+								}
+							}
+
+							@Override
+							public void onError(VolleyError error) {
+								dismissLoadingDialog();
+								dealErrorMsgByDialog("添加失败", error, false);
+							}
+						}));
 				break;
 			}
 		};

@@ -2,6 +2,7 @@ package com.mirero.smilewall.activity.personal;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 
 import com.mirero.smilewall.BaseActivity;
 import com.mirero.smilewall.R;
@@ -53,6 +54,12 @@ public class PersonalActivity extends BaseActivity {
 			app.isNeedPersionUpdateView = false;
 			infoFragment.requestData();
 		}
+	}
+
+	/** 布局中以android:onClick指向本Activity的点击(设置按钮ibtn_setting)交给Fragment处理 */
+	@Override
+	public void onClick(View v) {
+		infoFragment.onClick(v);
 	}
 
 	/**

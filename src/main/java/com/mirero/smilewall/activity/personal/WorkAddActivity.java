@@ -20,12 +20,17 @@ import com.mirero.smilewall.BaseActivity;
 import com.mirero.smilewall.R;
 import com.mirero.smilewall.activity.CalendarActivity;
 import com.mirero.smilewall.bean.mode.req.WorkAddReq;
+import com.mirero.smilewall.bean.mode.res.WorkAddRes;
 import com.mirero.smilewall.dialog.PhotoDialog;
+import com.mirero.smilewall.net.AbsTypedRequestListener;
+import com.mirero.smilewall.net.RequestApi;
 import com.mirero.smilewall.util.common.CommunityUtils;
 import com.mirero.smilewall.util.common.Log;
 import com.mirero.smilewall.util.ui.ImageUtils;
 
 import java.io.File;
+
+import com.android.volley.VolleyError;
 
 public class WorkAddActivity extends BaseActivity {
 
@@ -78,6 +83,25 @@ public class WorkAddActivity extends BaseActivity {
                     // imageBase64Code keeps its earlier value, null on first use.
                     req.image = imageBase64Code;
                     showLoadingDialog();
+                    executeRequest(RequestApi.getWorkAddRequest(req,
+                            new AbsTypedRequestListener<WorkAddRes>(WorkAddRes.class) {
+                                @Override
+                                public void onSuccess(WorkAddRes response) {
+                                    dismissLoadingDialog();
+                                    if (response.isOk()) {
+                                        showToast("添加成功");
+                                        finish();
+                                    } else {
+                                        dealFailMsgByDialog("添加失败", response, false);
+                                    }
+                                }
+
+                                @Override
+                                public void onError(VolleyError error) {
+                                    dismissLoadingDialog();
+                                    dealErrorMsgByDialog("添加失败", error, false);
+                                }
+                            }));
                     break;
             }
         }
