@@ -97,6 +97,7 @@ public class BackendServer {
         LotteryApi.register(this);
         WallApi.register(this);
         WelfareApi.register(this);
+        PersonalApi.register(this);
     }
 
     /** Starts a server with a fresh store; port 0 takes any free port. */
