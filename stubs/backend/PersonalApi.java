@@ -58,23 +58,26 @@ public class PersonalApi {
             return Store.ok();
         });
 
-        // the user's messages, newest first, page `page` (from 1) of `count`
+        // the user's messages, newest first, a page at a time; the page shown is read
         server.route("/app/oauth/advice", call -> {
             JsonArray all = store.table("messages");
             List<JsonObject> mine = new ArrayList<>();
             for (int i = all.size() - 1; i >= 0; i--) {
                 JsonObject message = all.get(i).getAsJsonObject();
                 if (call.param("uid").equals(Store.str(message, "uid"))) {
-                    JsonObject shown = message.deepCopy();
-                    shown.addProperty("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm")
-                            .format(new Date(Long.parseLong(Store.str(message, "addtime")) * 1000)));
-                    mine.add(shown);
+                    mine.add(message);
                 }
             }
             int count = call.intParam("count", mine.size());
             int from = Math.min((call.intParam("page", 1) - 1) * count, mine.size());
             JsonArray data = new JsonArray();
-            mine.subList(from, Math.min(from + count, mine.size())).forEach(data::add);
+            for (JsonObject message : mine.subList(from, Math.min(from + count, mine.size()))) {
+                message.addProperty("read", true);
+                JsonObject shown = message.deepCopy();
+                shown.addProperty("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm")
+                        .format(new Date(Long.parseLong(Store.str(message, "addtime")) * 1000)));
+                data.add(shown);
+            }
             return list(data);
         });
 

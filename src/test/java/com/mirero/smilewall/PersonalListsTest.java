@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.iss.view.pulltorefresh.PullToRefreshListView;
 import com.mirero.smilewall.activity.HomeActivity;
 import com.mirero.smilewall.activity.WebViewActivity;
+import com.mirero.smilewall.activity.personal.DonationsActivity;
 import com.mirero.smilewall.activity.personal.FootprintActivity;
 import com.mirero.smilewall.activity.personal.MessageActivty;
 import com.mirero.smilewall.activity.personal.MyEventActivity;
@@ -174,5 +175,29 @@ public class PersonalListsTest {
         try (InputStream in = new URL(run.server.url() + "/app/bbs/shake/uid/1/id/" + prize).openStream()) {
             assertFalse(new String(in.readAllBytes()).contains("\"flag\":0"));
         }
+    }
+
+    @Test
+    public void donationHistoryShowsTheTotalsAndPagesOn() {
+        // eleven earlier donations beside the one the seed has: twelve rows, ten a page
+        for (int i = 1; i <= 11; i++) {
+            JsonObject donation = new JsonObject();
+            donation.addProperty("orderid", "WX14300000000" + i);
+            donation.addProperty("uid", "1");
+            donation.addProperty("actid", "1");
+            donation.addProperty("goodsnum", "1");
+            donation.addProperty("money", "100.00");
+            donation.addProperty("dates", String.format("2015-04-%02d", i));
+            run.server.store.table("donations").add(donation);
+        }
+        run.login("zhangsan", "123456");
+        DonationsActivity history = run.start(new Intent(run.app, DonationsActivity.class), DonationsActivity.class);
+        run.waitFor(() -> "12".equals(AppRun.text(history, R.id.tv_donation_count)));
+        assertEquals("1300.00", AppRun.text(history, R.id.tv_donation_money));
+        PullToRefreshListView refresh = (PullToRefreshListView) history.findViewById(R.id.listView);
+        ListView list = refresh.getRefreshableView();
+        assertEquals(11, list.getAdapter().getCount()); // the pull header and the first ten
+        WallSteps.pull(run, refresh, false);
+        run.waitFor(() -> list.getAdapter().getCount() == 13);
     }
 }

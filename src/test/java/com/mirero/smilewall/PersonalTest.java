@@ -25,6 +25,7 @@ import com.mirero.smilewall.activity.WebViewActivity;
 import com.mirero.smilewall.activity.personal.PersonalActivity;
 import com.mirero.smilewall.activity.personal.SignatureActivity;
 import com.mirero.smilewall.activity.smilewall.CropPicActivity;
+import com.mirero.smilewall.activity.welfare.WelfareDonationSuccessActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +45,7 @@ import backend.Store;
 public class PersonalTest {
 
     /** The centre's rows, in the order PersonalInfoFragment adds them. */
-    static final int ROW_PHONE = 0, ROW_SIGNATURE = 1, ROW_WINNINGS = 3, ROW_FORUM = 4, ROW_ACTIVITIES = 5, ROW_HOBBIES = 6;
+    static final int ROW_PHONE = 0, ROW_SIGNATURE = 1, ROW_CERTIFICATE = 2, ROW_WINNINGS = 3, ROW_FORUM = 4, ROW_ACTIVITIES = 5, ROW_HOBBIES = 6;
 
     private AppRun run;
 
@@ -67,6 +68,15 @@ public class PersonalTest {
         assertEquals("13800000001", rowText(personal, ROW_PHONE));
         run.waitForPicture((ImageView) personal.findViewById(R.id.iv_personal_avatar));
         assertTrue(run.server.calls.contains("/files/head_1.png"));
+
+        // the charity counts come with the activity's introduction; the certificate row shows them read-only
+        run.waitForCall("/app/oauth/actintr");
+        row(personal, ROW_CERTIFICATE).performClick();
+        WelfareDonationSuccessActivity certificate = run.next(WelfareDonationSuccessActivity.class);
+        run.waitFor(() -> AppRun.text(certificate, R.id.tv_good_number).length() > 0);
+        assertEquals("2 个爱心书包", AppRun.text(certificate, R.id.tv_good_number));
+        certificate.finish();
+        run.back();
 
         row(personal, ROW_FORUM).performClick();
         WebViewActivity forum = run.next(WebViewActivity.class);
