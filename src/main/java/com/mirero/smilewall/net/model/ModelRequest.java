@@ -3,14 +3,16 @@ package com.mirero.smilewall.net.model;
 import com.android.volley.Response;
 import com.mirero.smilewall.SolleNiaVolley;
 
-import java.util.Map;
+import java.io.UnsupportedEncodingException;
 
 import volley.toolbox.StringRequest;
 
 /**
- * model层的请求, 带参数时以表单参数发送
+ * model层的请求, 带参数时以参数的JSON串({@link ModelRequestParams#getJsonStrParams()})作UTF-8请求体
  */
 public class ModelRequest extends StringRequest {
+
+	private static final String CHARSET = "utf-8";
 
 	private ModelRequestParams params;
 
@@ -25,7 +27,20 @@ public class ModelRequest extends StringRequest {
 	}
 
 	@Override
-	protected Map<String, String> getParams() {
-		return params == null ? null : params.getMapParams();
+	public String getBodyContentType() {
+		return "application/json; charset=" + CHARSET;
+	}
+
+	/**
+	 * @return 参数的JSON串, 无参数时为空
+	 */
+	@Override
+	public byte[] getBody() {
+		String json = params == null ? "" : params.getJsonStrParams();
+		try {
+			return json.getBytes(CHARSET);
+		} catch (UnsupportedEncodingException e) {
+			return json.getBytes();
+		}
 	}
 }
