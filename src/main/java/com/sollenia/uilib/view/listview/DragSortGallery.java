@@ -69,6 +69,12 @@ public class DragSortGallery extends RelativeLayout implements AdapterView.OnIte
         hrlv.setOnItemClickListener(listener);
     }
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // The long press's own moves and release go to the list, which took the press: during a
+        // drag the overlay gets them.
+        return isDragState ? animView.dispatchTouchEvent(ev) : super.dispatchTouchEvent(ev);
+    }
+    @Override
     public boolean onItemLongClick(final AdapterView<?> parent, View view, int position, long id) {
 
         System.out.println(">>>>>>>>>>>>.. draging .....");

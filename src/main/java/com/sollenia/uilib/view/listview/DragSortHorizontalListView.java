@@ -85,8 +85,8 @@ public class DragSortHorizontalListView extends HorizontalListView implements
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
 		if (paint == null) {
 			paint = new Paint();
 			paint.setAntiAlias(true);
