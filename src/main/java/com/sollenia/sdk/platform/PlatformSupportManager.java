@@ -1,5 +1,8 @@
 package com.sollenia.sdk.platform;
 
+import android.os.Build;
+
+import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -19,5 +22,20 @@ public abstract class PlatformSupportManager<T> {
 
 	protected void addImplementationClass(int minVersion, String className) {
 		implementations.put(minVersion, className);
+	}
+
+	/**
+	 * 新建当前系统版本适用的实现: 最低系统版本不高于当前版本者中版本最高的一个; 没有或加载不了时用默认实现。
+	 */
+	public T build() {
+		Map.Entry<Integer, String> entry = implementations.floorEntry(Build.VERSION.SDK_INT);
+		if (entry != null) {
+			try {
+				return managedInterface.cast(Class.forName(entry.getValue()).newInstance());
+			} catch (Exception e) {
+				// 加载不了, 用默认实现
+			}
+		}
+		return defaultImplementation;
 	}
 }
