@@ -63,6 +63,8 @@ public class LotteryTest {
         run.waitFor(() -> "张三：摇中了电影票一张             福利社：本周新增保温杯 20 个             "
                 .equals(text(catalogue, R.id.tv_hint_marquee)));
         // two banner pictures: two dots; the banner turns every 4 s and shows the picture's title
+        // asked for when the screen is made and again when it shows; each answer restarts the turning
+        run.waitFor(() -> run.server.calls.stream().filter("/app/bbs/getfocus"::equals).count() == 2);
         run.waitForCall("/app/bbs/getfocus");
         assertEquals(2, ((LinearLayout) catalogue.findViewById(R.id.llyt_pic_status)).getChildCount());
         run.idleFor(4000);

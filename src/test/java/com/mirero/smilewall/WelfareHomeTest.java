@@ -155,6 +155,8 @@ public class WelfareHomeTest {
     @Test
     public void bannerPagesAdvanceAndATapOpensItsPage() {
         HomeActivity home = run.home("zhangsan", "123456");
+        // asked for when the screen is made and again when it shows; each answer restarts the turning
+        run.waitFor(() -> run.server.calls.stream().filter("/app/bbs/indexfocus/type/1"::equals).count() == 2);
         run.waitForCall("/app/bbs/indexfocus/type/1");
         ViewPager pager = (ViewPager) home.findViewById(R.id.vp_pics);
         pager.getChildAt(0).performClick();
