@@ -19,12 +19,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BackendServer {
 
@@ -72,7 +71,7 @@ public class BackendServer {
 
     public final Store store;
     /** The paths the app called, in order. */
-    public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> calls = new CopyOnWriteArrayList<>();
     private final HttpServer http;
     private final TreeMap<String, Route> routes = new TreeMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
