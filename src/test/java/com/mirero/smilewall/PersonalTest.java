@@ -157,9 +157,7 @@ public class PersonalTest {
     }
 
     static int count(AppRun run, String prefix) {
-        synchronized (run.server.calls) {
-            return (int) run.server.calls.stream().filter(call -> call.startsWith(prefix)).count();
-        }
+        return (int) run.server.calls.stream().filter(call -> call.startsWith(prefix)).count();
     }
 
     /** A 300 x 200 picture, as a camera or the gallery holds it. */
