@@ -208,7 +208,7 @@ public class WelfareApi {
                     fields.addProperty("invtime", Store.str(invitation, "invtime"));
                     fields.addProperty("actid", call.param("actid"));
                     fields.addProperty("speech", call.param("speech"));
-                    fields.addProperty("caption", Store.str(act, "title"));
+                    fields.addProperty("title", Store.str(act, "title"));
                     store.addMessage(Store.str(invitee, "uid"), "2", fields);
                 }
             }

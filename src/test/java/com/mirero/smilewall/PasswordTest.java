@@ -71,6 +71,7 @@ public class PasswordTest {
         run.waitFor(() -> find.findViewById(R.id.activity_findpwd_step2_edt_name) != null);
         stepTwo(find, "张三", "13800000001");
         run.waitForDialog(R.id.tv_message, "13800000001");
+        assertEquals("确定", AppRun.dialogText(R.id.bt_left));
         AppRun.lastDialog().findViewById(R.id.bt_left).performClick();
         assertEquals(true, find.isFinishing());
     }

@@ -105,6 +105,7 @@ public class WelfareInviteTest {
         JsonObject message = run.server.store.find("messages", "uid", "3"); // 王五
         assertEquals("2", Store.str(message, "type"));
         assertEquals("赵六", Store.str(message, "realname"));
+        assertEquals("关爱打工子弟，我送爱心书包", Store.str(message, "title"));
         // back on the home, the user's relay shows them
         run.click(run.back(), R.id.btn_back);
         WelfareHomeActivity welfare = (WelfareHomeActivity) run.back();

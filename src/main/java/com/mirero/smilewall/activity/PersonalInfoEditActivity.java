@@ -348,8 +348,8 @@ public class PersonalInfoEditActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK && requestCode != INTENT_REQUEST_EDIT) {
-			// This is set on every RESULT_OK, including a camera or gallery pick that is later
-			// abandoned in the crop page.
+			// This is set on every RESULT_OK but the hobby page's (handled below), including a
+			// camera or gallery pick that is later abandoned in the crop page.
 			changed = true;
 			Bundle extras;
 			Uri uri;
