@@ -79,6 +79,13 @@ public class WelfareInviteTest {
         return invite;
     }
 
+    /** Empties a slot and taps it: the search page opens for it. */
+    private WelfareSearchFriendsActivity searchFromEmptied(WelfareInviteFriendsActivity invite, int slot) {
+        invite.findViewById(slot).findViewById(R.id.flyt_delete).performClick();
+        run.click(invite, slot);
+        return run.next(WelfareSearchFriendsActivity.class);
+    }
+
     private static String slotName(Activity invite, int slot) {
         return ((TextView) invite.findViewById(slot).findViewById(R.id.tv_name)).getText().toString();
     }
@@ -135,9 +142,7 @@ public class WelfareInviteTest {
     @Test
     public void aColleaguePickedBySearchFillsTheSlot() {
         WelfareInviteFriendsActivity invite = openInvitation();
-        invite.findViewById(R.id.ll_invite_02).findViewById(R.id.flyt_delete).performClick();
-        run.click(invite, R.id.ll_invite_02);
-        WelfareSearchFriendsActivity search = run.next(WelfareSearchFriendsActivity.class);
+        WelfareSearchFriendsActivity search = searchFromEmptied(invite, R.id.ll_invite_02);
         ListView suggested = (ListView) search.findViewById(R.id.lv_invites);
         run.waitFor(() -> suggested.getAdapter().getCount() == 8);
 
@@ -161,9 +166,7 @@ public class WelfareInviteTest {
     @Test
     public void pickingNoneTooManyOrOneAlreadyInASlotIsRefused() {
         WelfareInviteFriendsActivity invite = openInvitation();
-        invite.findViewById(R.id.ll_invite_02).findViewById(R.id.flyt_delete).performClick();
-        run.click(invite, R.id.ll_invite_02);
-        WelfareSearchFriendsActivity search = run.next(WelfareSearchFriendsActivity.class);
+        WelfareSearchFriendsActivity search = searchFromEmptied(invite, R.id.ll_invite_02);
         ListView suggested = (ListView) search.findViewById(R.id.lv_invites);
         run.waitFor(() -> suggested.getAdapter().getCount() == 8);
         run.click(search, R.id.tv_select);
@@ -189,9 +192,7 @@ public class WelfareInviteTest {
     @Test
     public void shakeModeShowsAShakenColleague() {
         WelfareInviteFriendsActivity invite = openInvitation();
-        invite.findViewById(R.id.ll_invite_01).findViewById(R.id.flyt_delete).performClick();
-        run.click(invite, R.id.ll_invite_01);
-        WelfareSearchFriendsActivity search = run.next(WelfareSearchFriendsActivity.class);
+        WelfareSearchFriendsActivity search = searchFromEmptied(invite, R.id.ll_invite_01);
         // nothing in the app shows this mode: the test puts it where the search page is
         search.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.flyt_containner, new WelfareSearchFriendShakeFragment()).commitNow();
