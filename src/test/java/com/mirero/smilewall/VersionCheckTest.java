@@ -54,6 +54,15 @@ public class VersionCheckTest {
     }
 
     @Test
+    public void versionWithMorePartsIsOffered() {
+        run.server.store.data.getAsJsonObject("version").addProperty("version", "2.0.0.1");
+        run.launch();
+        run.next(LoginActivity.class);
+        run.waitFor(() -> AppRun.lastDialog() != null && AppRun.lastDialog().isShowing());
+        assertEquals("最新版本\t2.0.0.1", AppRun.dialogText(R.id.tv_title));
+    }
+
+    @Test
     public void sameVersionShowsNoDialog() {
         run.server.store.data.getAsJsonObject("version").addProperty("version", "2.0.0");
         run.launch();

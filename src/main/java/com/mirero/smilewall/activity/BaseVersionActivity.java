@@ -255,7 +255,7 @@ public abstract class BaseVersionActivity extends BaseActivity {
 
 		for (int i = 0, len = newVersionArr.length; i < len; i++) {
 			int nV = Integer.valueOf(newVersionArr[i]);
-			int cV = Integer.valueOf(curVersionArr[i]);
+			int cV = i < curVersionArr.length ? Integer.valueOf(curVersionArr[i]) : 0;
 			if (nV > cV) {
 				isNew = true;
 				break;
