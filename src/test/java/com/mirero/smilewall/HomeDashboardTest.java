@@ -121,6 +121,17 @@ public class HomeDashboardTest {
     }
 
     @Test
+    public void tilesKeepTheirPicturesWhenTheServerHasNone() {
+        List<JsonElement> focus = run.server.store.table("focus").asList();
+        focus.removeIf(row -> "3".equals(row.getAsJsonObject().get("type").getAsString()));
+
+        HomeActivity home = run.home("zhangsan", "123456");
+        run.waitForCall("/app/bbs/indexfocus/type/3");
+        assertFalse(home.isFinishing());
+        assertFalse(AppRun.lastDialog().isShowing());
+    }
+
+    @Test
     public void bannerShowsTheLocalPictureWhenTheServerHasNone() {
         List<JsonElement> focus = run.server.store.table("focus").asList();
         focus.removeIf(row -> "1".equals(row.getAsJsonObject().get("type").getAsString()));

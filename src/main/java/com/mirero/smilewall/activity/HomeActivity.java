@@ -216,7 +216,7 @@ public class HomeActivity extends WelfareBaseActivity {
         Request<?> request = RequestApi.getHomeLeftRequest(new AbsTypedRequestListener<HomeLeftResp>(HomeLeftResp.class) {
             @Override
             public void onSuccess(HomeLeftResp response) {
-                if (response != null) {
+                if (response != null && response.isOk() && response.data != null && response.data.size() > 1) {
                     app.imageLoader.displayImage(response.data.get(1).image, ibtnLeftBottom,
                             app.imageLoaderLargeOptions);
                     left_url = response.data.get(1).urlsite;
