@@ -87,16 +87,7 @@ public class PersonalTest {
     public void newAvatarFromTheCameraIsStoredAndShown() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PersonalActivity personal = open(run, "zhangsan", "123456");
-        run.click(personal, R.id.iv_personal_avatar);
-        AppRun.lastDialog().findViewById(R.id.button_photo).performClick();
-
-        Intent camera = run.waitForStart();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(personal).receiveResult(camera, Activity.RESULT_OK, null);
-        CropPicActivity crop = run.next(CropPicActivity.class);
-        run.click(crop, R.id.button_confirm);
-        run.returnResult();
+        takeAvatar(run, personal);
 
         run.waitForCall("/app/oauth/headpic");
         JsonObject user = run.server.store.find("users", "uid", "1");
@@ -113,6 +104,20 @@ public class PersonalTest {
         run.next(SettingActivity.class).finish();
         run.back();
         run.waitFor(() -> count(run, "/app/api/imageinfo/uid/1") == loads + 1);
+    }
+
+    @Test
+    public void refusedAvatarLeavesTheOldOne() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PersonalActivity personal = open(run, "zhangsan", "123456");
+        String headpic = run.app.user.headpic;
+        // the account is gone from the server by the time the picture is sent
+        run.server.store.table("users").remove(run.server.store.find("users", "uid", "1"));
+        takeAvatar(run, personal);
+
+        run.waitForCall("/app/oauth/headpic");
+        assertEquals("用户不存在", AppRun.lastToast());
+        assertEquals(headpic, run.app.user.headpic);
     }
 
     @Test
@@ -146,6 +151,20 @@ public class PersonalTest {
         String imageinfo = "/app/api/imageinfo/uid/" + run.app.user.uid + "/t/";
         run.waitFor(() -> count(run, imageinfo) == 1 && !AppRun.lastDialog().isShowing());
         return personal;
+    }
+
+    /** Takes a new avatar with the camera and confirms its crop. */
+    static void takeAvatar(AppRun run, PersonalActivity personal) throws IOException {
+        run.click(personal, R.id.iv_personal_avatar);
+        AppRun.lastDialog().findViewById(R.id.button_photo).performClick();
+
+        Intent camera = run.waitForStart();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(personal).receiveResult(camera, Activity.RESULT_OK, null);
+        CropPicActivity crop = run.next(CropPicActivity.class);
+        run.click(crop, R.id.button_confirm);
+        run.returnResult();
     }
 
     static View row(PersonalActivity personal, int index) {

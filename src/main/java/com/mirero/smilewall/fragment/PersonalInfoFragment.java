@@ -615,9 +615,12 @@ public class PersonalInfoFragment extends BaseFragment {
 					@Override
 					public void onSuccess(PersonalUploadHeadResp response) {
 
-						if (response != null) {
-							app.user.headpic = response.data.headpic;// 保存用户新的头像的URL
+						if (response == null || !response.isOk() || response.data == null) {
+							dismissLoadingDialog();
+							dealFailMsgByToast("上传头像失败", response, false);
+							return;
 						}
+						app.user.headpic = response.data.headpic;// 保存用户新的头像的URL
 						// 保存用户信息
 						KVUtil.getInstance(containnerActivity).saveUser(
 								KVUtil.getInstance(context).getUid(),
