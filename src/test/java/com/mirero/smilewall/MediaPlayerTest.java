@@ -26,7 +26,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** The video player: reached by an intent with video_url; plays full-screen, sets brightness, closes at the end. */
+/** The video player: reached by an intent with video_url; plays full-screen and bright, closes at the end. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerTest {
 
@@ -49,6 +49,7 @@ public class MediaPlayerTest {
         try (InputStream in = getClass().getResourceAsStream("/clip.mp4")) {
             Files.copy(in, clip.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+        Settings.System.putInt(run.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         MediaPlayerActivity player = run.start(new Intent(run.app, MediaPlayerActivity.class)
                 .putExtra(MediaPlayerActivity.VIDEO_URL, clip.getPath()), MediaPlayerActivity.class);
 
@@ -57,13 +58,15 @@ public class MediaPlayerTest {
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
-        // full brightness to start with; one step down on the bar dims screen and window
+        // full brightness to start with, in this window only; the bar starts at the screen's own
+        // brightness, and one step down on it dims screen and window
         assertEquals(1f, player.getWindow().getAttributes().screenBrightness, 0.001);
+        assertEquals(128, Settings.System.getInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         SeekBar bar = player.findViewById(R.id.MySeekBar);
-        assertEquals(255, bar.getProgress());
+        assertEquals(128, bar.getProgress());
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         int level = bar.getProgress();
-        assertTrue(level < 255);
+        assertTrue(level < 128);
         assertEquals(level, Settings.System.getInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         assertEquals(level / 255f, player.getWindow().getAttributes().screenBrightness, 0.001);
 

@@ -87,18 +87,14 @@ public class MediaPlayerActivity extends BaseActivity {
 	};
 
 	/**
-	 * Sets the system brightness to the maximum of 255 and applies it to this window as 255 / 255f
-	 * = 1.0.
+	 * Applies the maximum of 255 to this window alone as 255 / 255f = 1.0; the system brightness
+	 * is left as it is.
 	 */
 	private void upLight() {
 		Integer value = 255;
 		System.out.println(value);
-		android.provider.Settings.System.putInt(getContentResolver(),
-				android.provider.Settings.System.SCREEN_BRIGHTNESS, value);// 需要确认系统亮度修改权限
 
-		Integer bh = android.provider.Settings.System.getInt(
-				getContentResolver(),
-				android.provider.Settings.System.SCREEN_BRIGHTNESS, -1);
+		Integer bh = value;
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		if (bh >= 0 && bh <= 255) {
 			// 窗口亮度取值范围为 0~1
