@@ -65,6 +65,11 @@ public class PhoneBindTest {
         String code = Store.str(run.server.store.find("smsCodes", "mobile", "13800000004"), "code");
         assertTrue(run.server.calls.contains("/smileapp/smile/getmesssage.do"));
         run.type(check, R.id.id_et_code, code);
+        // the code holds for the number it was sent to alone
+        run.type(check, R.id.id_et_phone, "13800000001");
+        run.click(check, R.id.id_btn_next);
+        assertEquals("手机号码已更改请重新获取验证码", AppRun.lastToast());
+        run.type(check, R.id.id_et_phone, "13800000004");
         run.click(check, R.id.id_btn_next);
 
         Intent confirm = run.waitForStart();

@@ -55,6 +55,7 @@ public class RtxLoginValidationActivity extends BaseActivity implements
 	private DialogUtilsT showSure;
 
 	private String code = "";
+	private String codePhone = "";// 验证码发往的手机号
 
 	private GetTime gTime;
 
@@ -160,6 +161,8 @@ public class RtxLoginValidationActivity extends BaseActivity implements
 		} else if (TextUtils.isEmpty(mEtphone.getText().toString())) {
 			showToast("手机号不能为空");
 			getFocusAndPopKeyboard(mEtphone);
+		} else if (!mEtphone.getText().toString().trim().equals(codePhone)) {
+			showToast("手机号码已更改请重新获取验证码");
 		} else {
 			showLoadingDialog();
 			String phoneNubmer = mEtphone.getText().toString();
@@ -251,7 +254,8 @@ public class RtxLoginValidationActivity extends BaseActivity implements
 		AsyncHttpClient client = new AsyncHttpClient();// 异步小框架
 		client.setTimeout(5000);
 		requestParams = new RequestParams();
-		requestParams.put("phonenum", mEtphone.getText().toString().trim());
+		final String phone = mEtphone.getText().toString().trim();
+		requestParams.put("phonenum", phone);
 		client.get(SolleNiaVolley.hostUrl("http://app.smileapp.example/smileapp/smile/getmesssage.do"),
 				requestParams, new AsyncHttpResponseHandler() {
 					@Override
@@ -270,6 +274,7 @@ public class RtxLoginValidationActivity extends BaseActivity implements
 							JSONObject jsonObject = new JSONObject(result);
 							if (jsonObject.getInt("status") == 0) {
 								code = jsonObject.getString("code");
+								codePhone = phone;
 							}
 						} catch (Exception e) {
 						}
