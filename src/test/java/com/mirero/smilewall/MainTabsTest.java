@@ -57,6 +57,8 @@ public class MainTabsTest {
         // the navigator set up ShareSDK and asked Umeng for an update
         assertSame(run.app, ReflectionHelpers.getStaticField(ShareSDK.class, "appContext"));
         assertNotNull(ReflectionHelpers.getStaticField(UmengUpdateAgent.class, "listener"));
+        // and hid the navigation bar
+        assertTrue((nav.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
 
         HomeActivity home = run.tab(nav, HomeActivity.class);
         run.waitForCall("/app/bbs/indexfocus/type/1");

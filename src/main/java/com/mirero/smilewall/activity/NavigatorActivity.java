@@ -50,6 +50,7 @@ public class NavigatorActivity extends TabActivity implements View.OnClickListen
 		initView();
 		setListener();
 		initData();
+		hiddenNavigator();
 	}
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
