@@ -553,7 +553,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * @return
      */
     protected final CustomAlertDialog showWaitDialog(String msg) {
-        // Each call replaces waitDialog, so dismissDialog only closes the most recently shown one.
+        // Each call closes the wait dialog shown before and replaces waitDialog, so dismissDialog
+        // closes the one left showing.
+        dismissDialog();
         waitDialog = createAlertDialog("", msg, null, null).create();
         if (!isFinishing() && !waitDialog.isShowing()) {
             waitDialog.show();
@@ -583,6 +585,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      */
     protected final CustomAlertDialog showWaitDialog(String msg, final DialogInterface.OnClickListener listener) {
 
+        dismissDialog();
         waitDialog = createAlertDialog("", msg, new String[] { "取消" },
                 new CustomAlertDialog.DialogButtonClickListener() {
                     @Override
