@@ -92,9 +92,12 @@ public class LoginTest {
     @Test
     public void rememberedPasswordRefillsTheFields() {
         run.login("zhangsan", "123456");
+        // the password is kept as the hash the login sends, not as typed
+        assertFalse(run.app.getSharedPreferences("user", 0).getAll().containsValue("123456"));
         LoginActivity again = run.start(new Intent(run.app, LoginActivity.class), LoginActivity.class);
         assertEquals("zhangsan", ((TextView) again.findViewById(R.id.id_et_username)).getText().toString());
-        assertEquals("123456", ((TextView) again.findViewById(R.id.id_et_password)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.activity_login_home_radiobtn_rememberpwd)).isChecked());
+        run.click(again, R.id.id_btn_login);
+        assertEquals(NavigatorActivity.class.getName(), run.waitForStart().getComponent().getClassName());
     }
 }

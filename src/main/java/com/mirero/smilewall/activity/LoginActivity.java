@@ -41,6 +41,7 @@ public class LoginActivity extends BaseVersionActivity implements
 	private static final String TAG = "LoginActivity";
 	private CheckBox mRememberPsw;// 记住密码复选框
 	private static final String KEY_USER_FILE = "user";
+	private String rememberedPsw = "";// 记住的密码(登录时发送的MD5值)
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,9 @@ public class LoginActivity extends BaseVersionActivity implements
 		SharedPreferences sp = activity.getSharedPreferences(KEY_USER_FILE, 0);
 		if (sp.getBoolean("isRemember", true)) {
 			mEtUserName.setText(sp.getString("user", ""));
-			mEtPassword.setText(sp.getString("psw", ""));
+			// 记住的是MD5值，旧版本记住的明文密码照常填入
+			rememberedPsw = sp.getString("pswMd5", "");
+			mEtPassword.setText(TextUtils.isEmpty(rememberedPsw) ? sp.getString("psw", "") : rememberedPsw);
 			mRememberPsw.setChecked(true);
 		} else {
 			mRememberPsw.setChecked(false);
@@ -148,7 +151,7 @@ public class LoginActivity extends BaseVersionActivity implements
 		} else {
 			showLoadingDialog();
 			userName = username;
-			passWord = CommunityUtils.encryptByMD5(password);
+			passWord = password.equals(rememberedPsw) ? password : CommunityUtils.encryptByMD5(password);
 			Request<?> request = RequestApi.getLoginReq(username, passWord,
 					DeviceUtil.getDeviceGUID(), new AbsRequestListener() {
 
@@ -221,10 +224,10 @@ public class LoginActivity extends BaseVersionActivity implements
 		if (mRememberPsw.isChecked()) {
 			sp.edit()
 					.putString("user", mEtUserName.getText().toString().trim())
-					.putString("psw", mEtPassword.getText().toString().trim())
+					.putString("pswMd5", passWord).remove("psw")
 					.putBoolean("isRemember", true).commit();
 		} else {
-			sp.edit().putBoolean("isRemember", false).commit();
+			sp.edit().remove("psw").putBoolean("isRemember", false).commit();
 		}
 	}
 
