@@ -115,8 +115,7 @@ public class PersonalTest {
         run.server.store.table("users").remove(run.server.store.find("users", "uid", "1"));
         takeAvatar(run, personal);
 
-        run.waitForCall("/app/oauth/headpic");
-        assertEquals("用户不存在", AppRun.lastToast());
+        run.waitFor(() -> "用户不存在".equals(AppRun.lastToast()));
         assertEquals(headpic, run.app.user.headpic);
     }
 
