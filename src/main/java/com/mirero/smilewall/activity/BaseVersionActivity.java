@@ -203,6 +203,8 @@ public abstract class BaseVersionActivity extends BaseActivity {
 	 * @param result
 	 */
 	private void downNewVersion(final CheckVersionEntity result) {
+		loader = new Downloader();
+		cancelDown = false;
 		if(result.upgrade.equals("1")){
 			showWaitDialog = showWaitDialog("\t" + "已下载：0%");
 		}else{
@@ -219,9 +221,7 @@ public abstract class BaseVersionActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					loader = new Downloader();
 					loader.setHandler(handler, WHAT_FILE_LENGTH, WHAT_UPDATE_PROGRESS, WHAT_COMPLETE, WHAT_FAIL);
-					cancelDown = false;
 					propress = 0;
 					String fileName = getString(R.string.app_name) 
 							+ "_"+ result.version + ".apk";
