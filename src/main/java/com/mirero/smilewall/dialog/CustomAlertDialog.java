@@ -28,6 +28,8 @@ public class CustomAlertDialog extends Dialog {
 		public void negativeButtonClick();
 	}
 
+	private TextView tv_message;
+
 	private CustomAlertDialog(Context context, int theme) {
 		super(context, theme);
 	}
@@ -37,12 +39,11 @@ public class CustomAlertDialog extends Dialog {
 	}
 
 	 /**
-	  * tv_message is static and every create() overwrites it, so this updates the message view of
-	  * the most recently built dialog, and only while this dialog is showing.
+	  * Updates this dialog's own message view, and only while this dialog is showing.
 	  */
 	 public void updateMessage(String messge){
 		 if(isShowing()){
-			 Builder.tv_message.setText(messge);
+			 tv_message.setText(messge);
 		 }
 	 }
 	
@@ -108,10 +109,9 @@ public class CustomAlertDialog extends Dialog {
 		}
 		
 		/**
-		 * Static, so one instance is shared by all builders and dialogs; each create() replaces
-		 * tv_message.
+		 * The message view of the dialog built last; create() hands it to that dialog.
 		 */
-		protected static TextView tv_message;
+		protected TextView tv_message;
 		protected static AnimationDrawable rocketAnimation;
 		public CustomAlertDialog create() {
 			final CustomAlertDialog dialog = new CustomAlertDialog(context, R.style.dialog);
@@ -130,6 +130,7 @@ public class CustomAlertDialog extends Dialog {
 			}
 			
 			tv_message = (TextView) view.findViewById(R.id.tv_message);
+			dialog.tv_message = tv_message;
 			if (contentView == null) {
 				if(TextUtils.isEmpty(this.message))
 					tv_message.setVisibility(View.GONE);

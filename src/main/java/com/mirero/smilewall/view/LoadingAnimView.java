@@ -105,6 +105,7 @@ public class LoadingAnimView extends View {
         this.index = 0;
         this.positive = true;
         // Restarts from frame 0, moving forward.
+        uiHandler.removeMessages(0);
         uiHandler.sendEmptyMessage(0);
     }
     
