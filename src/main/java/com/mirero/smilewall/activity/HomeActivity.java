@@ -246,6 +246,7 @@ public class HomeActivity extends WelfareBaseActivity {
             case R.id.ibtn_left_bottom:
                 target.putExtra("url", left_url);
                 break;
+            case R.id.rlyt_right:
             case R.id.home_right_in:
                 target.putExtra("url", RIGHT_URL);
                 break;

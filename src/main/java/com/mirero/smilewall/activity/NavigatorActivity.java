@@ -118,9 +118,9 @@ public class NavigatorActivity extends TabActivity implements View.OnClickListen
 	private class TimerAsyncTask extends AsyncTask<String, String, String> {
 
 		public final int TIME_OUT = 5;// 超时设置为5秒
-		int time = 0;
+		volatile int time = 0;
 
-		private boolean execute = false;
+		private volatile boolean execute = false;
 
 		@Override
 		protected String doInBackground(String... params) {
