@@ -110,6 +110,7 @@ public class MessageAdater extends BaseAdapter {
             holder.detailContent.setText(msg.title);
         } else if ("3".equals(msg.type.trim())) {// 系统消息
             // Type 3 shows a fixed system icon where the sender's avatar would be.
+            app.imageLoader.cancelDisplayTask(holder.icon);
             holder.icon.setImageResource(R.drawable.message_system_icon);
             holder.details.setVisibility(View.GONE);
             holder.name.setText(msg.caption);

@@ -54,7 +54,7 @@ public class HonorAddActivity extends BaseActivity {
 	 * True while image2Base64 is converting the picked image on a background thread. submitWork
 	 * polls this flag, so it must be cleared on both the success and the failure path.
 	 */
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -237,6 +237,7 @@ public class HonorAddActivity extends BaseActivity {
 				Bitmap bitmap = ImageUtils.compressImage(activity, uri, pxOf65Dip, pxOf60Dip);
 				if (bitmap != null) {
 					Log.log(TAG, "图片生成成功！");
+					isRunning = true;
 					new Thread() {
 						@Override
 						public void run() {
