@@ -70,6 +70,7 @@ public class EventListActivity extends BaseActivity implements AdapterView.OnIte
 			@Override
 			public void onError(VolleyError error) {
 				dismissLoadingDialog();
+				dealErrorMsgByToast("获取活动列表失败", error, false);
 			}
 		});
 		executeRequest(request);
@@ -86,7 +87,7 @@ public class EventListActivity extends BaseActivity implements AdapterView.OnIte
 					it = new Intent(this, WelfareHomeActivity.class);
 				} else {
 					it = new Intent(this, WebViewActivity.class);
-					it.putExtra("url", new StringBuilder(item.urlsite).append("?t=")
+					it.putExtra("url", new StringBuilder(item.urlsite).append(item.urlsite.contains("?") ? "&t=" : "?t=")
 							.append(System.currentTimeMillis()).toString());
 				}
 			}

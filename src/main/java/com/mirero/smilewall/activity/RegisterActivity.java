@@ -254,6 +254,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								doRegister();
 							}
 						} catch (Exception e) {
+							dealFailMsgByToast("获取手机号信息失败", null, false);
 						}
 					}
 

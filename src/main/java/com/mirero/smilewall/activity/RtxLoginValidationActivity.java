@@ -200,6 +200,7 @@ public class RtxLoginValidationActivity extends BaseActivity implements
 									startActivity(intent);
 								}
 							} catch (Exception e) {
+								dealFailMsgByToast("获取手机号信息失败", null, false);
 							}
 						}
 

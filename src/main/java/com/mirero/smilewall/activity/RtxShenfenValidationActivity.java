@@ -169,7 +169,7 @@ public class RtxShenfenValidationActivity extends BaseActivity implements OnClic
 					}
 					
 				}catch(Exception e){
-					
+					dealFailMsgByToast("获取手机号信息失败", null, false);
 				}
 				
 			}

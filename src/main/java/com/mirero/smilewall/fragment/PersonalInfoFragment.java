@@ -640,6 +640,7 @@ public class PersonalInfoFragment extends BaseFragment {
 					@Override
 					public void onError(VolleyError error) {
 						System.out.println("上传头像失败");
+						dealErrorMsgByToast("上传头像失败", error, false);
 
 						dismissLoadingDialog();
 					}
