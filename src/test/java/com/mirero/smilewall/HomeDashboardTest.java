@@ -109,6 +109,18 @@ public class HomeDashboardTest {
         assertEquals(2, greetings().size());
     }
 
+    @Test
+    public void accountWithoutDatesIsNotGreeted() {
+        // as a new account has them
+        JsonObject user = run.server.store.find("users", "username", "zhangsan");
+        user.addProperty("birthday", "");
+        user.addProperty("hireDate", "");
+
+        HomeActivity home = run.home("zhangsan", "123456");
+        assertFalse(home.isFinishing());
+        assertEquals(0, greetings().size());
+    }
+
     /** The greeting dialogs shown so far (the anniversary's and the birthday's layouts). */
     private static List<Dialog> greetings() {
         List<Dialog> greetings = new ArrayList<>();

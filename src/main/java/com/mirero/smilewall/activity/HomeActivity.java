@@ -263,8 +263,9 @@ public class HomeActivity extends WelfareBaseActivity {
 
     public void getBirthday() {
         SharedPreferences sp = activity.getSharedPreferences(KEY_TODAY_DATE, Context.MODE_PRIVATE);
-        String birthday = app.user.birthday;
-        String hireDate = app.user.hireDate;
+        // 没有的日期(如新注册的账号)按无月日处理，不弹问候
+        String birthday = TextUtils.isEmpty(app.user.birthday) ? "-" : app.user.birthday;
+        String hireDate = TextUtils.isEmpty(app.user.hireDate) ? "-" : app.user.hireDate;
         String today = CommunityUtils.getCurDateStr();
         String birthdayMo = birthday.substring(birthday.indexOf("-") + 1);
         String birthdayYea = birthday.substring(0, birthday.indexOf("-"));
