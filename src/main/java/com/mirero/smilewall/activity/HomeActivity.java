@@ -216,7 +216,7 @@ public class HomeActivity extends WelfareBaseActivity {
         Request<?> request = RequestApi.getHomeLeftRequest(new AbsTypedRequestListener<HomeLeftResp>(HomeLeftResp.class) {
             @Override
             public void onSuccess(HomeLeftResp response) {
-                if (response != null) {
+                if (response != null && response.isOk() && response.data != null && response.data.size() > 1) {
                     app.imageLoader.displayImage(response.data.get(1).image, ibtnLeftBottom,
                             app.imageLoaderLargeOptions);
                     left_url = response.data.get(1).urlsite;
@@ -246,6 +246,7 @@ public class HomeActivity extends WelfareBaseActivity {
             case R.id.ibtn_left_bottom:
                 target.putExtra("url", left_url);
                 break;
+            case R.id.rlyt_right:
             case R.id.home_right_in:
                 target.putExtra("url", RIGHT_URL);
                 break;
@@ -262,8 +263,9 @@ public class HomeActivity extends WelfareBaseActivity {
 
     public void getBirthday() {
         SharedPreferences sp = activity.getSharedPreferences(KEY_TODAY_DATE, Context.MODE_PRIVATE);
-        String birthday = app.user.birthday;
-        String hireDate = app.user.hireDate;
+        // 没有的日期(如新注册的账号)按无月日处理，不弹问候
+        String birthday = TextUtils.isEmpty(app.user.birthday) ? "-" : app.user.birthday;
+        String hireDate = TextUtils.isEmpty(app.user.hireDate) ? "-" : app.user.hireDate;
         String today = CommunityUtils.getCurDateStr();
         String birthdayMo = birthday.substring(birthday.indexOf("-") + 1);
         String birthdayYea = birthday.substring(0, birthday.indexOf("-"));
