@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.mirero.smilewall.activity.personal.MessageActivty;
 import com.mirero.smilewall.service.push.PushService;
+import com.mirero.smilewall.util.DeviceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +77,27 @@ public class PushTest {
         PushService.actionStop(run.app);
         run.service(PushService.class);
         assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void anotherUsersLoginOrARestartWithNewCredentialsPollsForThatUser() {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("sendname", "李四");
+        comment.addProperty("content", "笑得真好");
+        run.login("zhangsan", "123456");
+        run.service(PushService.class);
+
+        // the app is opened again and sunqi logs in while the service still runs
+        JsonObject forSunqi = run.server.store.addMessage("4", "1", comment);
+        run.login("sunqi", "111111");
+        run.service(PushService.class);
+        run.waitFor(() -> forSunqi.get("read").getAsBoolean());
+
+        // a restart with zhangsan's id and token polls for him
+        JsonObject forZhangsan = run.server.store.addMessage("1", "1", comment);
+        PushService.actionRestart(run.app, PushService.START_TYPE_CLIENT, "1", DeviceUtil.getDeviceGUID());
+        run.service(PushService.class);
+        run.waitFor(() -> forZhangsan.get("read").getAsBoolean());
     }
 
     private static void assertInMinutes(int minutes, List<ShadowAlarmManager.ScheduledAlarm> scheduled) {

@@ -266,7 +266,7 @@ public class PushService extends Service {
             String token = intent.getStringExtra(PREF_KEY_TOKEN);
             // Default 0 is START_TYPE_PUBLIC.
             this.startType = intent.getIntExtra(PREF_KEY_LAUCH_MODE, 0);
-            // Stored before start(), which falls back to these values, and read again by crash
+            // Stored before start(), which reads these values, and read again by crash
             // recovery in a new process.
             prefs.edit().putInt(PREF_KEY_START_TYPE, startType).putString(PREF_KEY_USER_ID, uid).
                     putString(PREF_KEY_TOKEN, token).commit();
@@ -286,6 +286,11 @@ public class PushService extends Service {
         } else if (intent.getAction().equals(ACTION_RESTART)) {
             //停止PushService
             stop();
+            // New credentials, when given, are stored for start() to read.
+            if (intent.hasExtra(PREF_KEY_USER_ID)) {
+                prefs.edit().putString(PREF_KEY_USER_ID, intent.getStringExtra(PREF_KEY_USER_ID)).
+                        putString(PREF_KEY_TOKEN, intent.getStringExtra(PREF_KEY_TOKEN)).commit();
+            }
             //启动PushService
             start();
         }
@@ -371,17 +376,15 @@ public class PushService extends Service {
     }
 
     /**
-     * The uid and token fields are loaded from prefs only while null, so once set they are kept
-     * for later starts.
+     * The uid and token fields are loaded from prefs on every start, so a start or restart with
+     * new credentials polls for the new user.
      */
     private void start() {
         log("start service...");
 
         // load uid and token from perference
-        if (uid == null)
-            uid = prefs.getString(PREF_KEY_USER_ID, null);
-        if (token == null)
-            token = prefs.getString(PREF_KEY_TOKEN, null);
+        uid = prefs.getString(PREF_KEY_USER_ID, null);
+        token = prefs.getString(PREF_KEY_TOKEN, null);
 
         // Without credentials nothing is registered or scheduled and the started flag stays
         // unchanged, so no crash recovery follows.
