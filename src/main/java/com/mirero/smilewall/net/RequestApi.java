@@ -41,7 +41,7 @@ public class RequestApi {
      * Post请求需要Post-Json字符串
      */
     //线上地址
-    public static final String BASE_URL = "http://api.example";//外网地址
+    public static final String BASE_URL = "https://api.example";//外网地址
     public static final String BASE_CENTRE_URL = "http://centre.example/app/";
 
     public static final String WECHAT_PAY_CALLBACK = BASE_URL + "/app/api/setdonor";//微信支付回调地址
