@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import backend.BackendServer;
 import backend.Store;
 
 /** Inviting three colleagues: suggested, shaken or picked by search. */
@@ -137,6 +138,16 @@ public class WelfareInviteTest {
             names.add(slotName(invite, slot));
         }
         assertEquals(3, names.size());
+    }
+
+    @Test
+    public void aShakeAnsweredWithAnEmptyBodyAsksToTryAgain() {
+        WelfareInviteFriendsActivity invite = openInvitation();
+        invite.findViewById(R.id.ll_invite_01).findViewById(R.id.flyt_delete).performClick();
+        run.server.route("/app/oauth/sharkit", call -> new BackendServer.Binary("application/json", new byte[0]));
+        shake();
+        run.waitFor(() -> "未能获取数据，请重试".equals(AppRun.lastToast()));
+        assertEquals("添加第一个同事", slotName(invite, R.id.ll_invite_01));
     }
 
     @Test

@@ -20,7 +20,7 @@ public abstract class AbsTypedRequestListener<T> extends AbsRequestListener {
 	
 	/**
 	 * A null response or a Gson exception becomes onError. If parsing returns null without
-	 * throwing, onError receives null.
+	 * throwing (an empty body), onError receives the empty-data error.
 	 */
 	@Override
 	public void onSuccess(String response) {
@@ -39,7 +39,7 @@ public abstract class AbsTypedRequestListener<T> extends AbsRequestListener {
 		if(respModel != null) {
 			this.onSuccess(respModel);
 		} else {
-			this.onError(err);
+			this.onError(err != null ? err : new VolleyError("返回数据为空"));
 		}
 	}
 
