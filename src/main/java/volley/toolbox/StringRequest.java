@@ -48,7 +48,9 @@ public class StringRequest extends Request<String> {
             LogUtil.d(TAG, "header: load error");
         }
         try {
-            LogUtil.d(TAG, "arg:" + new String(getBody()));
+            // A request without parameters has a null body, logged as empty.
+            byte[] body = getBody();
+            LogUtil.d(TAG, "arg:" + (body == null ? "" : new String(body)));
         } catch (AuthFailureError e) {
             LogUtil.e(TAG, "arg:load error");
         }
