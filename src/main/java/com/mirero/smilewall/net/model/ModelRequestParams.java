@@ -4,7 +4,12 @@ import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.Strictness;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,6 +41,8 @@ public class ModelRequestParams  implements Parcelable{
 	 * 默认为true
 	 */
 	public boolean isTrim = true;
+
+	private static final Gson STRICT_GSON = new GsonBuilder().setStrictness(Strictness.STRICT).create();
 	
 	private HashMap<String, String> data = null;
 	
@@ -163,8 +170,26 @@ public class ModelRequestParams  implements Parcelable{
 	
 	public String getJsonStrParams() {
 		// With isTrim, values holding JSON become nested, so {"hobby":"[{\"id\":1}]"} turns into
-		// {"hobby":[{"id":1}]}. Every backslash in every value is removed as well.
-		return isTrim?getJsonObjParams().toString().replace("\\", "").replace("\"[", "[").replace("]\"", "]").replace("\"{", "{").replace("}\"", "}"):getJsonObjParams().toString();
+		// {"hobby":[{"id":1}]}. Other values go out as the strings they are.
+		return isTrim?getTrimJsonObjParams().toString():getJsonObjParams().toString();
+	}
+
+	/**
+	 * Values that are a whole JSON array or object are nested as JSON; the rest stay strings.
+	 */
+	private JsonObject getTrimJsonObjParams() {
+		JsonObject jsonObj = getJsonObjParams();
+		for(Map.Entry<String, String> entry : data.entrySet()) {
+			try {
+				JsonElement json = STRICT_GSON.fromJson(entry.getValue(), JsonElement.class);
+				if(json != null && (json.isJsonArray() || json.isJsonObject())) {
+					jsonObj.add(entry.getKey(), json);
+				}
+			} catch(JsonParseException e) {
+				// not JSON: stays a string
+			}
+		}
+		return jsonObj;
 	}
 
 	@Override

@@ -140,4 +140,20 @@ public class PersonalModelTest {
         assertTrue(await(5).startsWith(PersonalModel.BROADCAST_PERSONAL_INFO + " false "));
         assertEquals("新的签名", model.obtainPersonalInfoResp().data.greetings);
     }
+
+    @Test
+    public void aSignatureWithQuotesIsStoredAsTyped() throws Exception {
+        JsonObject user = run.server.store.find("users", "uid", "1");
+        PersonalModel.UploadInfoReq info = new PersonalModel.UploadInfoReq();
+        info.uid = "1";
+        info.realname = Store.str(user, "realname");
+        info.message = "每天都说\"早上好\"";
+        info.unit = Store.str(user, "unit");
+        info.image = Store.str(user, "image");
+        info.phonenumber = new AESCrypt().encrypt("13900000001");
+        info.hobby = new ArrayList<>();
+        model.requestUploadInfo(info, false);
+        assertEquals(PersonalModel.BROADCAST_PERSONAL_UPLOAD_INFO + " true null", await(1));
+        assertEquals("每天都说\"早上好\"", Store.str(user, "message"));
+    }
 }
