@@ -315,9 +315,9 @@ public class CommunityUtils
     {
         String device = Build.MODEL;
         String brand = Build.BRAND;
-        // Brand must have at least three characters, or substring throws. For example, brand
+        // Compares the brand's first three characters (all of a shorter brand). For example, brand
         // "Acme" with model "X1" gives "Acme X1", while model "ACME-X1" is kept as is.
-        if (!device.toUpperCase().startsWith(brand.substring(0, 3).toUpperCase()))
+        if (!device.toUpperCase().startsWith(brand.substring(0, Math.min(3, brand.length())).toUpperCase()))
         {
             device = brand + " " + device;
         }
