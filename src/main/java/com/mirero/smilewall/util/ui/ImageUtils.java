@@ -328,14 +328,15 @@ public class ImageUtils {
 	}
 
 	/**
-	 * Uses the same averaged sample rule as the Uri overload, with every pass reading from the one
-	 * stream passed in.
+	 * Uses the same averaged sample rule as the Uri overload. The stream passed in is read once
+	 * (and closed); every pass reads its bytes from the start.
 	 */
 	public static Bitmap compressImage(InputStream is, int maxWidth,
 			int maxHeight) throws Exception {
 		Bitmap bitmap = null;
 
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
+		is = new ByteArrayInputStream(getBytes(is));
 
 		newOpts.inJustDecodeBounds = true;
 		BitmapFactory.decodeStream(is, null, newOpts);
@@ -347,8 +348,10 @@ public class ImageUtils {
 		newOpts.inJustDecodeBounds = false;
 		newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
 
+		is.reset();
 		bitmap = BitmapFactory.decodeStream(is, null, newOpts);
 		if (bitmap == null) {
+			is.reset();
 			byte[] bytes = getBytes(is);
 			bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length,
 					newOpts);
