@@ -80,7 +80,7 @@ public class KVUtil {
     }
 
     public void removeUser() {
-        saveEditor.remove("wd"+getUid());
+        saveEditor.remove(("wd"+getUid()).toLowerCase());
         saveEditor.commit();
     }
 

@@ -20,6 +20,7 @@ import com.mirero.smilewall.AppContext;
 import com.sollenia.sdk.utils.DateUtils;
 import com.mirero.smilewall.service.NoticeService;
 
+import java.io.File;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -386,7 +387,8 @@ public class CommunityUtils
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) //
             || !Environment.isExternalStorageRemovable())
         {
-            path = ctx.getExternalFilesDir("").getPath();
+            File dir = ctx.getExternalFilesDir("");
+            path = dir == null ? null : dir.getPath();
         }
         else
         {

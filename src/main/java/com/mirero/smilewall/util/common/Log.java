@@ -70,6 +70,7 @@ public class Log
             sb.append(error.toString());
             sb.append("\n\t");
         }
+        writeLog(tag, sb.toString());
     }
 
     /**
