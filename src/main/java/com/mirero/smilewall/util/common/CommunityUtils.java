@@ -20,6 +20,7 @@ import com.mirero.smilewall.AppContext;
 import com.sollenia.sdk.utils.DateUtils;
 import com.mirero.smilewall.service.NoticeService;
 
+import java.io.File;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -315,9 +316,9 @@ public class CommunityUtils
     {
         String device = Build.MODEL;
         String brand = Build.BRAND;
-        // Brand must have at least three characters, or substring throws. For example, brand
+        // Compares the brand's first three characters (all of a shorter brand). For example, brand
         // "Acme" with model "X1" gives "Acme X1", while model "ACME-X1" is kept as is.
-        if (!device.toUpperCase().startsWith(brand.substring(0, 3).toUpperCase()))
+        if (!device.toUpperCase().startsWith(brand.substring(0, Math.min(3, brand.length())).toUpperCase()))
         {
             device = brand + " " + device;
         }
@@ -386,7 +387,8 @@ public class CommunityUtils
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) //
             || !Environment.isExternalStorageRemovable())
         {
-            path = ctx.getExternalFilesDir("").getPath();
+            File dir = ctx.getExternalFilesDir("");
+            path = dir == null ? null : dir.getPath();
         }
         else
         {
