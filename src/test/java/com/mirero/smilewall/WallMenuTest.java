@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -86,6 +87,37 @@ public class WallMenuTest {
         assertEquals("张", box.getText().toString());
         WallSteps.tap(byName, "张三");
         assertEquals("张三", text(row(run.next(SinglePicActivity.class), 0), R.id.tv_user_name));
+    }
+
+    @Test
+    public void enterInTheSearchBoxSearchesOnce() {
+        SmileWallActivity wall = WallSteps.openWall(run, "zhangsan", "123456");
+        WallSteps.menu(run, wall, R.id.ll_menu_01);
+        SearchActivity search = run.next(SearchActivity.class);
+        EditText box = (EditText) search.findViewById(R.id.editText_search);
+
+        box.setText("张");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        run.waitFor(() -> names(list(search, R.id.listView_name)).equals(Arrays.asList("张三")));
+        run.waitForCall("/app/api/search");
+        assertEquals(1, searches());
+    }
+
+    @Test
+    public void theNameListPulledBeforeAnySearchCanBePulledAgain() {
+        SmileWallActivity wall = WallSteps.openWall(run, "zhangsan", "123456");
+        WallSteps.menu(run, wall, R.id.ll_menu_01);
+        SearchActivity search = run.next(SearchActivity.class);
+        PullToRefreshListView byName = (PullToRefreshListView) search.findViewById(R.id.listView_name);
+        WallSteps.pull(run, byName, true);
+
+        ((EditText) search.findViewById(R.id.editText_search)).setText("张");
+        run.click(search, R.id.imageButton_search);
+        run.waitFor(() -> names(byName.getRefreshableView()).equals(Arrays.asList("张三")));
+        int searches = searches();
+        WallSteps.pull(run, byName, true);
+        run.waitFor(() -> searches() > searches);
     }
 
     @Test
@@ -188,6 +220,10 @@ public class WallMenuTest {
         shadowOf((SensorManager) run.app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0, 30, 0}).build());
         run.idle();
+    }
+
+    private int searches() {
+        return (int) run.server.calls.stream().filter("/app/api/search"::equals).count();
     }
 
     private UserInfoCommonEntity colleague(String imgid, String uid, String name, String unit, String likes) {

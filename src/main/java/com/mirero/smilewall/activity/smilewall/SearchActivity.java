@@ -218,10 +218,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean flag = false;
                 switch (keyCode) {
-                    // Returning true consumes Enter, so the key only starts a search.
+                    // Returning true consumes Enter, so the key only starts a search, once
+                    // per press (on key down, not again on key up).
                     case KeyEvent.KEYCODE_ENTER:
-                        hideSoftInput();
-                        reSearch();
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                            hideSoftInput();
+                            reSearch();
+                        }
                         flag = true;
                         break;
                     default:
@@ -303,7 +306,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // Status 0 means success. Any other status calls removeItem on the searched tab's
                 // adapter and shows the server message when there is one.
                 if (bean.status == 0) {
-                    if (bean.data != null && bean.data.size() > 0) {
+                    if (bean.data != null) {
                         if (type == 1)
                             adapter_name.addItem(bean.data, true);
                         else
@@ -333,7 +336,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Uses the committed type, not the visible tab. Both lists' pull listeners call this method,
-     * so a pull on either list reloads and completes the list of the last search.
+     * so a pull on either list reloads the list of the last search; both lists' indicators stop.
      */
     private void refresh() {
         if (!TextUtils.isEmpty(searchStr)) {
@@ -345,7 +348,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     SmileWallResponse bean = new Gson().fromJson(response, SmileWallResponse.class);
 
                     if (bean.status == 0) {
-                        if (bean.data != null && bean.data.size() > 0) {
+                        if (bean.data != null) {
                             if (type == 1)
                                 adapter_name.addItem(bean.data, true);
                             else
@@ -359,31 +362,22 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
 
-                    if (type == 1)
-                        pullRefreshListView_name.onRefreshComplete();
-                    else
-                        pullRefreshListView_department.onRefreshComplete();
+                    pullRefreshListView_name.onRefreshComplete();
+                    pullRefreshListView_department.onRefreshComplete();
 
                 }
 
                 @Override
                 public void onError(VolleyError error) {
-                    if (type == 1)
-                        pullRefreshListView_name.onRefreshComplete();
-                    else
-                        pullRefreshListView_department.onRefreshComplete();
+                    pullRefreshListView_name.onRefreshComplete();
+                    pullRefreshListView_department.onRefreshComplete();
                 }
             });
             executeRequest(request);
         } else {
-            // type is still 0 before the first search, so this branch stops the department list's
-            // indicator.
-            if (type == 1){
-                pullRefreshListView_name.onRefreshComplete();
-            }
-            else {
-                pullRefreshListView_department.onRefreshComplete();
-            }
+            // Before the first search either list may have been pulled, so both indicators stop.
+            pullRefreshListView_name.onRefreshComplete();
+            pullRefreshListView_department.onRefreshComplete();
         }
     }
 
@@ -414,27 +408,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
 
-                    if (type == 1)
-                        pullRefreshListView_name.onRefreshComplete();
-                    else
-                        pullRefreshListView_department.onRefreshComplete();
+                    pullRefreshListView_name.onRefreshComplete();
+                    pullRefreshListView_department.onRefreshComplete();
                 }
 
                 @Override
                 public void onError(VolleyError error) {
-                    if (type == 1)
-                        pullRefreshListView_name.onRefreshComplete();
-                    else
-                        pullRefreshListView_department.onRefreshComplete();
+                    pullRefreshListView_name.onRefreshComplete();
+                    pullRefreshListView_department.onRefreshComplete();
                 }
             });
             executeRequest(request);
         } else {
-            if (type == 1){
-                pullRefreshListView_name.onRefreshComplete();
-            }else{
-                pullRefreshListView_department.onRefreshComplete();
-            }
+            pullRefreshListView_name.onRefreshComplete();
+            pullRefreshListView_department.onRefreshComplete();
         }
     }
 
