@@ -12,7 +12,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import com.mirero.smilewall.activity.smilewall.SinglePicActivity;
 import com.mirero.smilewall.activity.smilewall.SmileWallActivity;
 import com.mirero.smilewall.bean.entity.UserInfoCommonEntity;
 import com.mirero.smilewall.util.KVUtil;
+import com.mirero.smilewall.util.ShakeListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,10 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The wall's menu (search, ranking, shake), the shake results and picking a colleague. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,10 +146,9 @@ public class WallMenuTest {
 
     @Test
     public void eachShakeShowsTheNextColleague() {
-        // the device has an accelerometer and plays the sounds
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf((SensorManager) run.app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        Sensor accelerometer = shakingDevice();
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
         SmileWallActivity wall = WallSteps.openWall(run, "zhangsan", "123456");
         WallSteps.menu(run, wall, R.id.ll_menu_03);
@@ -162,8 +166,66 @@ public class WallMenuTest {
         assertEquals(shaken.get(2).unit, text(card, R.id.id_depart_name));
         assertNotEquals(shaken.get(1).realname, shaken.get(2).realname);
 
+        // each shake's two sounds played, and their players were let go
+        run.idleFor(300);
+        assertEquals(4, players.size());
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+
         card.performClick();
         assertEquals(shaken.get(2).realname, text(row(run.next(SinglePicActivity.class), 0), R.id.tv_user_name));
+    }
+
+    @Test
+    public void aLoneColleagueIsShownOnTheFirstShake() {
+        Sensor accelerometer = shakingDevice();
+        SmileWallActivity wall = WallSteps.openWall(run, "zhangsan", "123456");
+        while (run.server.store.table("photos").size() > 1) {
+            run.server.store.table("photos").remove(0);
+        }
+        WallSteps.menu(run, wall, R.id.ll_menu_03);
+        View card = run.next(ShakeActivity.class).findViewById(R.id.id_shake_result_item);
+        run.waitFor(() -> KVUtil.getInstance(run.app).getShakeResults() != null);
+
+        shake(accelerometer);
+        run.waitFor(() -> card.getVisibility() == View.VISIBLE);
+        assertEquals("周八", text(card, R.id.id_name));
+    }
+
+    @Test
+    public void aShakeWhileTheColleaguesAreStillComingKeepsShakingOn() throws InterruptedException {
+        Sensor accelerometer = shakingDevice();
+        SmileWallActivity wall = WallSteps.openWall(run, "zhangsan", "123456");
+        WallSteps.menu(run, wall, R.id.ll_menu_03);
+        View card = run.next(ShakeActivity.class).findViewById(R.id.id_shake_result_item);
+        run.waitFor(() -> KVUtil.getInstance(run.app).getShakeResults() != null);
+        KVUtil.getInstance(run.app).clearShakeResults();
+
+        // two shakes, a second apart, before the colleagues asked for by the first have come
+        sensors().sendSensorEventToListeners(shakeEvent(accelerometer));
+        Thread.sleep(1100);
+        sensors().sendSensorEventToListeners(shakeEvent(accelerometer));
+        run.waitFor(() -> KVUtil.getInstance(run.app).getShakeResults() != null);
+        Thread.sleep(1100);
+        shake(accelerometer);
+        run.waitFor(() -> card.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theShakeScreenLeftRightAfterAShakeStopsListening() throws InterruptedException {
+        Sensor accelerometer = shakingDevice();
+        SmileWallActivity wall = WallSteps.openWall(run, "zhangsan", "123456");
+        WallSteps.menu(run, wall, R.id.ll_menu_03);
+        ShakeActivity shake = run.next(ShakeActivity.class);
+        run.waitFor(() -> KVUtil.getInstance(run.app).getShakeResults() != null);
+
+        shake(accelerometer);
+        run.click(shake, R.id.ib_back);
+        run.back();
+        Thread.sleep(1500);
+        run.idle();
+        assertTrue(sensors().getListeners().stream().noneMatch(listener -> listener instanceof ShakeListener));
     }
 
     @Test
@@ -217,9 +279,24 @@ public class WallMenuTest {
     }
 
     private void shake(Sensor accelerometer) {
-        shadowOf((SensorManager) run.app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0, 30, 0}).build());
+        sensors().sendSensorEventToListeners(shakeEvent(accelerometer));
         run.idle();
+    }
+
+    /** The device has an accelerometer and plays the sounds. */
+    private Sensor shakingDevice() {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors().addSensor(accelerometer);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        return accelerometer;
+    }
+
+    private ShadowSensorManager sensors() {
+        return shadowOf((SensorManager) run.app.getSystemService(Context.SENSOR_SERVICE));
+    }
+
+    private static SensorEvent shakeEvent(Sensor accelerometer) {
+        return SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0, 30, 0}).build();
     }
 
     private int searches() {

@@ -44,6 +44,7 @@ public class ShakeActivity extends BaseActivity {
 	private RelativeLayout mResultItem;
 	private UserInfoCommonEntity userInfoCommonEntity;
 	private boolean mIsRequesting = false;
+	private volatile boolean mIsResumed = false; // 界面在前台时才重新开始摇动检测
 	private int resultIndex = 1; // 缓存数据的数组下标索引，从1开始
 
 	/**
@@ -65,8 +66,8 @@ public class ShakeActivity extends BaseActivity {
 			TextView likeNum = (TextView) mResultItem
 					.findViewById(R.id.id_txt_like);
 			
-			// Index 0 is never shown: with a list of 4, shakes show entries 1, 2 and 3. With fewer
-			// than 2 entries, the entity from the previous shake is shown again.
+			// Index 0 is never shown: with a list of 4, shakes show entries 1, 2 and 3. A single
+			// entry is shown on every shake.
 			if (cacheResults.size() >= 2
 					&& resultIndex < cacheResults.size()) {
 				userInfoCommonEntity = cacheResults.get(resultIndex);
@@ -77,6 +78,8 @@ public class ShakeActivity extends BaseActivity {
 					getShakeReq();
 					resultIndex = 1;
 				}
+			} else if (cacheResults.size() == 1) {
+				userInfoCommonEntity = cacheResults.get(0);
 			}
 			imageLoader.displayImage(userInfoCommonEntity.img, headImg,
 					options);
@@ -119,7 +122,7 @@ public class ShakeActivity extends BaseActivity {
 					@Override
 					public void onShake() {
 						// Stopped so one shake triggers once. It is restarted after the result is
-						// posted or, with no cache, right away.
+						// posted or, with no cache or a request still out, right away.
 						mShakeListener.stop();
 						playeBeginSound();
 
@@ -138,10 +141,13 @@ public class ShakeActivity extends BaseActivity {
 									public void run() {
 										try {
 											// Sleeps only this worker thread, so the result sound
-											// and card come one second after the shake sound.
+											// and card come one second after the shake sound. A
+											// screen left meanwhile restarts detection in onResume.
 											Thread.sleep(1000);
 											playeResultSound();
-											mShakeListener.start();
+											if (mIsResumed) {
+												mShakeListener.start();
+											}
 											handler.sendEmptyMessage(1);
 										} catch (Exception e) {
 
@@ -154,6 +160,8 @@ public class ShakeActivity extends BaseActivity {
 								afterShake();
 
 							}
+						} else {
+							mShakeListener.start();
 						}
 					}
 				});
@@ -214,6 +222,7 @@ public class ShakeActivity extends BaseActivity {
 	public void playeResultSound() {
 		final MediaPlayer mp = MediaPlayer.create(this, R.raw.jieguo);
 		mp.setLooping(false);
+		mp.setOnCompletionListener(releaseOnCompletion);
 		mp.start();
 	}
 
@@ -223,8 +232,19 @@ public class ShakeActivity extends BaseActivity {
 	public void playeBeginSound() {
 		final MediaPlayer mp = MediaPlayer.create(this, R.raw.kaishi);
 		mp.setLooping(false);
+		mp.setOnCompletionListener(releaseOnCompletion);
 		mp.start();
 	}
+
+	/**
+	 * 声音播放完即释放播放器
+	 */
+	private MediaPlayer.OnCompletionListener releaseOnCompletion = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
 
 	private void afterShake() {
 		mTvShaking.setVisibility(View.GONE);
@@ -250,12 +270,14 @@ public class ShakeActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mIsResumed = true;
 		mShakeListener.start();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mIsResumed = false;
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
@@ -272,10 +294,10 @@ public class ShakeActivity extends BaseActivity {
 					public void onSuccess(String result) {
 						ShakeResponse resp = new Gson().fromJson(result,
 								ShakeResponse.class);
-						// A success with null data leaves the existing cache unchanged. afterShake
-						// runs whether or not the response is ok.
+						// A success with null or empty data leaves the existing cache unchanged.
+						// afterShake runs whether or not the response is ok.
 						if (resp.isOk()) {
-							if (null != resp.data) {
+							if (null != resp.data && !resp.data.isEmpty()) {
 								KVUtil.getInstance(ShakeActivity.this)
 										.saveShakeResults(resp.data);
 							}
@@ -289,8 +311,10 @@ public class ShakeActivity extends BaseActivity {
 					public void onError(VolleyError error) {
 						afterShake();
 						// Restarts shake detection, which onShake stopped, so the user can shake
-						// again.
-						mShakeListener.start();
+						// again; a screen left meanwhile restarts it in onResume.
+						if (mIsResumed) {
+							mShakeListener.start();
+						}
 						error.printStackTrace();
 					}
 				});
