@@ -5,9 +5,12 @@ import static com.mirero.smilewall.WallSteps.grid;
 import static com.mirero.smilewall.WallSteps.row;
 import static com.mirero.smilewall.WallSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -66,6 +69,16 @@ public class PhotoTest {
     }
 
     @Test
+    public void aPhotoFromAMessageThatCannotBeFetchedSaysSoAndCloses() {
+        run.home("zhangsan", "123456");
+        run.server.stop();
+        SinglePicActivity fromMessage = run.start(new Intent(run.app, SinglePicActivity.class)
+                .putExtra("sendid", "1").putExtra("msg", "message"), SinglePicActivity.class);
+        run.waitFor(fromMessage::isFinishing);
+        assertEquals("网络异常，请重试。", AppRun.lastToast());
+    }
+
+    @Test
     public void likeCountsOnceADayAndTheWallReloads() {
         SmileWallActivity wall = WallSteps.openWall(run, "zhangsan", "123456");
         SinglePicActivity photo = WallSteps.openPhoto(run, wall, "孙七");
@@ -120,7 +133,8 @@ public class PhotoTest {
     public void photoIsSharedToMomentsWechatAndQQ() {
         SmileWallActivity wall = WallSteps.openWall(run, "zhangsan", "123456");
         SinglePicActivity photo = WallSteps.openPhoto(run, wall, "张三");
-        run.waitForPicture((ImageView) row(photo, 0).findViewById(R.id.imageView_img));
+        ImageView picture = (ImageView) row(photo, 0).findViewById(R.id.imageView_img);
+        run.waitForPicture(picture);
         String link = "http://share.example/mobile/praise/details/img_id/1";
 
         Platform.ShareParams moments = share(photo, R.id.shared_pengyou, "WechatMoments");
@@ -138,6 +152,12 @@ public class PhotoTest {
         assertEquals("每天都要开心", qq.getText());
         assertEquals(link, qq.getTitleUrl());
         assertNotNull(qq.getImageData());
+
+        // the picture stays in the image loader's memory for the next opening
+        Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        run.click(photo, R.id.imageButton_back);
+        run.returnResult();
+        assertFalse(shown.isRecycled());
     }
 
     private Platform.ShareParams share(SinglePicActivity photo, int platform, String name) {

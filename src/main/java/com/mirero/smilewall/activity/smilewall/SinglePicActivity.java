@@ -506,12 +506,16 @@ public class SinglePicActivity extends BaseActivity implements View.OnClickListe
 											uice.imgid);
 							inflateViewData();
 
+						} else {
+							dismissLoadingDialog();
+							dealFailMsgByToast("获取笑脸失败", response, true);
 						}
 					}
 
 					@Override
 					public void onError(VolleyError error) {
 						dismissLoadingDialog();
+						dealErrorMsgByToast("获取笑脸失败", error, true);
 
 						System.out.println("requestHeadData  error ");
 
@@ -706,7 +710,8 @@ public class SinglePicActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 
-		if (mPhoto != null) {
+		// With the memory cache on, the bitmap belongs to the image loader, which shows it again.
+		if (mPhoto != null && !options.isCacheInMemory()) {
 			mPhoto.recycle();
 		}
 		super.onDestroy();
