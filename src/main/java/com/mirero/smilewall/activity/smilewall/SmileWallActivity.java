@@ -182,8 +182,8 @@ public class SmileWallActivity extends BaseActivity implements View.OnClickListe
 			case 2:
 				if (data != null) {
 					Uri url = data.getData();
-					// Code 2 is a picked image. It comes either as a data Uri or only in the
-					// extras, and both go to the crop screen with flag "2".
+					// Code 2 is a picked image. It comes either as a data Uri, which goes to the
+					// crop screen with flag "2", or only in the extras, passed on as they are.
 					if (url != null) {// 获取到url,则为单个图片
 						Intent intent = new Intent(this, CropPicActivity.class);
 						intent.setData(url);
