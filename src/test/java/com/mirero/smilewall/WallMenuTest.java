@@ -66,9 +66,7 @@ public class WallMenuTest {
 
     @Test
     public void searchByNameAndByDepartment() {
-        SmileWallActivity wall = WallSteps.openWall(run, "zhangsan", "123456");
-        WallSteps.menu(run, wall, R.id.ll_menu_01);
-        SearchActivity search = run.next(SearchActivity.class);
+        SearchActivity search = fromMenu(R.id.ll_menu_01, SearchActivity.class);
         EditText box = (EditText) search.findViewById(R.id.editText_search);
         ListView byName = list(search, R.id.listView_name);
         ListView byDepartment = list(search, R.id.listView_department);
@@ -96,9 +94,7 @@ public class WallMenuTest {
 
     @Test
     public void enterInTheSearchBoxSearchesOnce() {
-        SmileWallActivity wall = WallSteps.openWall(run, "zhangsan", "123456");
-        WallSteps.menu(run, wall, R.id.ll_menu_01);
-        SearchActivity search = run.next(SearchActivity.class);
+        SearchActivity search = fromMenu(R.id.ll_menu_01, SearchActivity.class);
         EditText box = (EditText) search.findViewById(R.id.editText_search);
 
         box.setText("张");
@@ -111,9 +107,7 @@ public class WallMenuTest {
 
     @Test
     public void theNameListPulledBeforeAnySearchCanBePulledAgain() {
-        SmileWallActivity wall = WallSteps.openWall(run, "zhangsan", "123456");
-        WallSteps.menu(run, wall, R.id.ll_menu_01);
-        SearchActivity search = run.next(SearchActivity.class);
+        SearchActivity search = fromMenu(R.id.ll_menu_01, SearchActivity.class);
         PullToRefreshListView byName = (PullToRefreshListView) search.findViewById(R.id.listView_name);
         WallSteps.pull(run, byName, true);
 
@@ -127,9 +121,7 @@ public class WallMenuTest {
 
     @Test
     public void rankingByLikesAndByTimeWithItsRules() {
-        SmileWallActivity wall = WallSteps.openWall(run, "zhangsan", "123456");
-        WallSteps.menu(run, wall, R.id.ll_menu_02);
-        FaceTopActivity ranking = run.next(FaceTopActivity.class);
+        FaceTopActivity ranking = fromMenu(R.id.ll_menu_02, FaceTopActivity.class);
         ListView newest = list(ranking, R.id.listView_new);
         ListView hot = list(ranking, R.id.listView_hot);
         run.waitFor(() -> names(newest).size() == 3 && names(hot).size() == 3);
@@ -150,9 +142,7 @@ public class WallMenuTest {
         List<MediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 
-        SmileWallActivity wall = WallSteps.openWall(run, "zhangsan", "123456");
-        WallSteps.menu(run, wall, R.id.ll_menu_03);
-        ShakeActivity shake = run.next(ShakeActivity.class);
+        ShakeActivity shake = fromMenu(R.id.ll_menu_03, ShakeActivity.class);
         View card = shake.findViewById(R.id.id_shake_result_item);
         run.waitFor(() -> KVUtil.getInstance(run.app).getShakeResults() != null);
         List<UserInfoCommonEntity> shaken = KVUtil.getInstance(run.app).getShakeResults();
@@ -180,12 +170,10 @@ public class WallMenuTest {
     @Test
     public void aLoneColleagueIsShownOnTheFirstShake() {
         Sensor accelerometer = shakingDevice();
-        SmileWallActivity wall = WallSteps.openWall(run, "zhangsan", "123456");
         while (run.server.store.table("photos").size() > 1) {
             run.server.store.table("photos").remove(0);
         }
-        WallSteps.menu(run, wall, R.id.ll_menu_03);
-        View card = run.next(ShakeActivity.class).findViewById(R.id.id_shake_result_item);
+        View card = fromMenu(R.id.ll_menu_03, ShakeActivity.class).findViewById(R.id.id_shake_result_item);
         run.waitFor(() -> KVUtil.getInstance(run.app).getShakeResults() != null);
 
         shake(accelerometer);
@@ -196,9 +184,7 @@ public class WallMenuTest {
     @Test
     public void aShakeWhileTheColleaguesAreStillComingKeepsShakingOn() throws InterruptedException {
         Sensor accelerometer = shakingDevice();
-        SmileWallActivity wall = WallSteps.openWall(run, "zhangsan", "123456");
-        WallSteps.menu(run, wall, R.id.ll_menu_03);
-        View card = run.next(ShakeActivity.class).findViewById(R.id.id_shake_result_item);
+        View card = fromMenu(R.id.ll_menu_03, ShakeActivity.class).findViewById(R.id.id_shake_result_item);
         run.waitFor(() -> KVUtil.getInstance(run.app).getShakeResults() != null);
         KVUtil.getInstance(run.app).clearShakeResults();
 
@@ -215,9 +201,7 @@ public class WallMenuTest {
     @Test
     public void theShakeScreenLeftRightAfterAShakeStopsListening() throws InterruptedException {
         Sensor accelerometer = shakingDevice();
-        SmileWallActivity wall = WallSteps.openWall(run, "zhangsan", "123456");
-        WallSteps.menu(run, wall, R.id.ll_menu_03);
-        ShakeActivity shake = run.next(ShakeActivity.class);
+        ShakeActivity shake = fromMenu(R.id.ll_menu_03, ShakeActivity.class);
         run.waitFor(() -> KVUtil.getInstance(run.app).getShakeResults() != null);
 
         shake(accelerometer);
@@ -272,6 +256,12 @@ public class WallMenuTest {
                 .getSerializableExtra("extra_smile_user_info");
         assertEquals("孙七", picked.realname);
         assertEquals("4", picked.uid);
+    }
+
+    /** Opens the wall and, from its menu, the screen of the item. */
+    private <T extends Activity> T fromMenu(int item, Class<T> screen) {
+        WallSteps.menu(run, WallSteps.openWall(run, "zhangsan", "123456"), item);
+        return run.next(screen);
     }
 
     private static ListView list(Activity screen, int id) {
