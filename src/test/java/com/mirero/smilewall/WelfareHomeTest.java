@@ -1,6 +1,7 @@
 package com.mirero.smilewall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.iss.view.pulltorefresh.PullToRefreshGridView;
 import com.mirero.smilewall.activity.HomeActivity;
 import com.mirero.smilewall.activity.WebViewActivity;
@@ -124,6 +126,27 @@ public class WelfareHomeTest {
         // and up again to the inviter
         path.findViewById(R.id.inviter).performClick();
         run.waitFor(() -> "张三".equals(text(path, R.id.tv_self_name)));
+    }
+
+    @Test
+    public void relayOfAUserWithFewerInviteesLeavesTheOtherPlacesEmpty() {
+        JsonObject invitation = new JsonObject(); // 李四 invited 王五
+        invitation.addProperty("actid", "1");
+        invitation.addProperty("invid", "2");
+        invitation.addProperty("mobile", "13800000003");
+        run.server.store.table("invitations").add(invitation);
+        WelfareHomeActivity welfare = openWelfareHome(run, "zhangsan", "123456");
+        welfare.findViewById(R.id.rlyt_activity_my_info).performClick();
+        WelfareDonationPathActivity path = run.next(WelfareDonationPathActivity.class);
+        run.waitFor(() -> "张三".equals(text(path, R.id.tv_self_name)));
+
+        path.findViewById(R.id.p_one).findViewById(R.id.icon).performClick();
+        run.waitFor(() -> "李四".equals(text(path, R.id.tv_self_name)));
+        assertEquals("已邀请王五来参加", text(path, R.id.tv_self_partners_msg));
+        assertEquals("王五", ((TextView) path.findViewById(R.id.p_one).findViewById(R.id.tv_name)).getText().toString());
+        View second = path.findViewById(R.id.p_two);
+        assertEquals("", ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
+        assertNull(second.findViewById(R.id.icon).getTag()); // 吴九's place no more
     }
 
     @Test

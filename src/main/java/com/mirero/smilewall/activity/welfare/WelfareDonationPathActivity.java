@@ -517,6 +517,10 @@ public class WelfareDonationPathActivity extends BaseActivity implements Animati
 					i++;
 				}
 			}
+			for (; i < 3; i++) { // 空出的位置不留上一位用户的伙伴
+				clearSubView(partnerHolderArr[i]);
+				clearSubView(animHolder.partnerHolderArr[i]);
+			}
 		} else {
 			mSubContainner.setVisibility(View.INVISIBLE);
 			animHolder.mSubContainner.setVisibility(View.INVISIBLE);
@@ -526,7 +530,7 @@ public class WelfareDonationPathActivity extends BaseActivity implements Animati
 	}
 
 	/**
-	 * null or empty gives the placeholder text. Otherwise names are joined with "、" inside one red
+	 * null or empty gives the placeholder text. Otherwise names, HTML-escaped, are joined with "、" inside one red
 	 * font tag. For example, {"A","B"} gives 已邀请<font color='#ff0000'>A、B</font>来参加.
 	 */
 	private String getInviteMsg(String[] partnerName) {
@@ -535,7 +539,7 @@ public class WelfareDonationPathActivity extends BaseActivity implements Animati
 		} else {
 			StringBuffer sb = new StringBuffer("已邀请<font color='#ff0000'>");
 			for (int i = 0; i < partnerName.length; i++) {
-				sb.append(partnerName[i]);
+				sb.append(TextUtils.htmlEncode(partnerName[i]));
 				if (i < partnerName.length - 1) {
 					sb.append("、");
 				}
@@ -561,6 +565,15 @@ public class WelfareDonationPathActivity extends BaseActivity implements Animati
 		}
 		// The tag is what makes this tile clickable for navigation in onClick.
 		holder.iconContainner.setTag(partner);
+	}
+
+	private void clearSubView(PartnerViewHolder holder) {
+		app.imageLoader.cancelDisplayTask(holder.icon);
+		holder.icon.setImageResource(R.drawable.default_round_avatar);
+		holder.name.setText("");
+		holder.msg.setText("");
+		holder.iconContainner.setBackgroundResource(0);
+		holder.iconContainner.setTag(null);
 	}
 
 	/**
