@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
@@ -113,8 +114,13 @@ public class WelfareInviteTest {
         assertEquals("2", Store.str(message, "type"));
         assertEquals("赵六", Store.str(message, "realname"));
         assertEquals("关爱打工子弟，我送爱心书包", Store.str(message, "title"));
+        Activity certificate = run.back();
+        ViewPager banner = (ViewPager) invite.findViewById(R.id.vp_pics);
+        int page = banner.getCurrentItem();
+        run.idleFor(4000);
+        assertEquals(page, banner.getCurrentItem()); // the closed invitation's banner turns no more
         // back on the home, the user's relay shows them
-        run.click(run.back(), R.id.btn_back);
+        run.click(certificate, R.id.btn_back);
         WelfareHomeActivity welfare = (WelfareHomeActivity) run.back();
         run.waitFor(() -> "我邀请了王五、孙七、郑十".equals(text(welfare, R.id.tv_my_inviters)));
         welfare.findViewById(R.id.rlyt_activity_my_info).performClick();

@@ -166,6 +166,13 @@ public abstract class WelfareBaseActivity extends BaseActivity {
     }
   }
 
+  @Override
+  protected void onDestroy()
+  {
+    paperHander.removeMessages(WHAT_START_IMAGE_PAGE); // 停止轮播
+    super.onDestroy();
+  }
+
   /**
    * Description:常用view的初始化(子类雷同时用来初始化常见view)
    */
@@ -251,6 +258,7 @@ public abstract class WelfareBaseActivity extends BaseActivity {
     } else {
       ivStatusList.clear();
     }
+    ivCurrentStatus = null; // 旧的状态点已移除
     PublicWelfareActivityImageAdapter adapter = null;
     int len = 0;
     if (strCloudImageUrlList != null) {
@@ -297,7 +305,7 @@ public abstract class WelfareBaseActivity extends BaseActivity {
   {
     if (sclvImageParent == null) {
       // Walks up the parents to the first ScrollView. The result is cached, so later touches skip
-      // the walk.
+      // the walk; with no ScrollView above the pager there is nothing to stop.
       while (true) {
         ViewParent vp = v.getParent();
         if (vp instanceof ScrollView) {
@@ -305,6 +313,8 @@ public abstract class WelfareBaseActivity extends BaseActivity {
           break;
         } else if (vp instanceof View) {
           v = (View)vp;
+        } else {
+          return; // 没有ScrollView，无需拦截
         }
       }
     }
