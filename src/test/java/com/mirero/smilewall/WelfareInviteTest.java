@@ -136,6 +136,10 @@ public class WelfareInviteTest {
         }
         assertFalse(invite.findViewById(R.id.bt_invite).isEnabled());
         shake();
+        run.waitForCall("/app/oauth/sharkit");
+        // the answer waits out the two seconds from the shake while the screen runs on
+        assertFalse(invite.findViewById(R.id.bt_invite).isEnabled());
+        run.idleFor(2000);
         run.waitFor(() -> invite.findViewById(R.id.bt_invite).isEnabled());
         HashSet<String> names = new HashSet<>();
         for (int slot : new int[] {R.id.ll_invite_01, R.id.ll_invite_02, R.id.ll_invite_03}) {
@@ -205,8 +209,17 @@ public class WelfareInviteTest {
         View result = search.findViewById(R.id.id_shake_result_item);
         assertEquals(View.GONE, result.getVisibility());
         shake();
+        run.waitForCall("/app/oauth/sharkit");
+        assertEquals(View.GONE, result.getVisibility()); // shown two seconds from the shake
+        run.idleFor(2000);
         run.waitFor(() -> result.getVisibility() == View.VISIBLE);
         assertTrue(FREE.contains(((TextView) result.findViewById(R.id.id_name)).getText().toString()));
         assertEquals("用户还未被邀请", ((TextView) result.findViewById(R.id.id_txt_like)).getText().toString());
+
+        // left at once: only the invitation listens for shakes, then and two seconds on
+        run.click(search, R.id.ibtn_back);
+        run.back();
+        run.idleFor(2000);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
     }
 }

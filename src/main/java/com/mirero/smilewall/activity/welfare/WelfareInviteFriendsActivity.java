@@ -1,6 +1,7 @@
 package com.mirero.smilewall.activity.welfare;
 
 import android.annotation.SuppressLint;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -92,7 +93,9 @@ public class WelfareInviteFriendsActivity extends WelfareBaseActivity implements
                     dealAsResponseFailed();
                     break;
                 case HANDLER_MESSAGE_PREPARE:
-                    startShake();
+                    // Paused, the screen listens again in onResume.
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+                        startShake();
                     break;
                 default:
                     break;
@@ -213,6 +216,12 @@ public class WelfareInviteFriendsActivity extends WelfareBaseActivity implements
     protected void onPause() {
         super.onPause();
         stopShake();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -501,21 +510,15 @@ public class WelfareInviteFriendsActivity extends WelfareBaseActivity implements
                         if (null != response && response.isOk()
                                 && response.data != null) {
                             // Keeps the loading dialog up for at least MIN_WAITING_TIME. For
-                            // example, a reply after 500 ms sleeps another 1500 ms before posting
-                            // the result.
+                            // example, a reply after 500 ms posts the result 1500 ms later; a
+                            // later reply posts it at once.
                             long duration = System.currentTimeMillis()
                                     - startTime;
-                            if (duration < MIN_WAITING_TIME) {
-                                try {
-                                    Thread.sleep(MIN_WAITING_TIME - duration);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                            }
                             netData = response.data;
                             // Results go through handler so the UI work runs in handleMessage on
                             // the handler's looper.
-                            handler.sendEmptyMessage(HANDLER_MESSAGE_SUCCESS);
+                            handler.sendEmptyMessageDelayed(HANDLER_MESSAGE_SUCCESS,
+                                    Math.max(0, MIN_WAITING_TIME - duration));
                         } else {
                             handler.sendEmptyMessage(HANDLER_MESSAGE_FAIL);
                         }
@@ -600,6 +603,7 @@ public class WelfareInviteFriendsActivity extends WelfareBaseActivity implements
         MediaPlayer player = MediaPlayer
                 .create(WelfareInviteFriendsActivity.this, R.raw.kaishi);
         player.setLooping(false);
+        player.setOnCompletionListener(MediaPlayer::release);
         player.start();
     }
 
@@ -607,6 +611,7 @@ public class WelfareInviteFriendsActivity extends WelfareBaseActivity implements
         MediaPlayer player = MediaPlayer
                 .create(WelfareInviteFriendsActivity.this, R.raw.jieguo);
         player.setLooping(false);
+        player.setOnCompletionListener(MediaPlayer::release);
         player.start();
     }
 

@@ -75,7 +75,9 @@ public class WelfareSearchFriendShakeFragment extends BaseFragment implements Vi
 				break;
 			/* 初始化 */
 			case HANDLER_MESSAGE_PREPARE:
-				startShake();
+				if (isResumed()) { // 暂停时由onResume重新开始监听
+					startShake();
+				}
 				break;
 			default:
 				break;
@@ -158,6 +160,7 @@ public class WelfareSearchFriendShakeFragment extends BaseFragment implements Vi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -191,6 +194,7 @@ public class WelfareSearchFriendShakeFragment extends BaseFragment implements Vi
 	private void playeBeginSound() {
 		MediaPlayer start = MediaPlayer.create(ctx, R.raw.kaishi);
 		start.setLooping(false);
+		start.setOnCompletionListener(MediaPlayer::release);
 		start.start();
 	}
 
@@ -200,6 +204,7 @@ public class WelfareSearchFriendShakeFragment extends BaseFragment implements Vi
 	private void playeResultSound() {
 		MediaPlayer start = MediaPlayer.create(ctx, R.raw.jieguo);
 		start.setLooping(false);
+		start.setOnCompletionListener(MediaPlayer::release);
 		start.start();
 	}
 
@@ -275,18 +280,11 @@ public class WelfareSearchFriendShakeFragment extends BaseFragment implements Vi
 						if (response != null && response.isOk() && response.data != null && !response.data.isEmpty()) {
 							LogUtil.d(TAG, "response OK");
 							long duration = System.currentTimeMillis() - startTime;
-							if (duration < MIN_WAITING_TIME) {
-								try {
-									Thread.sleep(MIN_WAITING_TIME - duration);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
-							}
 							LogUtil.d(TAG, "notify success");
 							// Only the first returned colleague is shown. It is stored before the
 							// message is sent, so dealAsResponseSuccess reads this value.
 							partner = response.data.get(0);
-							handler.sendEmptyMessage(HANDLER_MESSAGE_SUCCESS);
+							handler.sendEmptyMessageDelayed(HANDLER_MESSAGE_SUCCESS, Math.max(0, MIN_WAITING_TIME - duration));
 						} else {
 							LogUtil.d(TAG, "notify Fail");
 							handler.sendEmptyMessage(HANDLER_MESSAGE_FAIL);
