@@ -113,6 +113,17 @@ public class WelfarePayTest {
     }
 
     @Test
+    public void alipayOrderRefusedSaysWhyAndTheButtonWorksAgain() {
+        openWelfareHome(run, "zhaoliu", "666666");
+        WelfareDonateActivity donate = run.start(new Intent(run.app, WelfareDonateActivity.class), WelfareDonateActivity.class);
+        run.server.store.table("welfareActs").remove(0); // the activity is taken down meanwhile
+        run.click(donate, R.id.llyt_ali_pay);
+        run.click(donate, R.id.bt_donation_now);
+        run.waitForDialog(R.id.tv_message, "用户或活动不存在");
+        assertTrue(donate.findViewById(R.id.bt_donation_now).isEnabled());
+    }
+
+    @Test
     public void readOnlyCertificateFromTheHomeFetchesTheCountsAndShares() {
         WelfareHomeActivity welfare = openWelfareHome(run, "zhangsan", "123456");
         welfare.findViewById(R.id.rlyt_my_certificate_clickable).performClick();

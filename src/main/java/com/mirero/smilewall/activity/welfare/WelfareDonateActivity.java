@@ -382,6 +382,10 @@ public class WelfareDonateActivity extends WelfareBaseActivity {
                                         dealFailMsgByDialog("获取支付参数失败！", response, false);
                                     }
                                     mDonationNowBtn.setEnabled(true);
+                                } else {
+                                    dismissLoadingDialog();
+                                    dealFailMsgByDialog("获取支付参数失败！", response, false);
+                                    mDonationNowBtn.setEnabled(true);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
