@@ -57,7 +57,7 @@ public class DonationsAdapter extends BaseAdapter {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 		// Connector lines. With 3 rows, row 0 hides its top line, row 2 hides its bottom line and
-		// splite_line, and row 1 shows both lines.
+		// splite_line, and row 1 shows both lines and splite_line.
 		if (position == 0 && getCount() != 1) {
 			mHolder.top_line.setVisibility(View.INVISIBLE);
 			mHolder.splite_line.setVisibility(View.VISIBLE);
@@ -69,6 +69,7 @@ public class DonationsAdapter extends BaseAdapter {
 			mHolder.splite_line.setVisibility(View.INVISIBLE);
 		} else {
 			mHolder.bom_line.setVisibility(View.VISIBLE);
+			mHolder.splite_line.setVisibility(View.VISIBLE);
 		}
 		// A single row hides both lines. This check runs last so it overrides the settings above.
 		if (getCount() == 1) {
