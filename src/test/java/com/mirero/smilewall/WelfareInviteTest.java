@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
@@ -114,8 +115,13 @@ public class WelfareInviteTest {
         assertEquals("2", Store.str(message, "type"));
         assertEquals("赵六", Store.str(message, "realname"));
         assertEquals("关爱打工子弟，我送爱心书包", Store.str(message, "title"));
+        Activity certificate = run.back();
+        ViewPager banner = (ViewPager) invite.findViewById(R.id.vp_pics);
+        int page = banner.getCurrentItem();
+        run.idleFor(4000);
+        assertEquals(page, banner.getCurrentItem()); // the closed invitation's banner turns no more
         // back on the home, the user's relay shows them
-        run.click(run.back(), R.id.btn_back);
+        run.click(certificate, R.id.btn_back);
         WelfareHomeActivity welfare = (WelfareHomeActivity) run.back();
         run.waitFor(() -> "我邀请了王五、孙七、郑十".equals(text(welfare, R.id.tv_my_inviters)));
         welfare.findViewById(R.id.rlyt_activity_my_info).performClick();
@@ -131,6 +137,10 @@ public class WelfareInviteTest {
         }
         assertFalse(invite.findViewById(R.id.bt_invite).isEnabled());
         shake();
+        run.waitForCall("/app/oauth/sharkit");
+        // the answer waits out the two seconds from the shake while the screen runs on
+        assertFalse(invite.findViewById(R.id.bt_invite).isEnabled());
+        run.idleFor(2000);
         run.waitFor(() -> invite.findViewById(R.id.bt_invite).isEnabled());
         HashSet<String> names = new HashSet<>();
         for (int slot : new int[] {R.id.ll_invite_01, R.id.ll_invite_02, R.id.ll_invite_03}) {
@@ -210,8 +220,17 @@ public class WelfareInviteTest {
         View result = search.findViewById(R.id.id_shake_result_item);
         assertEquals(View.GONE, result.getVisibility());
         shake();
+        run.waitForCall("/app/oauth/sharkit");
+        assertEquals(View.GONE, result.getVisibility()); // shown two seconds from the shake
+        run.idleFor(2000);
         run.waitFor(() -> result.getVisibility() == View.VISIBLE);
         assertTrue(FREE.contains(((TextView) result.findViewById(R.id.id_name)).getText().toString()));
         assertEquals("用户还未被邀请", ((TextView) result.findViewById(R.id.id_txt_like)).getText().toString());
+
+        // left at once: only the invitation listens for shakes, then and two seconds on
+        run.click(search, R.id.ibtn_back);
+        run.back();
+        run.idleFor(2000);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
     }
 }
