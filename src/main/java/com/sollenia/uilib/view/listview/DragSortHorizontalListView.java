@@ -124,8 +124,8 @@ public class DragSortHorizontalListView extends HorizontalListView implements
 		}
 
 		// Item 0's unconstrained width stands for every item; with 10 items of 100 px, totalWidth
-		// is 1000 and each auto-scroll step is 100.
-		if (totalWidth < 0 || scrollInterval < 0) {
+		// is 1000 and each auto-scroll step is 100. They are read once the list has an item.
+		if ((totalWidth < 0 || scrollInterval < 0) && getAdapter() != null && !getAdapter().isEmpty()) {
 			View item = getAdapter().getView(0, null, this);
 			item.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 			int itemWidth = item.getMeasuredWidth();

@@ -95,6 +95,21 @@ public class DragSortGalleryTest {
         assertEquals(Arrays.asList(Color.GREEN, Color.BLUE, Color.RED, Color.YELLOW), row(list));
     }
 
+    @Test
+    public void listTouchedBeforeItHasItemsShowsThemLater() {
+        items.clear();
+        DragSortHorizontalListView list = new DragSortHorizontalListView(activity, null);
+        list.setAdapter(adapter);
+        show(list);
+
+        long down = longPress(list, 50);
+        touch(list, down, MotionEvent.ACTION_UP, 50);
+        items.add(Color.RED);
+        adapter.notifyDataSetChanged();
+        idle();
+        assertEquals(Arrays.asList(Color.RED), row(list));
+    }
+
     private void show(View view) {
         activity.setContentView(view, new ViewGroup.LayoutParams(400, 100));
         idle();
