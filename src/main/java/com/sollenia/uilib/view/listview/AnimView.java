@@ -75,6 +75,12 @@ class AnimView extends View {
                 System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>> onTouchEvent >> move");
                 break;
             case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture ends the drag as a release does.
+                if (listener != null) {
+                    listener.onDragFinish(ev);
+                    isDraging = false;
+                }
+                invalidate();
                 System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>> onTouchEvent >> cancel");
                 break;
             default:

@@ -171,6 +171,10 @@ public class DragSortHorizontalListView extends HorizontalListView implements
 				invalidate();
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				// A cancelled gesture ends the drag with no drop: the scroll stops, the snapshot goes.
+				cancelScroll();
+				isDraging = false;
+				invalidate();
 				System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>> onTouchEvent >> "
 						+ "cancel");
 				break;

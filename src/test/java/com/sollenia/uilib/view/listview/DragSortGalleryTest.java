@@ -75,6 +75,12 @@ public class DragSortGalleryTest {
         down = longPress(gallery, 50);
         touch(gallery, down, MotionEvent.ACTION_MOVE, 250);
         assertEquals(Color.RED, colorAt(gallery, 250));
+        // a cancelled gesture ends the drag too: the snapshot goes and the next press reaches the list
+        touch(gallery, down, MotionEvent.ACTION_CANCEL, 250);
+        assertEquals(Color.BLUE, colorAt(gallery, 250));
+        down = longPress(gallery, 350);
+        touch(gallery, down, MotionEvent.ACTION_MOVE, 50);
+        assertEquals(Color.YELLOW, colorAt(gallery, 50));
     }
 
     @Test
@@ -93,6 +99,20 @@ public class DragSortGalleryTest {
         touch(list, down, MotionEvent.ACTION_UP, 230); // 180 px right: a part of a place counts whole, so two on
         idle();
         assertEquals(Arrays.asList(Color.GREEN, Color.BLUE, Color.RED, Color.YELLOW), row(list));
+    }
+
+    @Test
+    public void cancelledDragStopsTheEdgeScrollAndDropsTheSnapshot() {
+        DragSortHorizontalListView list = new DragSortHorizontalListView(activity, null);
+        list.setAdapter(adapter);
+        show(list);
+
+        long down = longPress(list, 50);
+        touch(list, down, MotionEvent.ACTION_MOVE, 380); // at the right edge: the list is to scroll on
+        touch(list, down, MotionEvent.ACTION_CANCEL, 380);
+        idle();
+        assertEquals(Arrays.asList(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW), row(list));
+        assertEquals(Color.YELLOW, colorAt(list, 380));
     }
 
     @Test
