@@ -96,7 +96,9 @@ public class MetroGridView<T extends View> extends LinearLayout {
 			this.adapter.unregisterDataSetObserver(observer);
 		}
 		this.adapter = adapter;
-		this.adapter.registerDataSetObserver(observer);
+		if (this.adapter != null) {
+			this.adapter.registerDataSetObserver(observer);
+		}
 		notifyInvalidated();
 	}
 
