@@ -119,12 +119,17 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 		return clndrSelected;
 	}
 
+	// Before the first measure there is no grid to move: the calendar then opens on the selection.
 	public void moveToNext() {
-		setNextViewItem();
+		if (isViewCreated) {
+			setNextViewItem();
+		}
 	}
 
 	public void moveToPrevious() {
-		setPrevViewItem();
+		if (isViewCreated) {
+			setPrevViewItem();
+		}
 	}
 
 	public void setSelectedDate(Calendar date) {

@@ -71,6 +71,20 @@ public class CalendarViewTest {
     }
 
     @Test
+    public void movedBeforeItIsLaidOutTheCalendarOpensOnTheSelectedMonth() {
+        CanledarView calendar = new CanledarView(activity);
+        calendar.setSelectedDate(new GregorianCalendar(2013, Calendar.NOVEMBER, 20));
+        calendar.moveToNext();
+        calendar.moveToPrevious();
+        activity.setContentView(calendar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("11月  2013", title(calendar));
+        calendar.moveToNext();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12月  2013", title(calendar));
+    }
+
+    @Test
     public void builderViewMovesToJanuaryAndReportsTheTappedDate() {
         CalenderViewBuilder builder = new CalenderViewBuilder(activity,
                 activity.getResources().getDisplayMetrics().widthPixels);
