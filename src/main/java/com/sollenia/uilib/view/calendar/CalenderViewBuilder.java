@@ -321,8 +321,10 @@ public class CalenderViewBuilder implements View.OnClickListener {
         // Move to the 1st, then step back to the first day of its week. If the 1st is a Wednesday
         // (DAY_OF_WEEK 4) in Sunday-first mode, iDay = 4 - 1 = 3, so the grid starts on the
         // preceding Sunday. When the 1st is itself a Sunday, the grid starts inside the active
-        // month.
-        clndrStartDate.set(Calendar.DAY_OF_MONTH, 1);
+        // month. Week mode keeps the selected day, so its single row shows that day's week.
+        if (showFlag == SHOW_FLAG_MONTH) {
+            clndrStartDate.set(Calendar.DAY_OF_MONTH, 1);
+        }
 
         UpdateCurrentMonthDisplay();
 

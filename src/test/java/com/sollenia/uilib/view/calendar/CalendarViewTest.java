@@ -103,6 +103,22 @@ public class CalendarViewTest {
         assertEquals("2014-01-14", builder.getSelectedDate());
     }
 
+    @Test
+    public void builderWeekViewShowsTheSelectedDaysWeek() {
+        CalenderViewBuilder builder = new CalenderViewBuilder(activity,
+                activity.getResources().getDisplayMetrics().widthPixels);
+        builder.setShowFlag(CalenderViewBuilder.SHOW_FLAG_WEEK);
+        builder.setSelectedDate("2013-12-18");
+        ViewGroup view = builder.getView();
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12月  2013", title(view));
+        List<CircleDateView> week = cells(view);
+        assertEquals("15", week.get(0).getText().toString()); // the Sunday before Wednesday 18 December
+        assertEquals("18", week.get(3).getText().toString());
+        assertTrue(week.get(3).isSelected());
+    }
+
     private static String title(View root) {
         return ((TextView) root.findViewById(R.id.tv_title)).getText().toString();
     }
