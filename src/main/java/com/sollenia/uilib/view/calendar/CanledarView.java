@@ -239,11 +239,14 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 		}
 		// The grid starts on the Sunday on or before the 1st. Only when the 1st is itself a Sunday
 		// does the start date fall inside the shown month. May 2013 starts on 28 April, so the
-		// active month is (3 + 1) % 12 = 4, which is May in zero-based months.
-		if (clndrStartDate.get(Calendar.DAY_OF_MONTH) == 1) {
+		// active month is (3 + 1) % 12 = 4, which is May in zero-based months. A week row belongs
+		// likewise to the month of its last day.
+		if (clndrStartDate.get(Calendar.DAY_OF_MONTH) + 6 <= clndrStartDate
+				.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 			iCurrentActiveMonth = clndrStartDate.get(Calendar.MONTH);
 		} else {
-			// start date lies in the previous month; wrap December to January
+			// start date lies in the previous month, or the week runs into the next; wrap December
+			// to January
 			iCurrentActiveMonth = (clndrStartDate.get(Calendar.MONTH) + 1) % 12;
 		}
 		// Before the first measure this only computes the start date. onMeasure performs the first
@@ -538,8 +541,9 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 		startDate.setTimeInMillis(selectedDate.getTimeInMillis());
 
 		// Honing into first day of month, Cal for 08-08-2013 will bring
-		// back 01-08-2013
-		startDate.set(Calendar.DAY_OF_MONTH, 1);
+		// back 01-08-2013; week mode keeps the day, so its own week is shown
+		if (showFlag == SHOW_FLAG_MONTH)
+			startDate.set(Calendar.DAY_OF_MONTH, 1);
 
 		if (iFirstDayOfWeek == Calendar.MONDAY) {
 			// Set starting day of start date to last Monday.
@@ -589,9 +593,10 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 		}
 		Calendar curMonth = Calendar.getInstance();
 		curMonth.setTimeInMillis(startDate.getTimeInMillis());
-		// The title shows the start date's month, or the following month when the start date is
-		// not the 1st.
-		if (curMonth.get(Calendar.DAY_OF_MONTH) != 1) {
+		// The title shows the start date's month, or the following month when the first row ends
+		// there (a grid start before the 1st, or a week running into the next month).
+		if (curMonth.get(Calendar.DAY_OF_MONTH) + 6 > curMonth
+				.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 			curMonth.add(Calendar.MONTH, 1);
 		}
 

@@ -85,6 +85,19 @@ public class CalendarViewTest {
     }
 
     @Test
+    public void weekViewOpensOnTheSelectedWeekAndMovesByWeeks() {
+        CanledarView calendar = new CanledarView(activity);
+        calendar.setShowFlag(CanledarView.SHOW_FLAG_WEEK);
+        calendar.setSelectedDate(new GregorianCalendar(2013, Calendar.NOVEMBER, 20));
+        calendar.setOnDateClickListener(date -> clicked[0] = date);
+        activity.setContentView(calendar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("11月  2013", title(calendar));
+        assertEquals("17", cells(calendar).get(0).getText().toString());
+        assertTrue(cells(calendar).get(3).isSelected()); // Wednesday 20 November
+    }
+
+    @Test
     public void builderViewMovesToJanuaryAndReportsTheTappedDate() {
         CalenderViewBuilder builder = new CalenderViewBuilder(activity,
                 activity.getResources().getDisplayMetrics().widthPixels);
