@@ -443,9 +443,10 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 					R.anim.right_in);
 			llytClndrContainner.startAnimation(anin);
 		} else {
-			// Week mode shifts the start by one week and refreshes the existing cells without
-			// rebuilding them.
+			// Week mode shifts the start by one week and refreshes the title and the existing cells
+			// without rebuilding them.
 			UpdateStartDateForMonth(-7);
+			notifyTitleChanged(clndrStartDate);
 			selcetedView = updateCalendarView();
 			Animation anin = AnimationUtils.loadAnimation(context,
 					R.anim.right_in);
@@ -469,6 +470,7 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 			llytClndrContainner.startAnimation(anin);
 		} else {
 			UpdateStartDateForMonth(7);
+			notifyTitleChanged(clndrStartDate);
 			selcetedView = updateCalendarView();
 			Animation anin = AnimationUtils.loadAnimation(context,
 					R.anim.left_in);
@@ -564,7 +566,9 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 
 	private void UpdateStartDateForMonth(int offset) {
 		clndrStartDate.add(Calendar.DAY_OF_MONTH, offset);
-		if (clndrStartDate.get(Calendar.DAY_OF_MONTH) == 1) {
+		// The week belongs to the month of its last day, as in updateCalendarBySelected.
+		if (clndrStartDate.get(Calendar.DAY_OF_MONTH) + 6 <= clndrStartDate
+				.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 			iCurrentActiveMonth = clndrStartDate.get(Calendar.MONTH);
 		} else {
 			iCurrentActiveMonth = (clndrStartDate.get(Calendar.MONTH) + 1) % 12;

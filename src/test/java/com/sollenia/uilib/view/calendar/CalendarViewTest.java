@@ -95,6 +95,17 @@ public class CalendarViewTest {
         assertEquals("11月  2013", title(calendar));
         assertEquals("17", cells(calendar).get(0).getText().toString());
         assertTrue(cells(calendar).get(3).isSelected()); // Wednesday 20 November
+
+        calendar.moveToNext();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(calendar, cells(calendar).get(4)); // 24 to 30 November are November's days
+        assertEquals(new GregorianCalendar(2013, Calendar.NOVEMBER, 28), clicked[0]);
+        calendar.moveToNext();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12月  2013", title(calendar));
+        calendar.moveToPrevious();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("11月  2013", title(calendar));
     }
 
     @Test
