@@ -507,8 +507,8 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 			calCalendar.add(Calendar.DAY_OF_YEAR, 1);
 		}
 		// If the selected date is not on this page, the previously selected cell reference is
-		// kept.
-		if (daySelected == null) {
+		// kept in month mode, whose page has new cells. Week mode reuses its cells, so none is kept.
+		if (daySelected == null && showFlag == SHOW_FLAG_MONTH) {
 			daySelected = selcetedView;
 		}
 		return daySelected;

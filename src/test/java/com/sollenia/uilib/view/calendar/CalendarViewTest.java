@@ -103,6 +103,9 @@ public class CalendarViewTest {
         calendar.moveToNext();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("12月  2013", title(calendar));
+        tap(calendar, cells(calendar).get(4)); // where 28 November was selected
+        assertEquals(new GregorianCalendar(2013, Calendar.DECEMBER, 5), clicked[0]);
+        assertTrue(cells(calendar).get(4).isSelected());
         calendar.moveToPrevious();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("11月  2013", title(calendar));
