@@ -114,12 +114,12 @@ public class DragSortHorizontalListView extends HorizontalListView implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Screen position and width are read on the first touch, when layout has placed the view,
-		// and then kept.
+		// The edges, in the view's own x as touchX is, and the width are read on the first touch,
+		// when layout has placed the view, and then kept.
 		if (viewPosStart < 0 || viewPosEnd < 0 || scrolledWidth < 0) {
 			int[] loctn = getLocation(DragSortHorizontalListView.this);
-			viewPosStart = loctn[0];
-			viewPosEnd = loctn[0] + loctn[2];
+			viewPosStart = 0;
+			viewPosEnd = loctn[2];
 			scrolledWidth = loctn[2];
 		}
 

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,21 @@ public class DragSortGalleryTest {
         touch(list, down, MotionEvent.ACTION_UP, 230); // 180 px right: a part of a place counts whole, so two on
         idle();
         assertEquals(Arrays.asList(Color.GREEN, Color.BLUE, Color.RED, Color.YELLOW), row(list));
+    }
+
+    @Test
+    public void listScrollsOnWhileTheDragIsAtItsRightEdge() {
+        DragSortHorizontalListView list = new DragSortHorizontalListView(activity, null);
+        list.setAdapter(adapter);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(400, 100);
+        params.leftMargin = 100;
+        activity.setContentView(list, params);
+        idle();
+
+        long down = longPress(list, 50);
+        touch(list, down, MotionEvent.ACTION_MOVE, 380);
+        idle();
+        assertEquals(Arrays.asList(Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN), row(list));
     }
 
     @Test
