@@ -230,8 +230,8 @@ public class DragSortHorizontalListView extends HorizontalListView implements
 	private class ScrollHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.arg1 > 0
-					&& getLastVisiblePosition() < getAdapter().getCount()) {
+			if (msg.arg1 > 0 && (getLastVisiblePosition() < getAdapter().getCount() - 1
+					|| getChildAt(getChildCount() - 1).getRight() > getWidth())) {
 				fling(msg.arg1 * 6);
 				onFling((MotionEvent) msg.obj, (MotionEvent) msg.obj, msg.arg1 * 5, 0);
 			} else if (msg.arg1 < 0 && getFirstVisiblePosition() > 0) {
