@@ -58,7 +58,7 @@ class AnimView extends View {
                     listener.onDragFinish(ev);
                     isDraging = false;
                 }
-                setAlpha(17f);
+                setAlpha(17f / 255);
 
                 invalidate();
                 System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>> onTouchEvent >> up");
@@ -127,7 +127,8 @@ class AnimView extends View {
         this.listener = listener;
         this.dragBmp = dragBmp;
         isDraging = true;
-        setAlpha(102f);
+        setAlpha(102f / 255);
+        invalidate();
 
     }
 }

@@ -69,19 +69,19 @@ public class DragSortGalleryTest {
 
         long down = longPress(gallery, 150);
         touch(gallery, down, MotionEvent.ACTION_MOVE, 320);
-        assertEquals(Color.GREEN, colorAt(gallery, 320)); // the snapshot under the finger, over the yellow item
+        assertSnapshotOver(Color.YELLOW, Color.GREEN, colorAt(gallery, 320)); // the snapshot under the finger, over the yellow item
         touch(gallery, down, MotionEvent.ACTION_UP, 320);
         assertEquals(Color.YELLOW, colorAt(gallery, 320));
         // released: the next long press picks up another item
         down = longPress(gallery, 50);
         touch(gallery, down, MotionEvent.ACTION_MOVE, 250);
-        assertEquals(Color.RED, colorAt(gallery, 250));
+        assertSnapshotOver(Color.BLUE, Color.RED, colorAt(gallery, 250));
         // a cancelled gesture ends the drag too: the snapshot goes and the next press reaches the list
         touch(gallery, down, MotionEvent.ACTION_CANCEL, 250);
         assertEquals(Color.BLUE, colorAt(gallery, 250));
         down = longPress(gallery, 350);
         touch(gallery, down, MotionEvent.ACTION_MOVE, 50);
-        assertEquals(Color.YELLOW, colorAt(gallery, 50));
+        assertSnapshotOver(Color.RED, Color.YELLOW, colorAt(gallery, 50));
     }
 
     @Test
@@ -174,6 +174,13 @@ public class DragSortGalleryTest {
 
     private static void touch(View view, long down, int action, float x) {
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, 50, 0));
+    }
+
+    /** The overlay draws its snapshot at 40% (102 of 255) over the item below. */
+    private static void assertSnapshotOver(int item, int snapshot, int color) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(((item >> shift) & 0xff) * 0.6 + ((snapshot >> shift) & 0xff) * 0.4, (color >> shift) & 0xff, 2);
+        }
     }
 
     private static int colorAt(View view, int x) {
