@@ -62,7 +62,7 @@ public class VolumeView extends View {
             int colorResId = ta.getResourceId(R.styleable.volumeView_volumesColor, -1);
             if (colorResId == -1) {
                 int color = ta.getColor(R.styleable.volumeView_volumesColor, -1);
-                if (color != -1) {
+                if (ta.hasValue(R.styleable.volumeView_volumesColor)) {
                     this.colorVolume = color;
                 }
             } else {
