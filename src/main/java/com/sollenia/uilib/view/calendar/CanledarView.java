@@ -598,7 +598,7 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 		Calendar curMonth = Calendar.getInstance();
 		curMonth.setTimeInMillis(startDate.getTimeInMillis());
 		// The title shows the start date's month, or the following month when the first row ends
-		// there (a grid start before the 1st, or a week running into the next month).
+		// in that one (a grid start before the 1st, or a week running into the next month).
 		if (curMonth.get(Calendar.DAY_OF_MONTH) + 6 > curMonth
 				.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 			curMonth.add(Calendar.MONTH, 1);
