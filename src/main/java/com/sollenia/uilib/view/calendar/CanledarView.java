@@ -119,12 +119,17 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 		return clndrSelected;
 	}
 
+	// Before the first measure there is no grid to move: the calendar then opens on the selection.
 	public void moveToNext() {
-		setNextViewItem();
+		if (isViewCreated) {
+			setNextViewItem();
+		}
 	}
 
 	public void moveToPrevious() {
-		setPrevViewItem();
+		if (isViewCreated) {
+			setPrevViewItem();
+		}
 	}
 
 	public void setSelectedDate(Calendar date) {
@@ -234,11 +239,14 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 		}
 		// The grid starts on the Sunday on or before the 1st. Only when the 1st is itself a Sunday
 		// does the start date fall inside the shown month. May 2013 starts on 28 April, so the
-		// active month is (3 + 1) % 12 = 4, which is May in zero-based months.
-		if (clndrStartDate.get(Calendar.DAY_OF_MONTH) == 1) {
+		// active month is (3 + 1) % 12 = 4, which is May in zero-based months. A week row belongs
+		// likewise to the month of its last day.
+		if (clndrStartDate.get(Calendar.DAY_OF_MONTH) + 6 <= clndrStartDate
+				.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 			iCurrentActiveMonth = clndrStartDate.get(Calendar.MONTH);
 		} else {
-			// start date lies in the previous month; wrap December to January
+			// start date lies in the previous month, or the week runs into the next; wrap December
+			// to January
 			iCurrentActiveMonth = (clndrStartDate.get(Calendar.MONTH) + 1) % 12;
 		}
 		// Before the first measure this only computes the start date. onMeasure performs the first
@@ -435,9 +443,10 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 					R.anim.right_in);
 			llytClndrContainner.startAnimation(anin);
 		} else {
-			// Week mode shifts the start by one week and refreshes the existing cells without
-			// rebuilding them.
+			// Week mode shifts the start by one week and refreshes the title and the existing cells
+			// without rebuilding them.
 			UpdateStartDateForMonth(-7);
+			notifyTitleChanged(clndrStartDate);
 			selcetedView = updateCalendarView();
 			Animation anin = AnimationUtils.loadAnimation(context,
 					R.anim.right_in);
@@ -461,6 +470,7 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 			llytClndrContainner.startAnimation(anin);
 		} else {
 			UpdateStartDateForMonth(7);
+			notifyTitleChanged(clndrStartDate);
 			selcetedView = updateCalendarView();
 			Animation anin = AnimationUtils.loadAnimation(context,
 					R.anim.left_in);
@@ -497,8 +507,8 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 			calCalendar.add(Calendar.DAY_OF_YEAR, 1);
 		}
 		// If the selected date is not on this page, the previously selected cell reference is
-		// kept.
-		if (daySelected == null) {
+		// kept in month mode, whose page has new cells. Week mode reuses its cells, so none is kept.
+		if (daySelected == null && showFlag == SHOW_FLAG_MONTH) {
 			daySelected = selcetedView;
 		}
 		return daySelected;
@@ -533,8 +543,9 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 		startDate.setTimeInMillis(selectedDate.getTimeInMillis());
 
 		// Honing into first day of month, Cal for 08-08-2013 will bring
-		// back 01-08-2013
-		startDate.set(Calendar.DAY_OF_MONTH, 1);
+		// back 01-08-2013; week mode keeps the day, so its own week is shown
+		if (showFlag == SHOW_FLAG_MONTH)
+			startDate.set(Calendar.DAY_OF_MONTH, 1);
 
 		if (iFirstDayOfWeek == Calendar.MONDAY) {
 			// Set starting day of start date to last Monday.
@@ -555,7 +566,9 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 
 	private void UpdateStartDateForMonth(int offset) {
 		clndrStartDate.add(Calendar.DAY_OF_MONTH, offset);
-		if (clndrStartDate.get(Calendar.DAY_OF_MONTH) == 1) {
+		// The week belongs to the month of its last day, as in updateCalendarBySelected.
+		if (clndrStartDate.get(Calendar.DAY_OF_MONTH) + 6 <= clndrStartDate
+				.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 			iCurrentActiveMonth = clndrStartDate.get(Calendar.MONTH);
 		} else {
 			iCurrentActiveMonth = (clndrStartDate.get(Calendar.MONTH) + 1) % 12;
@@ -584,9 +597,10 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 		}
 		Calendar curMonth = Calendar.getInstance();
 		curMonth.setTimeInMillis(startDate.getTimeInMillis());
-		// The title shows the start date's month, or the following month when the start date is
-		// not the 1st.
-		if (curMonth.get(Calendar.DAY_OF_MONTH) != 1) {
+		// The title shows the start date's month, or the following month when the first row ends
+		// in that one (a grid start before the 1st, or a week running into the next month).
+		if (curMonth.get(Calendar.DAY_OF_MONTH) + 6 > curMonth
+				.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 			curMonth.add(Calendar.MONTH, 1);
 		}
 

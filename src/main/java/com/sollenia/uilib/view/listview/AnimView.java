@@ -58,7 +58,7 @@ class AnimView extends View {
                     listener.onDragFinish(ev);
                     isDraging = false;
                 }
-                setAlpha(17f);
+                setAlpha(17f / 255);
 
                 invalidate();
                 System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>> onTouchEvent >> up");
@@ -75,6 +75,12 @@ class AnimView extends View {
                 System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>> onTouchEvent >> move");
                 break;
             case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture ends the drag as a release does.
+                if (listener != null) {
+                    listener.onDragFinish(ev);
+                    isDraging = false;
+                }
+                invalidate();
                 System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>> onTouchEvent >> cancel");
                 break;
             default:
@@ -121,7 +127,8 @@ class AnimView extends View {
         this.listener = listener;
         this.dragBmp = dragBmp;
         isDraging = true;
-        setAlpha(102f);
+        setAlpha(102f / 255);
+        invalidate();
 
     }
 }

@@ -114,18 +114,18 @@ public class DragSortHorizontalListView extends HorizontalListView implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Screen position and width are read on the first touch, when layout has placed the view,
-		// and then kept.
+		// The edges, in the view's own x as touchX is, and the width are read on the first touch,
+		// when layout has placed the view, and then kept.
 		if (viewPosStart < 0 || viewPosEnd < 0 || scrolledWidth < 0) {
 			int[] loctn = getLocation(DragSortHorizontalListView.this);
-			viewPosStart = loctn[0];
-			viewPosEnd = loctn[0] + loctn[2];
+			viewPosStart = 0;
+			viewPosEnd = loctn[2];
 			scrolledWidth = loctn[2];
 		}
 
 		// Item 0's unconstrained width stands for every item; with 10 items of 100 px, totalWidth
-		// is 1000 and each auto-scroll step is 100.
-		if (totalWidth < 0 || scrollInterval < 0) {
+		// is 1000 and each auto-scroll step is 100. They are read once the list has an item.
+		if ((totalWidth < 0 || scrollInterval < 0) && getAdapter() != null && !getAdapter().isEmpty()) {
 			View item = getAdapter().getView(0, null, this);
 			item.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 			int itemWidth = item.getMeasuredWidth();
@@ -171,6 +171,10 @@ public class DragSortHorizontalListView extends HorizontalListView implements
 				invalidate();
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				// A cancelled gesture ends the drag with no drop: the scroll stops, the snapshot goes.
+				cancelScroll();
+				isDraging = false;
+				invalidate();
 				System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>> onTouchEvent >> "
 						+ "cancel");
 				break;
@@ -226,8 +230,8 @@ public class DragSortHorizontalListView extends HorizontalListView implements
 	private class ScrollHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.arg1 > 0
-					&& getLastVisiblePosition() < getAdapter().getCount()) {
+			if (msg.arg1 > 0 && (getLastVisiblePosition() < getAdapter().getCount() - 1
+					|| getChildAt(getChildCount() - 1).getRight() > getWidth())) {
 				fling(msg.arg1 * 6);
 				onFling((MotionEvent) msg.obj, (MotionEvent) msg.obj, msg.arg1 * 5, 0);
 			} else if (msg.arg1 < 0 && getFirstVisiblePosition() > 0) {

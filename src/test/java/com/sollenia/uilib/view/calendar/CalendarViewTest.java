@@ -71,6 +71,47 @@ public class CalendarViewTest {
     }
 
     @Test
+    public void movedBeforeItIsLaidOutTheCalendarOpensOnTheSelectedMonth() {
+        CanledarView calendar = new CanledarView(activity);
+        calendar.setSelectedDate(new GregorianCalendar(2013, Calendar.NOVEMBER, 20));
+        calendar.moveToNext();
+        calendar.moveToPrevious();
+        activity.setContentView(calendar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("11月  2013", title(calendar));
+        calendar.moveToNext();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12月  2013", title(calendar));
+    }
+
+    @Test
+    public void weekViewOpensOnTheSelectedWeekAndMovesByWeeks() {
+        CanledarView calendar = new CanledarView(activity);
+        calendar.setShowFlag(CanledarView.SHOW_FLAG_WEEK);
+        calendar.setSelectedDate(new GregorianCalendar(2013, Calendar.NOVEMBER, 20));
+        calendar.setOnDateClickListener(date -> clicked[0] = date);
+        activity.setContentView(calendar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("11月  2013", title(calendar));
+        assertEquals("17", cells(calendar).get(0).getText().toString());
+        assertTrue(cells(calendar).get(3).isSelected()); // Wednesday 20 November
+
+        calendar.moveToNext();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(calendar, cells(calendar).get(4)); // 24 to 30 November are November's days
+        assertEquals(new GregorianCalendar(2013, Calendar.NOVEMBER, 28), clicked[0]);
+        calendar.moveToNext();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12月  2013", title(calendar));
+        tap(calendar, cells(calendar).get(4)); // where 28 November was selected
+        assertEquals(new GregorianCalendar(2013, Calendar.DECEMBER, 5), clicked[0]);
+        assertTrue(cells(calendar).get(4).isSelected());
+        calendar.moveToPrevious();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("11月  2013", title(calendar));
+    }
+
+    @Test
     public void builderViewMovesToJanuaryAndReportsTheTappedDate() {
         CalenderViewBuilder builder = new CalenderViewBuilder(activity,
                 activity.getResources().getDisplayMetrics().widthPixels);
@@ -87,6 +128,22 @@ public class CalendarViewTest {
         tap(view, cells(view).get(16));
         assertEquals(new GregorianCalendar(2014, Calendar.JANUARY, 14), clicked[0]);
         assertEquals("2014-01-14", builder.getSelectedDate());
+    }
+
+    @Test
+    public void builderWeekViewShowsTheSelectedDaysWeek() {
+        CalenderViewBuilder builder = new CalenderViewBuilder(activity,
+                activity.getResources().getDisplayMetrics().widthPixels);
+        builder.setShowFlag(CalenderViewBuilder.SHOW_FLAG_WEEK);
+        builder.setSelectedDate("2013-12-18");
+        ViewGroup view = builder.getView();
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("12月  2013", title(view));
+        List<CircleDateView> week = cells(view);
+        assertEquals("15", week.get(0).getText().toString()); // the Sunday before Wednesday 18 December
+        assertEquals("18", week.get(3).getText().toString());
+        assertTrue(week.get(3).isSelected());
     }
 
     private static String title(View root) {
