@@ -273,8 +273,10 @@ public class WallMenuTest {
         run.idle();
     }
 
-    /** The device has an accelerometer and plays the sounds. */
+    /** The device has an accelerometer and plays the sounds; no colleagues are cached yet. */
     private Sensor shakingDevice() {
+        // KVUtil keeps its preferences across tests, so an earlier test's cache is dropped
+        KVUtil.getInstance(run.app).clearShakeResults();
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors().addSensor(accelerometer);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));

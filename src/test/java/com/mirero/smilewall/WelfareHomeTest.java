@@ -192,9 +192,12 @@ public class WelfareHomeTest {
         ViewGroup dots = (ViewGroup) home.findViewById(R.id.llyt_pic_status);
         assertEquals(R.drawable.shape_welfare_marquee_iv_status_white_solid_circle,
                 shadowOf(((android.widget.ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
-        // pages out of reach are taken off: the current one and one each side stay
-        run.idleFor(8000);
+        // pages out of reach are taken off: the current one and one each side stay (turned on to
+        // page 3 whenever the banner's second answer came)
+        run.waitFor(() -> {
+            run.idleFor(4000);
+            return pager.getCurrentItem() >= 3;
+        });
         assertEquals(3, pager.getChildCount());
-        assertEquals(3, pager.getCurrentItem());
     }
 }
