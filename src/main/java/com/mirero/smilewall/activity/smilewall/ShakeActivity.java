@@ -222,7 +222,7 @@ public class ShakeActivity extends BaseActivity {
 	public void playeResultSound() {
 		final MediaPlayer mp = MediaPlayer.create(this, R.raw.jieguo);
 		mp.setLooping(false);
-		mp.setOnCompletionListener(releaseOnCompletion);
+		mp.setOnCompletionListener(MediaPlayer::release);
 		mp.start();
 	}
 
@@ -232,19 +232,9 @@ public class ShakeActivity extends BaseActivity {
 	public void playeBeginSound() {
 		final MediaPlayer mp = MediaPlayer.create(this, R.raw.kaishi);
 		mp.setLooping(false);
-		mp.setOnCompletionListener(releaseOnCompletion);
+		mp.setOnCompletionListener(MediaPlayer::release);
 		mp.start();
 	}
-
-	/**
-	 * 声音播放完即释放播放器
-	 */
-	private MediaPlayer.OnCompletionListener releaseOnCompletion = new MediaPlayer.OnCompletionListener() {
-		@Override
-		public void onCompletion(MediaPlayer mp) {
-			mp.release();
-		}
-	};
 
 	private void afterShake() {
 		mTvShaking.setVisibility(View.GONE);
