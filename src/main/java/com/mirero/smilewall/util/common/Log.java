@@ -88,6 +88,7 @@ public class Log
         boolean append = true;
         // length() is 0 for a missing file, so the first write simply creates it.
         long len = logFile.length();
+        FileOutputStream logFOS = null;
         try
         {
             // Once the file exceeds 10240 bytes, the next write truncates it. The file stays near
@@ -96,7 +97,7 @@ public class Log
             {
                 append = false;
             }
-            FileOutputStream logFOS = new FileOutputStream(AppContext.APP_DIR + "log", append);
+            logFOS = new FileOutputStream(AppContext.APP_DIR + "log", append);
 
             String logbuf = "\n" + CommunityUtils.getCurDateTimeStr() + "\t:" + tag + "\t:" + "\n\t" + content;
             ByteArrayInputStream bais = new ByteArrayInputStream(logbuf.getBytes());
@@ -117,6 +118,20 @@ public class Log
         {
             // Write failures are only printed and never reach the caller.
             e.printStackTrace();
+        }
+        finally
+        {
+            if (logFOS != null)
+            {
+                try
+                {
+                    logFOS.close();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

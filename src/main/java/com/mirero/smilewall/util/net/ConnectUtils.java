@@ -53,13 +53,17 @@ public class ConnectUtils {
 		stringEntity.setContentType("application/x-www-form-urlencoded");
 		methodPost.setEntity(stringEntity);
 
-		HttpResponse response = client.execute(methodPost);
-		if (response.getStatusLine().getStatusCode() == 200) {
-			String result = EntityUtils.toString(response.getEntity(), "UTF-8");
-			Log.log("ConnectUtils", "POST-response:" + result);
-			return result;
-		} else {
-			throw new Exception("连接服务器失败！");
+		try {
+			HttpResponse response = client.execute(methodPost);
+			if (response.getStatusLine().getStatusCode() == 200) {
+				String result = EntityUtils.toString(response.getEntity(), "UTF-8");
+				Log.log("ConnectUtils", "POST-response:" + result);
+				return result;
+			} else {
+				throw new Exception("连接服务器失败！");
+			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -79,13 +83,17 @@ public class ConnectUtils {
 			methodGet.setHeader("version", CommunityUtils.getVersionName());
 			methodGet.setHeader("hashcode", CommunityUtils.encryptByMD5("YOUR_APP_SECRET"));
 
-			HttpResponse response = client.execute(methodGet);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				String result = EntityUtils.toString(response.getEntity(), "UTF-8");
-				Log.log("ConnectUtils", "GET-response:" + result);
-				return result;
-			} else {
-				throw new Exception("连接服务器失败！");
+			try {
+				HttpResponse response = client.execute(methodGet);
+				if (response.getStatusLine().getStatusCode() == 200) {
+					String result = EntityUtils.toString(response.getEntity(), "UTF-8");
+					Log.log("ConnectUtils", "GET-response:" + result);
+					return result;
+				} else {
+					throw new Exception("连接服务器失败！");
+				}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			Log.log("ConnectUtils", e);
@@ -114,6 +122,7 @@ public class ConnectUtils {
 				HttpEntity resEntity = response.getEntity();
 				return resEntity;
 			} else {
+				client.getConnectionManager().shutdown();
 				throw new Exception("连接服务器失败！");
 			}
 		} catch (Exception e) {

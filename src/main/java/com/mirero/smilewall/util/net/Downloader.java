@@ -42,12 +42,14 @@ public class Downloader {
 	 * message.
 	 */
 	public void download(String path, String urlString) {
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try {
 			File file = new File(path);
 			if (file.exists())
 				file.createNewFile();
 			byte buf[] = new byte[10 * 1024];
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			HttpEntity entry = ConnectUtils.getHttpEntity(urlString);
 			int len;
 			// 发送文件长度给Handler
@@ -55,7 +57,7 @@ public class Downloader {
 			m.what = what_file_length;
 			m.obj = entry.getContentLength();
 			handler.sendMessage(m);
-			InputStream is = entry.getContent();
+			is = entry.getContent();
 			// 循环读取数据
 			while ((len = is.read(buf)) > 0 && !cancel) {
 				fos.write(buf, 0, len);
@@ -70,6 +72,15 @@ public class Downloader {
 			handler.sendEmptyMessage(what_complete);
 		} catch (Exception e) {
 			handler.sendEmptyMessage(what_fail);
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+				if (is != null)
+					is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
