@@ -59,7 +59,7 @@ public class LoginTest {
         int calls = run.server.calls.size();
         run.click(login, R.id.id_btn_login);
         assertEquals("请输入密码", AppRun.lastToast());
-        assertFalse(run.server.calls.subList(calls, run.server.calls.size()).contains("/app/api/login"));
+        assertTrue(run.server.calls.lastIndexOf("/app/api/login") < calls);
 
         ((TextView) login.findViewById(R.id.id_et_password)).setText("000000");
         run.click(login, R.id.id_btn_login);

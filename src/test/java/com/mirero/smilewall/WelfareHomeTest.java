@@ -80,7 +80,7 @@ public class WelfareHomeTest {
 
         int calls = run.server.calls.size();
         run.click(welfare, R.id.iv_fresh);
-        run.waitFor(() -> run.server.calls.subList(calls, run.server.calls.size()).contains("/app/oauth/actintr"));
+        run.waitFor(() -> run.server.calls.lastIndexOf("/app/oauth/actintr") >= calls);
     }
 
     @Test
