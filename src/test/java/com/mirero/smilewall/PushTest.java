@@ -86,18 +86,23 @@ public class PushTest {
         comment.addProperty("content", "笑得真好");
         run.login("zhangsan", "123456");
         run.service(PushService.class);
+        NotificationManager notifications = (NotificationManager) run.app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // the app is opened again and sunqi logs in while the service still runs
         JsonObject forSunqi = run.server.store.addMessage("4", "1", comment);
         run.login("sunqi", "111111");
         run.service(PushService.class);
         run.waitFor(() -> forSunqi.get("read").getAsBoolean());
+        // waits for each answer too: Robolectric keeps notifications across tests, and a late one
+        // would be counted by the next test
+        run.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
 
         // a restart with zhangsan's id and token polls for him
         JsonObject forZhangsan = run.server.store.addMessage("1", "1", comment);
         PushService.actionRestart(run.app, PushService.START_TYPE_CLIENT, "1", DeviceUtil.getDeviceGUID());
         run.service(PushService.class);
         run.waitFor(() -> forZhangsan.get("read").getAsBoolean());
+        run.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 2);
     }
 
     private static void assertInMinutes(int minutes, List<ShadowAlarmManager.ScheduledAlarm> scheduled) {
