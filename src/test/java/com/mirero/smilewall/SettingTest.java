@@ -73,9 +73,9 @@ public class SettingTest {
         run.click(settings, R.id.id_score);
         assertEquals("market://details?id=com.mirero.smilewall", run.waitForStart().getDataString());
 
-        // the login screen found 2.1.0 already; the check shows it again
+        // the login screen's check may have saved 2.1.0 already, else the server is asked
         run.click(settings, R.id.id_version_check);
-        assertEquals("最新版本\t2.1.0", AppRun.dialogText(R.id.tv_title));
+        run.waitForDialog(R.id.tv_title, "最新版本\t2.1.0");
 
         run.click(settings, R.id.id_logout);
         assertEquals("是否需要退出", AppRun.dialogText(R.id.tv_title));
