@@ -451,14 +451,14 @@ public class LotteryActivity extends BaseActivity {
 			String exlLinkMsg = "摇福利，送电影片";
 			String shareContent = "摇福利——摇福利，中大奖";
 
-			String iguidglrySmlDir = AppContext.TEMP_PHOTO;
+			String sharePicPath = AppContext.TEMP_PHOTO;
 			try {
-				ImageUtils.copyImage(bitmap, iguidglrySmlDir);// 存储分享图像
+				ImageUtils.copyImage(bitmap, sharePicPath);// 存储分享图像
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			ShareDialog dialog = new ShareDialog(this,exlLinkTitle, bitmap, "",
-					exlLinkMsg, iguidglrySmlDir, shareContent);
+					exlLinkMsg, sharePicPath, shareContent);
 			dialog.show();
 			break;
 		case R.id.btn_sure:

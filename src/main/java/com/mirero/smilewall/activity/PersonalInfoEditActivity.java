@@ -72,9 +72,9 @@ public class PersonalInfoEditActivity extends BaseActivity {
 	private TextView btnSave;
 	private ImageButton btnBack;
 
-	private HobbyAdapter dragDropGridAdapter;
+	private HobbyAdapter hobbyAdapter;
 
-	private ArrayList<HobbyBean> draHobbyBeans = new ArrayList<HobbyBean>();
+	private ArrayList<HobbyBean> hobbyBeans = new ArrayList<HobbyBean>();
 	private Bitmap mPhoto;
 
 	private HobbyBean hobbyBean;
@@ -92,7 +92,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 	private UserBean mUserBean;
 	private FullSmileBean mAvatarBean;
 
-	private DialogUtilsT showChancelSure;
+	private DialogUtilsT cancelDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,8 +114,8 @@ public class PersonalInfoEditActivity extends BaseActivity {
 		mIvAvatar = (ImageView) findViewById(R.id.personal_img);
 		mLlHobbyComment = (LinearLayout) findViewById(R.id.iv_edit_personal_hobby);
 		gvHobby = (HobbyGridView) findViewById(R.id.column_edit);
-		dragDropGridAdapter = new HobbyAdapter(this, draHobbyBeans);
-		gvHobby.setAdapter(dragDropGridAdapter);
+		hobbyAdapter = new HobbyAdapter(this, hobbyBeans);
+		gvHobby.setAdapter(hobbyAdapter);
 		// The grid only displays hobbies. They are edited on HobbyActivity through
 		// mLlHobbyComment.
 		gvHobby.setEnabled(false);
@@ -186,7 +186,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				showChancelSure();
+				showCancelSure();
 			}
 		});
 		
@@ -209,7 +209,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 						// The current list is passed in so the hobby page starts from the present
 						// selection. The result comes back under the same "hobbyResult" key.
 						intent.putExtra("resultType", HobbyActivity.RESULT_TYPE_RETURN_ONLY);
-						intent.putExtra("hobbyResult", draHobbyBeans);
+						intent.putExtra("hobbyResult", hobbyBeans);
 						startActivityForResult(intent, INTENT_REQUEST_EDIT);
 					}
 				});
@@ -242,7 +242,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 						userEditBean.phonenumber = phone;
 						userEditBean.unit = company;
 						userEditBean.message = feeling.toString();
-						userEditBean.hobby = draHobbyBeans;
+						userEditBean.hobby = hobbyBeans;
 
 						if (mUserBean != null) {
 							showLoadingDialog();
@@ -284,11 +284,11 @@ public class PersonalInfoEditActivity extends BaseActivity {
 
 	}
 
-	private void showChancelSure() {
+	private void showCancelSure() {
 		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_canlesure,
 				null);
-		showChancelSure = new DialogUtilsT();
-		showChancelSure.displayDialogNone(activity, view,
+		cancelDialog = new DialogUtilsT();
+		cancelDialog.displayDialogNone(activity, view,
 				Gravity.CENTER);
 		TextView tvTitle = (TextView) view.findViewById(R.id.tv_for_us);
 		tvTitle.setText("是否放弃编辑");
@@ -309,7 +309,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View arg0) {
-						showChancelSure.dismissDialog();
+						cancelDialog.dismissDialog();
 					}
 				});
 	}
@@ -408,11 +408,11 @@ public class PersonalInfoEditActivity extends BaseActivity {
 				// The list is cleared only when the returned list is non-empty, so an empty
 				// selection keeps the current hobbies.
 				if(back_hobbyBeans.size() > 0) {
-					draHobbyBeans.clear();
+					hobbyBeans.clear();
 				}
-				draHobbyBeans.addAll(back_hobbyBeans);
-				mUserBean.setHobby(draHobbyBeans);
-				dragDropGridAdapter.notifyDataSetChanged();
+				hobbyBeans.addAll(back_hobbyBeans);
+				mUserBean.setHobby(hobbyBeans);
+				hobbyAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -442,7 +442,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 									hobbyBean = new HobbyBean();
 									hobbyBean.id = jo.getString("id");
 									hobbyBean.name = jo.getString("name");
-									dragDropGridAdapter.addItem(hobbyBean);
+									hobbyAdapter.addItem(hobbyBean);
 								}
 								dismissLoadingDialog();
 							} else {
