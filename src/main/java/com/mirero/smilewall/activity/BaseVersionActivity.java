@@ -36,9 +36,9 @@ public abstract class BaseVersionActivity extends BaseActivity {
 	private static final int WHAT_FAIL = 0x03;
 
 	private long fileLength;
-	private int propress;
+	private int progress;
 	private Downloader loader;
-	private CustomAlertDialog showWaitDialog;
+	private CustomAlertDialog updateDialog;
 
 	private boolean cancelDown = false;
 
@@ -137,10 +137,10 @@ public abstract class BaseVersionActivity extends BaseActivity {
 	 * @param result
 	 */
 	protected final void showUpdateDialog(final CheckVersionEntity result) {
-		if(showWaitDialog != null && showWaitDialog.isShowing()){
+		if(updateDialog != null && updateDialog.isShowing()){
 			return;
 		}
-		showWaitDialog = showAlertDialog("最新版本" + "\t" + result.version, 
+		updateDialog = showAlertDialog("最新版本" + "\t" + result.version, 
 				!TextUtils.isEmpty(result.describe) && !TextUtils.isEmpty(result.describe.trim()) ? result.describe.trim()
 				: "是否更新至最新版本？", 
 				result.upgrade.equals("1") ? new String[]{"更新", "重新检测"} : new String[]{"更新", "下次", "重新检测"},
@@ -174,22 +174,22 @@ public abstract class BaseVersionActivity extends BaseActivity {
 				fileLength = (Long) msg.obj;
 				break;
 			case WHAT_UPDATE_PROGRESS:
-				propress += msg.arg1;
-				float value = propress;
-				showWaitDialog
+				progress += msg.arg1;
+				float value = progress;
+				updateDialog
 						.updateMessage("\t" + "已下载：" + String.format("%.2f", (value / fileLength) * 100) + "%");
 				break;
 			case WHAT_COMPLETE:
 				if (!cancelDown) {
-					if (showWaitDialog != null && !isFinishing() && showWaitDialog.isShowing()) {
-						showWaitDialog.dismiss();
+					if (updateDialog != null && !isFinishing() && updateDialog.isShowing()) {
+						updateDialog.dismiss();
 					}
 					openFile();
 				}
 				break;
 			case WHAT_FAIL:
-				if (showWaitDialog != null && !isFinishing() && showWaitDialog.isShowing()) {
-					showWaitDialog.dismiss();
+				if (updateDialog != null && !isFinishing() && updateDialog.isShowing()) {
+					updateDialog.dismiss();
 				}
 				showConfirmDialog("下载失败！");
 				break;
@@ -206,9 +206,9 @@ public abstract class BaseVersionActivity extends BaseActivity {
 		loader = new Downloader();
 		cancelDown = false;
 		if(result.upgrade.equals("1")){
-			showWaitDialog = showWaitDialog("\t" + "已下载：0%");
+			updateDialog = showWaitDialog("\t" + "已下载：0%");
 		}else{
-			showWaitDialog = showWaitDialog("\t" + "已下载：0%", new DialogInterface.OnClickListener() {
+			updateDialog = showWaitDialog("\t" + "已下载：0%", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					loader.cancel();
@@ -222,7 +222,7 @@ public abstract class BaseVersionActivity extends BaseActivity {
 			public void run() {
 				try {
 					loader.setHandler(handler, WHAT_FILE_LENGTH, WHAT_UPDATE_PROGRESS, WHAT_COMPLETE, WHAT_FAIL);
-					propress = 0;
+					progress = 0;
 					String fileName = getString(R.string.app_name) 
 							+ "_"+ result.version + ".apk";
 					if (!new File(fileName).getName().equals(fileName)) {

@@ -327,10 +327,10 @@ public class CalendarActivity extends BaseActivity {
 		layContent.startAnimation(anin);
 	}
 
-	private void onDateViewClick(DayCell dayCall) {
+	private void onDateViewClick(DayCell dayCell) {
 		try {
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(dayCall.getDate().getTime());
+			calendar.setTime(dayCell.getDate().getTime());
 
 			int selectMonth = calendar.get(Calendar.MONTH);
 			Calendar calendarToday = Calendar.getInstance();
@@ -340,7 +340,7 @@ public class CalendarActivity extends BaseActivity {
 
 			if (selectMonth == iMonthViewCurrentMonth) {
 				calSelected.setTime(calendar.getTime());
-				dayCall.setSelected(true);
+				dayCell.setSelected(true);
 				updateCalendar();
 			}
 

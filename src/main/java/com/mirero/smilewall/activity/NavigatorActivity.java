@@ -34,7 +34,7 @@ public class NavigatorActivity extends TabActivity implements View.OnClickListen
 
 	private static final Class<?> tabActivityClzArr[] = { HomeActivity.class, EventListActivity.class, WebViewActivity.class, PersonalActivity.class };
 
-	private static final int tagIdArr[] = { R.id.rbtn_home, R.id.rbtn_act, R.id.rbtn_community, R.id.rbtn_info };
+	private static final int radioIdArr[] = { R.id.rbtn_home, R.id.rbtn_act, R.id.rbtn_community, R.id.rbtn_info };
 
 	private TabHost tabHost;
 
@@ -60,7 +60,7 @@ public class NavigatorActivity extends TabActivity implements View.OnClickListen
 			int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
 			decorView.setSystemUiVisibility(uiOptions);
-			decorView.addOnLayoutChangeListener(uiLisntener);
+			decorView.addOnLayoutChangeListener(uiListener);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class NavigatorActivity extends TabActivity implements View.OnClickListen
 		
 	}
 
-	private View.OnLayoutChangeListener uiLisntener = new View.OnLayoutChangeListener() {
+	private View.OnLayoutChangeListener uiListener = new View.OnLayoutChangeListener() {
 
 		@Override
 		public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -226,8 +226,8 @@ public class NavigatorActivity extends TabActivity implements View.OnClickListen
 	}
 
 	private int findIndexById(int id) {
-		for (int i = 0; i < tagIdArr.length; i++) {
-			if (id == tagIdArr[i]) {
+		for (int i = 0; i < radioIdArr.length; i++) {
+			if (id == radioIdArr[i]) {
 				return i;
 			}
 		}

@@ -59,16 +59,16 @@ public class CustomAlertDialog extends Dialog {
 		private int messageTextSize = 16;
 		String[] buttonNames;
 		DialogButtonClickListener listener;
-		private int pxOf10pid;
-		private int pxOf15pid;
+		private int pxOf10dip;
+		private int pxOf15dip;
 		
 		
 		public Builder(Context context) {
 			this.context = context;
-			pxOf10pid = CommunityUtils.dip2px(context, 10);
-			// Integer division truncates before the multiply: with pxOf10pid = 15, 15 / 2 * 3 =
+			pxOf10dip = CommunityUtils.dip2px(context, 10);
+			// Integer division truncates before the multiply: with pxOf10dip = 15, 15 / 2 * 3 =
 			// 21, not 22.
-			pxOf15pid = pxOf10pid / 2 * 3;
+			pxOf15dip = pxOf10dip / 2 * 3;
 		}
 		
 
@@ -201,7 +201,7 @@ public class CustomAlertDialog extends Dialog {
 					// The left button gets this background and padding only when a right button
 					// sits beside it; a lone button keeps its layout defaults.
 					bt_left.setBackgroundResource(R.drawable.dialog_bom_left);
-					bt_left.setPadding(0, pxOf10pid, 0, pxOf10pid);
+					bt_left.setPadding(0, pxOf10dip, 0, pxOf10dip);
 				case 1:
 					bt_left.setText(buttonNames[0]);
 					bt_left.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class CustomAlertDialog extends Dialog {
 				LinearLayout ll_content = (LinearLayout) view.findViewById(R.id.ll_content);
 				ll_content.setBackgroundResource(R.drawable.dialog_whole);
 				// Bottom padding is 0 because no button row follows the content.
-				ll_content.setPadding(pxOf10pid, pxOf15pid, pxOf10pid,0);
+				ll_content.setPadding(pxOf10dip, pxOf15dip, pxOf10dip,0);
 			}
 			dialog.setCancelable(cancelable);
 			return dialog;
