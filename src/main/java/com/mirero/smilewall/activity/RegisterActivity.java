@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		mRadioWoman.setOnClickListener(this);
 	}
 	
-	private void getVerifcode() {
+	private void requestVerificationCode() {
 		String sign = String.valueOf(System.currentTimeMillis());
 		sign = app.encrypt(sign);
 		String phoneNumber = mEtphone.getText().toString().trim();
@@ -375,7 +375,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			gTime.start();// 开始计时
 			gTime.onStart();
-			getVerifcode();
+			requestVerificationCode();
 		} else {
 			Toast.makeText(this, "手机号码格式不对", Toast.LENGTH_LONG).show();
 		}

@@ -244,14 +244,14 @@ public class RtxLoginValidationActivity extends BaseActivity implements
 				gTime = new GetTime(60 * 1000, 1000);
 			}
 			gTime.start();// 开始计时
-			getVerifcode();
+			requestVerificationCode();
 		} else {
 			Toast.makeText(this,
 					"手机号码格式不对", Toast.LENGTH_LONG).show();
 		}
 	}
 
-	private void getVerifcode() {
+	private void requestVerificationCode() {
 		AsyncHttpClient client = new AsyncHttpClient();// 异步小框架
 		client.setTimeout(5000);
 		requestParams = new RequestParams();

@@ -265,14 +265,14 @@ public class RtxShenfenValidationActivity extends BaseActivity implements OnClic
 		    }
 		    gTime.start();
 		    gTime.onStart();
-		    getVerifcode();
+		    requestVerificationCode();
 		} else {
 		    Toast.makeText(RtxShenfenValidationActivity.this, "手机号码格式不对", Toast.LENGTH_LONG).show();
 		}
 	}
 	
 	
-	private void getVerifcode() {
+	private void requestVerificationCode() {
 		String sign = System.currentTimeMillis() + "";
 		try {
 			sign = new AESCrypt().encrypt(sign);
