@@ -218,7 +218,7 @@ public class PersonalInfoFragment extends BaseFragment {
 					PersonalInfoDetail.Type.HOBBY), };
 
 	@Override
-	protected void initAttrs(Bundle savedInstanceState, Bundle state) {
+	protected void initAttrs(Bundle arguments, Bundle savedInstanceState) {
 
 		// The timestamp is taken once per fragment setup and sent with every requestImageAndStatus
 		// call.
@@ -247,7 +247,7 @@ public class PersonalInfoFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void init(Bundle savedInstanceState, Bundle state) {
+	protected void init(Bundle arguments, Bundle savedInstanceState) {
 
 		ivAvatar.setOnClickListener(this);
 
