@@ -317,9 +317,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * Every network error maps to the same message.
      */
     private String dealErrorMsg(VolleyError error) {
-        String msg = "网络异常，请重试。";
-
-        return msg;
+        return "网络异常，请重试。";
     }
 
     public void executeRequest(Request<?> request) {

@@ -80,7 +80,7 @@ public class EventListActivity extends BaseActivity implements AdapterView.OnIte
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent it = null;
 		if (adapter != null && adapter.getDataList() != null && adapter.getDataList().size() > position) {
-			ActivityListResp.ActivityListItem item = (ActivityListResp.ActivityListItem) adapter.getDataList().get(position);
+			ActivityListResp.ActivityListItem item = adapter.getDataList().get(position);
 			if (item != null) {
 				// 跳转到活动相关
 				if (TextUtils.isEmpty(item.urlsite)) {

@@ -301,13 +301,13 @@ public class HomeActivity extends WelfareBaseActivity {
         Typeface type = Typeface.createFromAsset(this.getAssets(), "fonts/fzwwfont.ttf");
         mBirthdayDialog = new AlertDialog.Builder(this).create();
         mBirthdayDialog.setCanceledOnTouchOutside(false);
-        int k = (int) (CommunityUtils.getScreenWidthPX(HomeActivity.this) * 1);
-        int h = CommunityUtils.getScreenWidthPX(HomeActivity.this) * 580 / 640;
+        int width = CommunityUtils.getScreenWidthPX(HomeActivity.this);
+        int height = CommunityUtils.getScreenWidthPX(HomeActivity.this) * 580 / 640;
         mBirthdayDialog.show();
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(HomeActivity.this).inflate(
                 R.layout.layout_birthday, null);
         mBirthdayDialog.getWindow().setContentView(layout);
-        mBirthdayDialog.getWindow().setLayout(k, h);
+        mBirthdayDialog.getWindow().setLayout(width, height);
         TextView alert_title = (TextView) layout.findViewById(R.id.tv_birthday_title);
         TextView tv_birthday_msg = (TextView) layout.findViewById(R.id.tv_birthday_msg);
         TextView tv_birthday_msg1 = (TextView) layout.findViewById(R.id.tv_birthday_msg1);
@@ -330,14 +330,14 @@ public class HomeActivity extends WelfareBaseActivity {
         Typeface type = Typeface.createFromAsset(this.getAssets(), "fonts/fzwwfont.ttf");
         mDialog = new AlertDialog.Builder(this).create();
         mDialog.setCanceledOnTouchOutside(false);
-        int k = (int) (CommunityUtils.getScreenWidthPX(HomeActivity.this) * 1);
-        int h = CommunityUtils.getScreenWidthPX(HomeActivity.this) * 580 / 640;
+        int width = CommunityUtils.getScreenWidthPX(HomeActivity.this);
+        int height = CommunityUtils.getScreenWidthPX(HomeActivity.this) * 580 / 640;
 
         mDialog.show();
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(HomeActivity.this).inflate(
                 R.layout.layout_hiredate, null);
         mDialog.getWindow().setContentView(layout);
-        mDialog.getWindow().setLayout(k, h);
+        mDialog.getWindow().setLayout(width, height);
         TextView alert_title = (TextView) layout.findViewById(R.id.tv_hiredate_title);
         TextView tv_hiredate_msg = (TextView) layout.findViewById(R.id.tv_hiredate_msg);
         TextView tv_hiredate_msg1 = (TextView) layout.findViewById(R.id.tv_hiredate_msg1);

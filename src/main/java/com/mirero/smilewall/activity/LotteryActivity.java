@@ -339,8 +339,7 @@ public class LotteryActivity extends BaseActivity {
 					.create();
 		}
 		mDialog.setCanceledOnTouchOutside(false);
-		double screenWidth = CommunityUtils.getScreenWidthPX(this) * 1.0;
-		int width = (int) (screenWidth);
+		int width = CommunityUtils.getScreenWidthPX(this);
 		int height = CommunityUtils.getScreenWidthPX(this) * 580 / 640;
 		mDialog.show();
 		LayoutInflater factory = LayoutInflater.from(this);
@@ -375,8 +374,7 @@ public class LotteryActivity extends BaseActivity {
 					.create();
 		}
 		mDialog.setCanceledOnTouchOutside(false);
-		double screenWidth = CommunityUtils.getScreenWidthPX(this) * 1.0;
-		int width = (int) (screenWidth);
+		int width = CommunityUtils.getScreenWidthPX(this);
 		int height = (int) (CommunityUtils.getScreenHeightPX(this) * .8);
 		mDialog.show();
 		LayoutInflater factory = LayoutInflater.from(this);
@@ -419,8 +417,7 @@ public class LotteryActivity extends BaseActivity {
 					.create();
 		}
 		mDialog.setCanceledOnTouchOutside(false);
-		double screenWidth = CommunityUtils.getScreenWidthPX(this) * 1.0;
-		int width = (int) (screenWidth);
+		int width = CommunityUtils.getScreenWidthPX(this);
 		int height = (int) (CommunityUtils.getScreenHeightPX(this) * .8);
 		mDialog.show();
 		LayoutInflater factory = LayoutInflater.from(this);

@@ -94,11 +94,10 @@ public class MediaPlayerActivity extends BaseActivity {
 		Integer value = 255;
 		System.out.println(value);
 
-		Integer bh = value;
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		if (bh >= 0 && bh <= 255) {
+		if (value >= 0 && value <= 255) {
 			// 窗口亮度取值范围为 0~1
-			lp.screenBrightness = bh / 255f;
+			lp.screenBrightness = value / 255f;
 		}
 		getWindow().setAttributes(lp);
 	}

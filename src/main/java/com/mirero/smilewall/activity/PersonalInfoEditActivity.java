@@ -226,7 +226,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 						mUserBean.realname = name;
 						mUserBean.unit = company;
 						mUserBean.phonenumber = phone;
-						mUserBean.message = feeling.toString();
+						mUserBean.message = feeling;
 
 						// The image is encoded and sent only when a new picture has loaded and a
 						// photo result arrived. Otherwise userEditBean.image keeps whatever it
@@ -241,7 +241,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 						userEditBean.realname = name;
 						userEditBean.phonenumber = phone;
 						userEditBean.unit = company;
-						userEditBean.message = feeling.toString();
+						userEditBean.message = feeling;
 						userEditBean.hobby = hobbyBeans;
 
 						if (mUserBean != null) {

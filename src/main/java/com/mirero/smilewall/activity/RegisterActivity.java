@@ -331,11 +331,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void phoneNumberNoExistMessage() {
-		int flag_gravity = Gravity.CENTER;
 		View dialog_sure = LayoutInflater.from(activity).inflate(
 				R.layout.dialog_sure, null);
 		DialogUtilsT.getInstance().displayDialogNone(activity, dialog_sure,
-				flag_gravity);
+				Gravity.CENTER);
 		TextView mTvTitle = (TextView) dialog_sure
 				.findViewById(R.id.tv_title);
 		mTvTitle.setVisibility(View.VISIBLE);

@@ -93,11 +93,10 @@ public class RtxLoginValidationActivity extends BaseActivity implements
 	}
 
 	private void showCanleSure() {
-		int flag_gravity = Gravity.CENTER;
 		View dialog_sure = LayoutInflater.from(activity).inflate(
 				R.layout.dialog_canlesure, null);
 		showCanle = new DialogUtilsT();
-		showCanle.displayDialogNone(activity, dialog_sure, flag_gravity);
+		showCanle.displayDialogNone(activity, dialog_sure, Gravity.CENTER);
 		View bt_queding = dialog_sure.findViewById(R.id.bt_queding);
 		bt_queding.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -215,11 +214,10 @@ public class RtxLoginValidationActivity extends BaseActivity implements
 	}
 
 	private void showSure() {
-		int flag_gravity = Gravity.CENTER;
 		View dialog_sure = LayoutInflater.from(activity).inflate(
 				R.layout.dialog_sure, null);
 		showSure = new DialogUtilsT();
-		showSure.displayDialogNone(activity, dialog_sure, flag_gravity);
+		showSure.displayDialogNone(activity, dialog_sure, Gravity.CENTER);
 		TextView tv_title = (TextView) dialog_sure
 				.findViewById(R.id.tv_title);
 		tv_title.setText("手机号不存在");

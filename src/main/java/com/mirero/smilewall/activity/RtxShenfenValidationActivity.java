@@ -257,8 +257,7 @@ public class RtxShenfenValidationActivity extends BaseActivity implements OnClic
 	}
 	
 	private void getVerificationCode() {
-		boolean isphone = false;
-		isphone = RegexValidateUtil.checkMobliephone(mEtphone.getText().toString().trim());
+		boolean isphone = RegexValidateUtil.checkMobliephone(mEtphone.getText().toString().trim());
 		if (isphone) {
 		    if (gTime == null) {
 		        gTime = new GetTime(60 * 1000, 1000);
@@ -298,8 +297,7 @@ public class RtxShenfenValidationActivity extends BaseActivity implements OnClic
 						dismissLoadingDialog();
 						if (response != null && response.isOk()) {
 						    oldPhoneNumber = mEtphone.getText().toString().trim();
-						    SendSMSCodeRes result = response;
-				       		code = app.decrypt(result.data.verify);
+				       		code = app.decrypt(response.data.verify);
 							showToast("验证码已发送,请查收");
 						} else {
 							showToast("获取验证码不成功");

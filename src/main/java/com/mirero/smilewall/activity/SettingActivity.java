@@ -169,8 +169,7 @@ public class SettingActivity extends BaseVersionActivity implements View.OnClick
 		AppContext app = (AppContext) getApplication();
 		SettingPushModeReq req = new SettingPushModeReq();
 		req.uid = app.user.uid;
-		String token = DeviceUtil.getInstance(this).getIMEI();
-		req.token = token;
+		req.token = DeviceUtil.getInstance(this).getIMEI();
 		req.setPushMode(isPushOn);
 
 		// Both callbacks are empty, so the result of the change is never shown to the user.
