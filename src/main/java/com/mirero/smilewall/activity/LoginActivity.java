@@ -74,7 +74,7 @@ public class LoginActivity extends BaseVersionActivity implements
 		}
 
 		// 如果选中了记住密码，返回的用户名和密码默认填上
-		SharedPreferences sp = activity.getSharedPreferences(KEY_USER_FILE, 0);
+		SharedPreferences sp = activity.getSharedPreferences(KEY_USER_FILE, MODE_PRIVATE);
 		if (sp.getBoolean("isRemember", true)) {
 			mEtUserName.setText(sp.getString("user", ""));
 			// 记住的是MD5值，旧版本记住的明文密码照常填入
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseVersionActivity implements
 	 * 保存密码和名字
 	 */
 	private void savePsw() {
-		SharedPreferences sp = activity.getSharedPreferences(KEY_USER_FILE, 0);
+		SharedPreferences sp = activity.getSharedPreferences(KEY_USER_FILE, MODE_PRIVATE);
 		if (mRememberPsw.isChecked()) {
 			sp.edit()
 					.putString("user", mEtUserName.getText().toString().trim())

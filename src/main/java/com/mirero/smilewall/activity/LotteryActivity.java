@@ -332,7 +332,7 @@ public class LotteryActivity extends BaseActivity {
 	 */
 	@SuppressLint("NewApi")
 	private void createOtherDailog(String title, String description) {
-		if (android.os.Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mDialog = new AlertDialog.Builder(this).create();
 		} else {
 			mDialog = new AlertDialog.Builder(this, R.style.dialog_normal)
@@ -367,7 +367,7 @@ public class LotteryActivity extends BaseActivity {
 	 */
 	@SuppressLint("NewApi")
 	private void createMovieDailog(LotteryResp.LotteryResult result) {
-		if (android.os.Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mDialog = new AlertDialog.Builder(this).create();
 		} else {
 			mDialog = new AlertDialog.Builder(this, R.style.dialog_normal)
@@ -410,7 +410,7 @@ public class LotteryActivity extends BaseActivity {
 	 */
 	@SuppressLint("NewApi")
 	private void createLoseDialog(LotteryResp.LotteryResult result) {
-		if (android.os.Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mDialog = new AlertDialog.Builder(this).create();
 		} else {
 			mDialog = new AlertDialog.Builder(this, R.style.dialog_normal)

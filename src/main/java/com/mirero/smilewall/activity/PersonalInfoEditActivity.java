@@ -376,7 +376,7 @@ public class PersonalInfoEditActivity extends BaseActivity {
 				}
 				break;
 			}
-		}else if (resultCode == 8) {
+		}else if (resultCode == CropPicPersonActivity.RESULT_CODE_PHOTO) {
 			path = data.getStringExtra("photo_path");
 			if(path!=null){
 				// 头像显示

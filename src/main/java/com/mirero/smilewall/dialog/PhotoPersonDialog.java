@@ -92,7 +92,7 @@ public class PhotoPersonDialog extends AbsDialog implements View.OnClickListener
 				Intent intent = PhotoDialogHelper.getTakePhotoIntent(file);
 				// Request code 1 marks a camera result and 2 a gallery result in the activity's
 				// result handling.
-				mContext.startActivityForResult(intent, 1);
+				mContext.startActivityForResult(intent, PersonalInfoEditActivity.INTENT_REQUEST_TAKE_PHOTO);
 			} else {
 				Toast.makeText(mContext, "sd卡不可用", Toast.LENGTH_SHORT).show();
 			}
@@ -104,7 +104,7 @@ public class PhotoPersonDialog extends AbsDialog implements View.OnClickListener
 			// simply dismissed.
 			try {
 				intent = PhotoDialogHelper.getCheckPicIntent();
-				mContext.startActivityForResult(intent, 2);
+				mContext.startActivityForResult(intent, PersonalInfoEditActivity.INTENT_REQUEST_CHECK_PIC);
 			} catch (ActivityNotFoundException e) {
 			}
 			dismiss();

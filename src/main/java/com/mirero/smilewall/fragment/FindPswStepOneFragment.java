@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.mirero.smilewall.BaseFragment;
 import com.mirero.smilewall.R;
@@ -35,7 +36,7 @@ public class FindPswStepOneFragment extends BaseFragment {
             String user = nameEt.getText().toString()
                     .trim();
             if (TextUtils.isEmpty(user)) {
-                showToastMsg("请输入账户名", 0);
+                showToastMsg("请输入账户名", Toast.LENGTH_SHORT);
                 return;
             }
             verifyName(user);

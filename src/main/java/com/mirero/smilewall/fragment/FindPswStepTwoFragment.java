@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mirero.smilewall.BaseFragment;
 import com.mirero.smilewall.R;
@@ -37,13 +38,13 @@ public class FindPswStepTwoFragment extends BaseFragment {
             final String phoneStr = phone.getText().toString()
                     .trim();
             if (TextUtils.isEmpty(realNameStr)) {
-                showToastMsg("请输入姓名", 1);
+                showToastMsg("请输入姓名", Toast.LENGTH_LONG);
                 return;
             }
             // isDigitsOnly returns true for an empty string, so the length check of exactly 11
             // also rejects empty input.
             if (!TextUtils.isDigitsOnly(phoneStr) || phoneStr.length() != 11) {
-                showToastMsg("请输入合法手机号码", 1);
+                showToastMsg("请输入合法手机号码", Toast.LENGTH_LONG);
                 return;
             }
 
