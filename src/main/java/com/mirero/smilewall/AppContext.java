@@ -95,7 +95,7 @@ public class AppContext extends Application {
 		SolleNiaVolley.init(this);
 		RequestManager.init(this);
 
-		CustomException errorLog = CustomException.getInstance();
+		CrashHandler errorLog = CrashHandler.getInstance();
 		errorLog.init(getApplicationContext());
 
 		KVUtil kvUtil = KVUtil.getInstance(AppContext.this);
@@ -338,23 +338,23 @@ public class AppContext extends Application {
 
 	}
 
-	public static class CustomException implements Thread.UncaughtExceptionHandler {
+	public static class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 		/** 系统默认的UncaughtException处理类 */
 		private Thread.UncaughtExceptionHandler defaultExceptionHandler;
 		/** 该文件用于存储手机的错误日志 */
 		private File errorLogFile;
-		private static CustomException customException;
+		private static CrashHandler crashHandler;
 		private Context mContext;
 
-		private CustomException() {
+		private CrashHandler() {
 		}
 
-		public static CustomException getInstance() {
-			if (customException == null) {
-				customException = new CustomException();
+		public static CrashHandler getInstance() {
+			if (crashHandler == null) {
+				crashHandler = new CrashHandler();
 			}
-			return customException;
+			return crashHandler;
 		}
 
 		@Override

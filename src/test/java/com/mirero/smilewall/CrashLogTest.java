@@ -26,7 +26,7 @@ public class CrashLogTest {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Throwable[] system = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> system[0] = ex);
-        AppContext.CustomException.getInstance().init(app);
+        AppContext.CrashHandler.getInstance().init(app);
 
         IllegalStateException crash = new IllegalStateException("crash for the log");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
