@@ -332,15 +332,14 @@ public class LotteryActivity extends BaseActivity {
 	 */
 	@SuppressLint("NewApi")
 	private void createOtherDailog(String title, String description) {
-		if (android.os.Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mDialog = new AlertDialog.Builder(this).create();
 		} else {
 			mDialog = new AlertDialog.Builder(this, R.style.dialog_normal)
 					.create();
 		}
 		mDialog.setCanceledOnTouchOutside(false);
-		double screenWidth = CommunityUtils.getScreenWidthPX(this) * 1.0;
-		int width = (int) (screenWidth);
+		int width = CommunityUtils.getScreenWidthPX(this);
 		int height = CommunityUtils.getScreenWidthPX(this) * 580 / 640;
 		mDialog.show();
 		LayoutInflater factory = LayoutInflater.from(this);
@@ -368,15 +367,14 @@ public class LotteryActivity extends BaseActivity {
 	 */
 	@SuppressLint("NewApi")
 	private void createMovieDailog(LotteryResp.LotteryResult result) {
-		if (android.os.Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mDialog = new AlertDialog.Builder(this).create();
 		} else {
 			mDialog = new AlertDialog.Builder(this, R.style.dialog_normal)
 					.create();
 		}
 		mDialog.setCanceledOnTouchOutside(false);
-		double screenWidth = CommunityUtils.getScreenWidthPX(this) * 1.0;
-		int width = (int) (screenWidth);
+		int width = CommunityUtils.getScreenWidthPX(this);
 		int height = (int) (CommunityUtils.getScreenHeightPX(this) * .8);
 		mDialog.show();
 		LayoutInflater factory = LayoutInflater.from(this);
@@ -412,15 +410,14 @@ public class LotteryActivity extends BaseActivity {
 	 */
 	@SuppressLint("NewApi")
 	private void createLoseDialog(LotteryResp.LotteryResult result) {
-		if (android.os.Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mDialog = new AlertDialog.Builder(this).create();
 		} else {
 			mDialog = new AlertDialog.Builder(this, R.style.dialog_normal)
 					.create();
 		}
 		mDialog.setCanceledOnTouchOutside(false);
-		double screenWidth = CommunityUtils.getScreenWidthPX(this) * 1.0;
-		int width = (int) (screenWidth);
+		int width = CommunityUtils.getScreenWidthPX(this);
 		int height = (int) (CommunityUtils.getScreenHeightPX(this) * .8);
 		mDialog.show();
 		LayoutInflater factory = LayoutInflater.from(this);
@@ -451,14 +448,14 @@ public class LotteryActivity extends BaseActivity {
 			String exlLinkMsg = "摇福利，送电影片";
 			String shareContent = "摇福利——摇福利，中大奖";
 
-			String iguidglrySmlDir = AppContext.TEMP_PHOTO;
+			String sharePicPath = AppContext.TEMP_PHOTO;
 			try {
-				ImageUtils.copyImage(bitmap, iguidglrySmlDir);// 存储分享图像
+				ImageUtils.copyImage(bitmap, sharePicPath);// 存储分享图像
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			ShareDialog dialog = new ShareDialog(this,exlLinkTitle, bitmap, "",
-					exlLinkMsg, iguidglrySmlDir, shareContent);
+					exlLinkMsg, sharePicPath, shareContent);
 			dialog.show();
 			break;
 		case R.id.btn_sure:

@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		mRadioWoman.setOnClickListener(this);
 	}
 	
-	private void getVerifcode() {
+	private void requestVerificationCode() {
 		String sign = String.valueOf(System.currentTimeMillis());
 		sign = app.encrypt(sign);
 		String phoneNumber = mEtphone.getText().toString().trim();
@@ -331,11 +331,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void phoneNumberNoExistMessage() {
-		int flag_gravity = Gravity.CENTER;
 		View dialog_sure = LayoutInflater.from(activity).inflate(
 				R.layout.dialog_sure, null);
 		DialogUtilsT.getInstance().displayDialogNone(activity, dialog_sure,
-				flag_gravity);
+				Gravity.CENTER);
 		TextView mTvTitle = (TextView) dialog_sure
 				.findViewById(R.id.tv_title);
 		mTvTitle.setVisibility(View.VISIBLE);
@@ -375,7 +374,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			gTime.start();// 开始计时
 			gTime.onStart();
-			getVerifcode();
+			requestVerificationCode();
 		} else {
 			Toast.makeText(this, "手机号码格式不对", Toast.LENGTH_LONG).show();
 		}
