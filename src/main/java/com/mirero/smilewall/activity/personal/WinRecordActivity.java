@@ -91,7 +91,7 @@ public class WinRecordActivity extends BaseActivity {
 		mDialog.setCanceledOnTouchOutside(false);
 		// The movie dialog is full screen width and 80% of screen height. For example, 1080x1920
 		// gives 1080x1536.
-		int k = (int) (CommunityUtils.getScreenWidthPX(this)*1);
+		int w = CommunityUtils.getScreenWidthPX(this);
 		int h = (int) (CommunityUtils.getScreenHeightPX(this)*0.8);
 		// The content view and size are set after show(), so the layout AlertDialog installs on
 		// first show does not replace them.
@@ -100,7 +100,7 @@ public class WinRecordActivity extends BaseActivity {
 				.from(this).inflate(R.layout.layout_lottery_result_success,
 						null);
 		mDialog.getWindow().setContentView(layout);
-		mDialog.getWindow().setLayout(k, h);
+		mDialog.getWindow().setLayout(w, h);
 		TextView ticketCode = (TextView) layout.findViewById(R.id.tv_ticket_code);
 		TextView title = (TextView) layout.findViewById(R.id.tv_ticket_msg);
 		TextView link = (TextView) layout.findViewById(R.id.tv_instructions);
@@ -134,7 +134,7 @@ public class WinRecordActivity extends BaseActivity {
 	public void createDailog(String title, String description) {
 		mDialog = new AlertDialog.Builder(this).create();
 		mDialog.setCanceledOnTouchOutside(false);
-		int k = (int) (CommunityUtils.getScreenWidthPX(this)*1);
+		int w = CommunityUtils.getScreenWidthPX(this);
 		// The height follows the width at a 580:640 ratio, multiplied before dividing. For
 		// example, width 720 gives 417600/640 = 652.
 		int h = CommunityUtils.getScreenWidthPX(this)*580/640;
@@ -143,7 +143,7 @@ public class WinRecordActivity extends BaseActivity {
 				.from(this).inflate(R.layout.activity_winrecord_info,
 						null);
 		mDialog.getWindow().setContentView(layout);
-		mDialog.getWindow().setLayout(k, h);
+		mDialog.getWindow().setLayout(w, h);
 
 		/**
 		 * 设置显示内容
