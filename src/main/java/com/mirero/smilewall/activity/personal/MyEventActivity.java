@@ -95,7 +95,7 @@ public class MyEventActivity extends BaseActivity {
 			
 			// The position is used directly as the list index, so adding header views to this
 			// ListView would shift every item.
-			PersonalEventRes.MyActivityListItem mli = (PersonalEventRes.MyActivityListItem) adapter.getList().get(position);
+			PersonalEventRes.MyActivityListItem mli = adapter.getList().get(position);
 			
 			Intent intent = null;
 			// Items without urlsite open the welfare home. Otherwise the url is shown in a web
