@@ -11,7 +11,6 @@ import com.mirero.smilewall.R;
 import com.mirero.smilewall.adapter.ShakeResultsAdapter;
 import com.mirero.smilewall.bean.entity.UserInfoCommonEntity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -64,7 +63,7 @@ public class ShakeResultsActivity extends BaseActivity implements View.OnClickLi
 							SinglePicActivity.class);
 					// Position indexes userInfoCommonEntities directly, in the order given to the
 					// adapter.
-					intent.putExtra("user", (Serializable)userInfoCommonEntities.get(position));
+					intent.putExtra("user", userInfoCommonEntities.get(position));
 					startActivity(intent);
 				}
 			}
