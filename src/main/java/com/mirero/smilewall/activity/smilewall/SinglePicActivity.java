@@ -674,8 +674,7 @@ public class SinglePicActivity extends BaseActivity implements View.OnClickListe
 					} catch (NumberFormatException e) {
 						
 					}
-					tvNum.setText(new StringBuilder(String.valueOf(num))
-							.toString());
+					tvNum.setText(String.valueOf(num));
 					Drawable drawNew = getResources().getDrawable(
 							R.drawable.smile_red_heart);
 					drawNew.setBounds(0, 0, drawNew.getMinimumWidth(),
