@@ -144,9 +144,9 @@ public class SinglePicActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void inflateViewData() {
 		// The image header is added before the like header, which puts the headers at list
-		// positions 0 and 1. Both are added before setAdapter. initHear also creates tvNum, which
+		// positions 0 and 1. Both are added before setAdapter. initHead also creates tvNum, which
 		// must exist before the next lines use it.
-		initHear();
+		initHead();
 		initLike();
 		listView.setAdapter(adapter);
 		llytFavorite.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public class SinglePicActivity extends BaseActivity implements View.OnClickListe
 					"user");
 
 			// The flag is the negation of whether a like is still allowed for this image. It
-			// drives both the red heart in initHear and the once-per-day check in onClick.
+			// drives both the red heart in initHead and the once-per-day check in onClick.
 			isClickedFavoriteToday = !utils.validation_IsCan_AddLile(activity,
 					uice.imgid);
 		} else {
@@ -400,7 +400,7 @@ public class SinglePicActivity extends BaseActivity implements View.OnClickListe
 		requestLikeData();
 	}
 
-	private void initHear() {
+	private void initHead() {
 
 		View vHeadView = View.inflate(activity,
 				R.layout.layout_header_single_pic, null);
