@@ -56,7 +56,7 @@ public abstract class WelfareBaseActivity extends BaseActivity {
 
   private ScrollView sclvImageParent;
   @SuppressLint("HandlerLeak")
-  private Handler paperHander = new Handler() {
+  private Handler pagerHandler = new Handler() {
     @Override
     public void handleMessage(Message msg)
     {
@@ -67,7 +67,7 @@ public abstract class WelfareBaseActivity extends BaseActivity {
         } else {
           canMove = true;
         }
-        paperHander.sendEmptyMessageDelayed(msg.what, 4000); // 延迟四秒后再循环
+        pagerHandler.sendEmptyMessageDelayed(msg.what, 4000); // 延迟四秒后再循环
       }
     };
   };
@@ -169,7 +169,7 @@ public abstract class WelfareBaseActivity extends BaseActivity {
   @Override
   protected void onDestroy()
   {
-    paperHander.removeMessages(WHAT_START_IMAGE_PAGE); // 停止轮播
+    pagerHandler.removeMessages(WHAT_START_IMAGE_PAGE); // 停止轮播
     super.onDestroy();
   }
 
@@ -290,8 +290,8 @@ public abstract class WelfareBaseActivity extends BaseActivity {
     }
     vpGallery.setAdapter(adapter);
     // Any pending tick is dropped first, so repeated updates never run two loops at once.
-    paperHander.removeMessages(WHAT_START_IMAGE_PAGE);
-    paperHander.sendEmptyMessageDelayed(WHAT_START_IMAGE_PAGE, 4000L);
+    pagerHandler.removeMessages(WHAT_START_IMAGE_PAGE);
+    pagerHandler.sendEmptyMessageDelayed(WHAT_START_IMAGE_PAGE, 4000L);
   }
 
   private void addStatusImageView()
