@@ -28,7 +28,7 @@ public class WelfareImagesPagerActivity extends BaseActivity
 	private ArrayList<String>			imagePath			= null;
 
 	private ViewPager					mImageVp			= null;
-	private ImagePagerAdapger			adapter				= null;
+	private ImagePagerAdapter			adapter				= null;
 
 
 	@Override
@@ -57,17 +57,17 @@ public class WelfareImagesPagerActivity extends BaseActivity
 	protected void initData()
 	{
 		mTitle.setText("查看图片");
-		LayoutInflater inflager = LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		ArrayList<View> viewList = new ArrayList<View>();
 		// Every page is inflated up front, one per path, and the images load asynchronously with
 		// the large-image options.
 		for (String imgPath : imagePath)
 		{
-			View rootView = inflager.inflate(R.layout.layout_welfare_image_pager_item, null, false);
+			View rootView = inflater.inflate(R.layout.layout_welfare_image_pager_item, null, false);
 			app.imageLoader.displayImage(imgPath, (ImageView) rootView.findViewById(R.id.iv_image), app.imageLoaderLargeOptions);
 			viewList.add(rootView);
 		}
-		adapter = new ImagePagerAdapger(viewList);
+		adapter = new ImagePagerAdapter(viewList);
 		mImageVp.setAdapter(adapter);
 	}
 
@@ -89,11 +89,11 @@ public class WelfareImagesPagerActivity extends BaseActivity
 	/**
 	 * <br> 类描述:图片适配
 	 */
-	static class ImagePagerAdapger extends PagerAdapter
+	static class ImagePagerAdapter extends PagerAdapter
 	{
 		private ArrayList<View> viewList;
 
-		public ImagePagerAdapger(ArrayList<View> viewList)
+		public ImagePagerAdapter(ArrayList<View> viewList)
 		{
 			super();
 			this.viewList = viewList;
