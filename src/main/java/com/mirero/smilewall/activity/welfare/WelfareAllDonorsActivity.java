@@ -175,7 +175,7 @@ public class WelfareAllDonorsActivity extends BaseActivity implements View.OnCli
 
   static class DonorsAdapter extends BaseAdapter {
 
-    private ArrayList<PublicWelfareAllDonorsResp.Donor> imagePathList = new ArrayList<PublicWelfareAllDonorsResp.Donor>();
+    private ArrayList<PublicWelfareAllDonorsResp.Donor> donorList = new ArrayList<PublicWelfareAllDonorsResp.Donor>();
     private Context ctx = null;
     private AppContext app;
     private int padding;
@@ -187,28 +187,28 @@ public class WelfareAllDonorsActivity extends BaseActivity implements View.OnCli
       this.padding = CommunityUtils.dip2px(ctx, 2);
     }
 
-    public void update(ArrayList<PublicWelfareAllDonorsResp.Donor> imagePathList, boolean append)
+    public void update(ArrayList<PublicWelfareAllDonorsResp.Donor> donorList, boolean append)
     {
-      if (append && imagePathList != null) {
-        this.imagePathList.addAll(imagePathList);
+      if (append && donorList != null) {
+        this.donorList.addAll(donorList);
         notifyDataSetChanged();
       } else {
         // A non-append update swaps in the response list itself, dropping every earlier page. A
         // null list passed with append also lands here and empties the grid.
-        this.imagePathList = imagePathList;
+        this.donorList = donorList;
         notifyDataSetInvalidated();
       }
     }
 
-    public ArrayList<PublicWelfareAllDonorsResp.Donor> getImagePahtList()
+    public ArrayList<PublicWelfareAllDonorsResp.Donor> getDonorList()
     {
-      return imagePathList;
+      return donorList;
     }
 
     @Override
     public int getCount()
     {
-      return imagePathList == null ? 0 : imagePathList.size();
+      return donorList == null ? 0 : donorList.size();
     }
 
     @Override
@@ -235,7 +235,7 @@ public class WelfareAllDonorsActivity extends BaseActivity implements View.OnCli
       } else {
         view = (RectImageView)convertView;
       }
-      app.imageLoader.displayImage(imagePathList.get(position).image, view, app.imageLoaderDefaultOptions);
+      app.imageLoader.displayImage(donorList.get(position).image, view, app.imageLoaderDefaultOptions);
       return view;
     }
   }
@@ -243,10 +243,10 @@ public class WelfareAllDonorsActivity extends BaseActivity implements View.OnCli
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    if (adapter.getImagePahtList() != null) {
+    if (adapter.getDonorList() != null) {
       // The grid position is used directly as an index into the adapter's list, since getItem
       // always returns null.
-      PublicWelfareAllDonorsResp.Donor act = adapter.getImagePahtList().get(position);
+      PublicWelfareAllDonorsResp.Donor act = adapter.getDonorList().get(position);
       Intent it = new Intent(ctx, WelfareDonationPathActivity.class);
       it.putExtra("extra_act_id", actId);
       it.putExtra("extra_uid", String.valueOf(act.uid));
