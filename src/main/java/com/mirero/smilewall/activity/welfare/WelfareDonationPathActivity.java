@@ -259,18 +259,18 @@ public class WelfareDonationPathActivity extends BaseActivity implements Animati
 
 			View vv;
 			if (bean.isInviter) {
-				vv = (View) getLayoutInflater().inflate(
+				vv = getLayoutInflater().inflate(
 						R.layout.layout_welfare_path_small_round_icon_white, null);
 			} else {
 				// money must parse as a number here. A null or non-numeric value throws, and
 				// unlike inflateSubView it is not trimmed first. The blue or gray background
 				// matches the tile the user tapped.
 				if (Double.valueOf(bean.money) > 0) {
-					vv = (View) getLayoutInflater().inflate(
+					vv = getLayoutInflater().inflate(
 							R.layout.layout_welfare_path_round_icon_white, null);
 					vv.setBackgroundResource(R.drawable.welfare_path_large_circle_blue);
 				} else {
-					vv = (View) getLayoutInflater().inflate(
+					vv = getLayoutInflater().inflate(
 							R.layout.layout_welfare_path_round_icon_white, null);
 					vv.setBackgroundResource(R.drawable.welfare_path_large_circle_gray);
 				}
@@ -281,8 +281,8 @@ public class WelfareDonationPathActivity extends BaseActivity implements Animati
 
 			// The copy gets the same size as the tapped view, so the flight starts with no visible
 			// jump in size.
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (v.getWidth() * 1),
-					(int) (v.getHeight() * 1));
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(v.getWidth(),
+					v.getHeight());
 
 			// Window coordinates are shifted up by the title bar height and then scaled slightly.
 			// For example, with y = 600 and a title height of 120, topMargin = (600 - 120) * 0.95
