@@ -169,7 +169,7 @@ public class WelfareHomeActivity extends WelfareBaseActivity
 	{
 		// Only these two request codes returning RESULT_OK trigger a reload. All other results are
 		// ignored.
-		if (requestCode == 5253 || requestCode == 5254)
+		if (requestCode == 5253 || requestCode == WelfareHomeActivityFragmentNew.REQUEST_CODE_INVITE_FRIEND)
 		{
 			switch (resultCode)
 			{
