@@ -97,10 +97,10 @@ public class WelfareSearchFriendsActivity extends BaseActivity implements
 	 * @param title
 	 * @param message
 	 * @param buttonNames
-	 * @param buttonListenre
+	 * @param buttonListener
 	 */
-	public void showControlDialog(String title, String message, String[] buttonNames, final CustomAlertDialog.DialogButtonClickListener buttonListenre){
-		super.showAlertDialog(title, message, buttonNames, buttonListenre);
+	public void showControlDialog(String title, String message, String[] buttonNames, final CustomAlertDialog.DialogButtonClickListener buttonListener){
+		super.showAlertDialog(title, message, buttonNames, buttonListener);
 	}
 	/**
 	 * 显示loading的dialog
