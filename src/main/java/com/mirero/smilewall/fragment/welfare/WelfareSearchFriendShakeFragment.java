@@ -192,20 +192,20 @@ public class WelfareSearchFriendShakeFragment extends BaseFragment implements Vi
 	 * 播放开始声音.
 	 */
 	private void playeBeginSound() {
-		MediaPlayer start = MediaPlayer.create(ctx, R.raw.kaishi);
-		start.setLooping(false);
-		start.setOnCompletionListener(MediaPlayer::release);
-		start.start();
+		MediaPlayer player = MediaPlayer.create(ctx, R.raw.kaishi);
+		player.setLooping(false);
+		player.setOnCompletionListener(MediaPlayer::release);
+		player.start();
 	}
 
 	/**
 	 * 播放结果声音
 	 */
 	private void playeResultSound() {
-		MediaPlayer start = MediaPlayer.create(ctx, R.raw.jieguo);
-		start.setLooping(false);
-		start.setOnCompletionListener(MediaPlayer::release);
-		start.start();
+		MediaPlayer player = MediaPlayer.create(ctx, R.raw.jieguo);
+		player.setLooping(false);
+		player.setOnCompletionListener(MediaPlayer::release);
+		player.start();
 	}
 
 	/**
