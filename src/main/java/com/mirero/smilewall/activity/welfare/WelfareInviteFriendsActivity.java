@@ -333,11 +333,11 @@ public class WelfareInviteFriendsActivity extends WelfareBaseActivity implements
 
     private void inviteFriend(int i) {
         inviteIndex = i;
-        Intent intentSmile = new Intent(activity,
+        Intent intent = new Intent(activity,
                 WelfareSearchFriendsActivity.class);
-        intentSmile.putExtra("positionCount", calcPositionCount());
+        intent.putExtra("positionCount", calcPositionCount());
         // 153 is the request code that onActivityResult matches.
-        startActivityForResult(intentSmile, 153);
+        startActivityForResult(intent, 153);
     }
 
     /**
