@@ -38,8 +38,8 @@ public class StringRequest extends Request<String> {
         int method = super.getMethod();
         LogUtil.d(TAG, "<<<<<<<<<<<<<<<<<<<<<<");
         LogUtil.d(TAG, "url:" + getUrl());
-        // 0 is GET, anything else is logged as POST
-        LogUtil.d(TAG, "method:" + (method == 0 ? "GET" : "POST"));
+        // anything but GET is logged as POST
+        LogUtil.d(TAG, "method:" + (method == Method.GET ? "GET" : "POST"));
         // Throwable is caught so a logging failure can never stop the method value from being
         // returned.
         try {

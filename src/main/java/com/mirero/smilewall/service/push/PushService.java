@@ -264,8 +264,7 @@ public class PushService extends Service {
         } else if (intent.getAction().equals(ACTION_START)) {
             String uid = intent.getStringExtra(PREF_KEY_USER_ID);
             String token = intent.getStringExtra(PREF_KEY_TOKEN);
-            // Default 0 is START_TYPE_PUBLIC.
-            this.startType = intent.getIntExtra(PREF_KEY_LAUCH_MODE, 0);
+            this.startType = intent.getIntExtra(PREF_KEY_LAUCH_MODE, START_TYPE_PUBLIC);
             // Stored before start(), which reads these values, and read again by crash
             // recovery in a new process.
             prefs.edit().putInt(PREF_KEY_START_TYPE, startType).putString(PREF_KEY_USER_ID, uid).
@@ -477,7 +476,7 @@ public class PushService extends Service {
     /**
      * 客户端定时收取消息
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void schemaAutoWakeUp() {
         // Defaults to one minute; a stored value above 1 is used instead, e.g. 5 minutes gives 5 *
         // 60000 = 300000 ms.
@@ -497,7 +496,7 @@ public class PushService extends Service {
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         // From API 19 set() is inexact and may be delayed or batched, so setExact keeps the
         // polling period.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Wall-clock time that wakes the device; the alarm fires once and
             // ACTION_AUTO_LOAD_DATA schedules the next one.
             alarmMgr.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, pi);

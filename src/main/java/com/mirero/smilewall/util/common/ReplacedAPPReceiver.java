@@ -17,8 +17,7 @@ public class ReplacedAPPReceiver extends BroadcastReceiver
         String packageName = intent.getData().getSchemeSpecificPart();
         if (packageName.equals("com.mirero.smilewall"))
         {
-            // Mode 0 is MODE_PRIVATE.
-            sp = context.getSharedPreferences("wanda_share_preference", 0);
+            sp = context.getSharedPreferences("wanda_share_preference", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             // Set only when the changed package is the one named above. commit writes
             // synchronously.

@@ -6,6 +6,7 @@ import com.mirero.smilewall.util.common.Log;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -55,7 +56,7 @@ public class ConnectUtils {
 
 		try {
 			HttpResponse response = client.execute(methodPost);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity(), "UTF-8");
 				Log.log("ConnectUtils", "POST-response:" + result);
 				return result;
@@ -85,7 +86,7 @@ public class ConnectUtils {
 
 			try {
 				HttpResponse response = client.execute(methodGet);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String result = EntityUtils.toString(response.getEntity(), "UTF-8");
 					Log.log("ConnectUtils", "GET-response:" + result);
 					return result;
@@ -118,7 +119,7 @@ public class ConnectUtils {
 			methodGet.setHeader("hashcode", CommunityUtils.encryptByMD5("YOUR_APP_SECRET"));
 
 			HttpResponse response = client.execute(methodGet);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity resEntity = response.getEntity();
 				return resEntity;
 			} else {
