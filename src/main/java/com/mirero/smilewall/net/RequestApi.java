@@ -147,7 +147,7 @@ public class RequestApi {
                 String json = "";
                 try {
                     Gson gson = new Gson();
-                    json = gson.toJson(mSendSMSCodeReq).toString();
+                    json = gson.toJson(mSendSMSCodeReq);
                 } catch (Exception e) {
                 }
                 return json;
@@ -163,7 +163,7 @@ public class RequestApi {
                 String json = "";
                 try {
                     Gson gson = new Gson();
-                    json = gson.toJson(mMobileBoundReq).toString();
+                    json = gson.toJson(mMobileBoundReq);
                 } catch (Exception e) {
                 }
                 return json;
@@ -298,8 +298,7 @@ public class RequestApi {
         return new WandaRequest(REQ_REGISTER, listener) {
             @Override
             public String getPostJson() {
-                String json = new Gson().toJson(user);
-                return json;
+                return new Gson().toJson(user);
             }
         };
     }
@@ -308,8 +307,7 @@ public class RequestApi {
         return new WandaRequest(REQ_UPLOAD, listener) {
             @Override
             public String getPostJson() {
-                String json = new Gson().toJson(uploadInfo);
-                return json;
+                return new Gson().toJson(uploadInfo);
             }
         };
     }
@@ -341,7 +339,7 @@ public class RequestApi {
                 String json = "";
                 try {
                     Gson gson = new Gson();
-                    json = gson.toJson(user).toString();
+                    json = gson.toJson(user);
                 } catch (Exception e) {
                 }
                 return json;
@@ -632,7 +630,7 @@ public class RequestApi {
                 String json = "";
                 try {
                     Gson gson = new Gson();
-                    json = gson.toJson(editSubHobby).toString();
+                    json = gson.toJson(editSubHobby);
                 } catch (Exception e) {
                 }
                 return json;
@@ -669,7 +667,7 @@ public class RequestApi {
                 String json = "";
                 try {
                     Gson gson = new Gson();
-                    json = gson.toJson(data).toString();
+                    json = gson.toJson(data);
                 } catch (Exception e) {
                 }
                 return json;
@@ -696,7 +694,7 @@ public class RequestApi {
                 String json = "";
                 try {
                     Gson gson = new Gson();
-                    json = gson.toJson(data).toString();
+                    json = gson.toJson(data);
                 } catch (Exception e) {
                 }
                 return json;

@@ -60,8 +60,7 @@ public class TimeUtil {
      * StringIndexOutOfBoundsException.
      */
     public static String getEndTime(String time) {
-        String endTime = time.substring(6, 19);
-        return endTime;
+        return time.substring(6, 19);
     }
 
 
@@ -89,14 +88,12 @@ public class TimeUtil {
      */
     public static String getYearMonthAndDay(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-        String sd = sdf.format(new Date(Long.parseLong(time)));
-        return sd;
+        return sdf.format(new Date(Long.parseLong(time)));
     }
 
     public static String getYearMonthAndDaytwo(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String sd = sdf.format(new Date(Long.parseLong(time)));
-        return sd;
+        return sdf.format(new Date(Long.parseLong(time)));
     }
 
     /**
@@ -148,8 +145,6 @@ public class TimeUtil {
         gcLast.setTime(theDate);
         gcLast.set(Calendar.DAY_OF_MONTH, 1);
         String day_first = df.format(gcLast.getTime());
-        StringBuffer str = new StringBuffer().append(day_first);
-        day_first = str.toString();
 
         // Going to day 1 of the next month and stepping back one day handles month lengths. From
         // day 31 of a 31-day month, adding a month clamps to the next month's last day; day 1
@@ -158,8 +153,6 @@ public class TimeUtil {
         calendar.set(Calendar.DATE, 1);     //设置为下月第一天
         calendar.add(Calendar.DATE, -1);    //再减一天即为本月最后一天
         String day_last = df.format(calendar.getTime());
-        StringBuffer endStr = new StringBuffer().append(day_last);
-        day_last = endStr.toString();
 
         Map<String, String> map = new HashMap<>();
         map.put("first", day_first);

@@ -155,7 +155,7 @@ public class PersonalModel extends AbsCommunityModel {
 			rquestParams.addParam("unit", unit);
 			rquestParams.addParam("image", image);
 			rquestParams.addParam("phonenumber", phonenumber);
-			rquestParams.addParam("hobby", gson.toJson(hobby).toString());
+			rquestParams.addParam("hobby", gson.toJson(hobby));
 			
 			return rquestParams;
 		}

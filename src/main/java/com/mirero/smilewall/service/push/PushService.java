@@ -337,8 +337,7 @@ public class PushService extends Service {
      * 服务是否已经启动
      */
     private boolean isServiceStarted() {
-        boolean isStarted = prefs.getBoolean(PREF_KEY_STARTED, false);
-        return isStarted;
+        return prefs.getBoolean(PREF_KEY_STARTED, false);
     }
 
     /**
@@ -597,7 +596,7 @@ public class PushService extends Service {
             it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // A distinct request code per notification keeps FLAG_UPDATE_CURRENT from overwriting
             // the intent of an earlier notification.
-            PendingIntent pending = PendingIntent.getActivity(this, notificationId, it, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pending = PendingIntent.getActivity(this, notificationId, it, PendingIntent.FLAG_UPDATE_CURRENT);
             n.setLatestEventInfo(this, getString(R.string.app_name), msg.title, pending);
             notifyMgr.notify(notificationId, n);
         }

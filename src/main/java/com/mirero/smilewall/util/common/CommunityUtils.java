@@ -106,8 +106,7 @@ public class CommunityUtils
                 sb.append("/").append(s);
             }
             // Removes the "/" that was added before the first segment.
-            url = sb.substring(1);
-            return url;
+            return sb.substring(1);
         }
         return url;
     }
@@ -256,8 +255,7 @@ public class CommunityUtils
     {
         float scale = act.getResources().getDisplayMetrics().density;
         int widthPx = act.getWindowManager().getDefaultDisplay().getWidth();
-        int widthDip = (int) (widthPx / scale + 0.5f);
-        return widthDip;
+        return (int) (widthPx / scale + 0.5f);
     }
 
     // 手机屏幕密度
@@ -302,7 +300,7 @@ public class CommunityUtils
     	            // The first non-loopback IPv4 address in enumeration order wins. It returns ""
     	            // if there is none or on SocketException.
     	            if (!inetAddress.isLoopbackAddress()&&(inetAddress instanceof Inet4Address)) {
-    	     return inetAddress.getHostAddress().toString();
+    	     return inetAddress.getHostAddress();
     	   }
     	  }
     	 }
@@ -368,8 +366,7 @@ public class CommunityUtils
         String aa=String.valueOf(System.currentTimeMillis());
         // Epoch milliseconds written as seconds with three decimals. For example, 1234567890123
         // becomes "1234567890.123".
-        String nowTime=aa.substring(0, aa.length()-3)+"."+ aa.substring(aa.length()-3, aa.length());
-        return nowTime;
+        return aa.substring(0, aa.length()-3)+"."+ aa.substring(aa.length()-3, aa.length());
     }
     
     
@@ -465,8 +462,8 @@ public class CommunityUtils
         NetworkInfo activeNetInfo = getActiveNetworkInfo();
         // Returns true only when the active network is mobile. With Wi-Fi active, it returns
         // false.
-        return (activeNetInfo != null && activeNetInfo.getType() ==
-                ConnectivityManager.TYPE_MOBILE) ? true : false;
+        return activeNetInfo != null && activeNetInfo.getType() ==
+                ConnectivityManager.TYPE_MOBILE;
     }
 
 }

@@ -120,8 +120,7 @@ public class ConnectUtils {
 
 			HttpResponse response = client.execute(methodGet);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				HttpEntity resEntity = response.getEntity();
-				return resEntity;
+				return response.getEntity();
 			} else {
 				client.getConnectionManager().shutdown();
 				throw new Exception("连接服务器失败！");
