@@ -128,8 +128,8 @@ public abstract class AbsCommunityModel {
 	 * The action string is both the broadcast action and the cache key. On a fresh cache hit
 	 * nothing is requested; success is broadcast and receivers read the stored result.
 	 */
-	protected void doRequestString(final AbsReq req, final String action, boolean userCache) {
-		if(userCache && !isResultTimeOut(action)) {
+	protected void doRequestString(final AbsReq req, final String action, boolean useCache) {
+		if(useCache && !isResultTimeOut(action)) {
 			Intent it = new Intent(action);
 			it.putExtra(BROADCAST_KEY_RESULT, true);
 			it.putExtra(BROADCAST_KEY_ACTION, action);
@@ -210,7 +210,7 @@ public abstract class AbsCommunityModel {
 		protected static final String BASE_URL = "https://api.example/app";
 		
 		/** 请求参数 */
-		protected ModelRequestParams rquestParams = new ModelRequestParams();
+		protected ModelRequestParams requestParams = new ModelRequestParams();
 		
 		protected String requestUrl = BASE_URL;
 		

@@ -33,7 +33,7 @@ public class PersonalModel extends AbsCommunityModel {
 
 		@Override
 		protected ModelRequestParams getRequestParams() {
-			return rquestParams;
+			return requestParams;
 		}
 		
 	}
@@ -58,7 +58,7 @@ public class PersonalModel extends AbsCommunityModel {
 
 		@Override
 		protected ModelRequestParams getRequestParams() {
-			return rquestParams;
+			return requestParams;
 		}
 		
 	}
@@ -96,10 +96,10 @@ public class PersonalModel extends AbsCommunityModel {
 		 */
 		@Override
 		protected ModelRequestParams getRequestParams() {
-			rquestParams.isTrim = false;
-			rquestParams.addParam("uid", uid);
-			rquestParams.addParam("pic", pic);
-			return rquestParams;
+			requestParams.isTrim = false;
+			requestParams.addParam("uid", uid);
+			requestParams.addParam("pic", pic);
+			return requestParams;
 		}
 		
 	}
@@ -148,24 +148,24 @@ public class PersonalModel extends AbsCommunityModel {
 		 */
 		@Override
 		protected ModelRequestParams getRequestParams() {
-			rquestParams.addParam("uid", uid);
-			rquestParams.addParam("sex", sex);
-			rquestParams.addParam("realname", realname);
-			rquestParams.addParam("message", message);
-			rquestParams.addParam("unit", unit);
-			rquestParams.addParam("image", image);
-			rquestParams.addParam("phonenumber", phonenumber);
-			rquestParams.addParam("hobby", gson.toJson(hobby));
+			requestParams.addParam("uid", uid);
+			requestParams.addParam("sex", sex);
+			requestParams.addParam("realname", realname);
+			requestParams.addParam("message", message);
+			requestParams.addParam("unit", unit);
+			requestParams.addParam("image", image);
+			requestParams.addParam("phonenumber", phonenumber);
+			requestParams.addParam("hobby", gson.toJson(hobby));
 			
-			return rquestParams;
+			return requestParams;
 		}
 	}
 	
 	public static class UploadInfoResp extends AbsResp{
 	}
 	
-	public void requestPersonalInfo(PersonalInfoReq req, boolean userCache) {
-		doRequestString(req, BROADCAST_PERSONAL_INFO, userCache);
+	public void requestPersonalInfo(PersonalInfoReq req, boolean useCache) {
+		doRequestString(req, BROADCAST_PERSONAL_INFO, useCache);
 	}
 	
 	/**
@@ -176,16 +176,16 @@ public class PersonalModel extends AbsCommunityModel {
 		return obtainResult(BROADCAST_PERSONAL_INFO, PersonalInfoResp.class);
 	}
 	
-	public void requestHobbyList(HobbyListReq req, boolean userCache) {
-		doRequestString(req, BROADCAST_PERSONAL_HOBBY_LIST, userCache);
+	public void requestHobbyList(HobbyListReq req, boolean useCache) {
+		doRequestString(req, BROADCAST_PERSONAL_HOBBY_LIST, useCache);
 	}
 	
 	public HobbyListResp obtainHobbyList() {
 		return obtainResult(BROADCAST_PERSONAL_HOBBY_LIST, HobbyListResp.class);
 	}
 	
-	public void requestUploadHead(UploadHeadReq req, boolean userCache) {
-		doRequestString(req, BROADCAST_PERSONAL_UPLOAD_HEAD, userCache);
+	public void requestUploadHead(UploadHeadReq req, boolean useCache) {
+		doRequestString(req, BROADCAST_PERSONAL_UPLOAD_HEAD, useCache);
 	}
 	
 	public UploadHeadResp obtainUploadHeadResult() {
@@ -193,11 +193,11 @@ public class PersonalModel extends AbsCommunityModel {
 	}
 	
 	/**
-	 * With userCache true and a result stored less than 60 s ago, no upload is sent and success is
+	 * With useCache true and a result stored less than 60 s ago, no upload is sent and success is
 	 * broadcast.
 	 */
-	public void requestUploadInfo(UploadInfoReq req, boolean userCache) {
-		doRequestString(req, BROADCAST_PERSONAL_UPLOAD_INFO, userCache);
+	public void requestUploadInfo(UploadInfoReq req, boolean useCache) {
+		doRequestString(req, BROADCAST_PERSONAL_UPLOAD_INFO, useCache);
 	}
 	
 	public UploadInfoResp obtainUploadInfoResp() {
