@@ -110,7 +110,7 @@ public class RequestApi {
     public static final String REQ_PERSONAL_STATUS_SET = BASE_URL + "/app/api/upload";//个人信息设置接口
     public static final String REQ_PERSONAL_ICON_SET = BASE_URL + "/app/oauth/headpic";//个人信息页上传头像地址
     public static final String REQ_MY_CERTIFICATE = BASE_URL + "/app/oauth/mycertificate";//查看获奖证书
-    public static final String REQ_ORDRE_ID = BASE_URL + "/app/oauth/orderid"; //生成订单
+    public static final String REQ_ORDER_ID = BASE_URL + "/app/oauth/orderid"; //生成订单
     public static final String REQ_DONATION_PATH = BASE_URL + "/app/oauth/paysign?uid=%s&actid=%s&t=%s"; //获取捐助的访问路径
     public static final String REQ_FIND_PSW = BASE_URL + "/app/oauth/forgetpw"; //找回密码
 
@@ -825,7 +825,7 @@ public class RequestApi {
     /***摇一摇 - 生成订单***/
     public static WandaRequest getOrderIdRequest(OrderIdReq args, AbsRequestListener listener){
         String params = String.format("uid=%s&actid=%s&goodsnum=%s&money=%s", args.uid, args.actid, args.goodsnum, args.money);
-        return new WandaRequest(REQ_ORDRE_ID + "?" + params, listener) {
+        return new WandaRequest(REQ_ORDER_ID + "?" + params, listener) {
             @Override
             public String getPostJson() {
                 return "";

@@ -61,7 +61,7 @@ public class DateUtils {
 	}
 
 
-	public static int compareStrtingDate(String mDate1, String mDate2) {
+	public static int compareStringDate(String mDate1, String mDate2) {
 		long m1 = 0L, m2 = 0L, result = 0L;
 		try {
 			m1 = FORMAT_DISPLAY_DATE.parse(mDate1).getTime();

@@ -670,7 +670,7 @@ public class PushService extends Service {
         };
     }
 
-    public static class PushMessaeBean {
+    public static class PushMessageBean {
         private int interval;
 
         public int getInterval() {
