@@ -141,10 +141,10 @@ public class TimeUtil {
         Date theDate = calendar.getTime();
 
         //本月第一天
-        GregorianCalendar gcLast = (GregorianCalendar) Calendar.getInstance();
-        gcLast.setTime(theDate);
-        gcLast.set(Calendar.DAY_OF_MONTH, 1);
-        String day_first = df.format(gcLast.getTime());
+        GregorianCalendar gcFirst = (GregorianCalendar) Calendar.getInstance();
+        gcFirst.setTime(theDate);
+        gcFirst.set(Calendar.DAY_OF_MONTH, 1);
+        String day_first = df.format(gcFirst.getTime());
 
         // Going to day 1 of the next month and stepping back one day handles month lengths. From
         // day 31 of a 31-day month, adding a month clamps to the next month's last day; day 1

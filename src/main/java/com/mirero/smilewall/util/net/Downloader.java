@@ -50,14 +50,14 @@ public class Downloader {
 				file.createNewFile();
 			byte buf[] = new byte[10 * 1024];
 			fos = new FileOutputStream(file);
-			HttpEntity entry = ConnectUtils.getHttpEntity(urlString);
+			HttpEntity entity = ConnectUtils.getHttpEntity(urlString);
 			int len;
 			// 发送文件长度给Handler
 			Message m = handler.obtainMessage();
 			m.what = what_file_length;
-			m.obj = entry.getContentLength();
+			m.obj = entity.getContentLength();
 			handler.sendMessage(m);
-			is = entry.getContent();
+			is = entity.getContent();
 			// 循环读取数据
 			while ((len = is.read(buf)) > 0 && !cancel) {
 				fos.write(buf, 0, len);
