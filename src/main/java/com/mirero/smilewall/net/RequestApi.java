@@ -110,7 +110,7 @@ public class RequestApi {
     public static final String REQ_PERSONAL_STATUS_SET = BASE_URL + "/app/api/upload";//个人信息设置接口
     public static final String REQ_PERSONAL_ICON_SET = BASE_URL + "/app/oauth/headpic";//个人信息页上传头像地址
     public static final String REQ_MY_CERTIFICATE = BASE_URL + "/app/oauth/mycertificate";//查看获奖证书
-    public static final String REQ_ORDRE_ID = BASE_URL + "/app/oauth/orderid"; //生成订单
+    public static final String REQ_ORDER_ID = BASE_URL + "/app/oauth/orderid"; //生成订单
     public static final String REQ_DONATION_PATH = BASE_URL + "/app/oauth/paysign?uid=%s&actid=%s&t=%s"; //获取捐助的访问路径
     public static final String REQ_FIND_PSW = BASE_URL + "/app/oauth/forgetpw"; //找回密码
 
@@ -147,7 +147,7 @@ public class RequestApi {
                 String json = "";
                 try {
                     Gson gson = new Gson();
-                    json = gson.toJson(mSendSMSCodeReq).toString();
+                    json = gson.toJson(mSendSMSCodeReq);
                 } catch (Exception e) {
                 }
                 return json;
@@ -163,7 +163,7 @@ public class RequestApi {
                 String json = "";
                 try {
                     Gson gson = new Gson();
-                    json = gson.toJson(mMobileBoundReq).toString();
+                    json = gson.toJson(mMobileBoundReq);
                 } catch (Exception e) {
                 }
                 return json;
@@ -298,8 +298,7 @@ public class RequestApi {
         return new WandaRequest(REQ_REGISTER, listener) {
             @Override
             public String getPostJson() {
-                String json = new Gson().toJson(user);
-                return json;
+                return new Gson().toJson(user);
             }
         };
     }
@@ -308,8 +307,7 @@ public class RequestApi {
         return new WandaRequest(REQ_UPLOAD, listener) {
             @Override
             public String getPostJson() {
-                String json = new Gson().toJson(uploadInfo);
-                return json;
+                return new Gson().toJson(uploadInfo);
             }
         };
     }
@@ -341,7 +339,7 @@ public class RequestApi {
                 String json = "";
                 try {
                     Gson gson = new Gson();
-                    json = gson.toJson(user).toString();
+                    json = gson.toJson(user);
                 } catch (Exception e) {
                 }
                 return json;
@@ -632,7 +630,7 @@ public class RequestApi {
                 String json = "";
                 try {
                     Gson gson = new Gson();
-                    json = gson.toJson(editSubHobby).toString();
+                    json = gson.toJson(editSubHobby);
                 } catch (Exception e) {
                 }
                 return json;
@@ -669,7 +667,7 @@ public class RequestApi {
                 String json = "";
                 try {
                     Gson gson = new Gson();
-                    json = gson.toJson(data).toString();
+                    json = gson.toJson(data);
                 } catch (Exception e) {
                 }
                 return json;
@@ -696,7 +694,7 @@ public class RequestApi {
                 String json = "";
                 try {
                     Gson gson = new Gson();
-                    json = gson.toJson(data).toString();
+                    json = gson.toJson(data);
                 } catch (Exception e) {
                 }
                 return json;
@@ -827,7 +825,7 @@ public class RequestApi {
     /***摇一摇 - 生成订单***/
     public static WandaRequest getOrderIdRequest(OrderIdReq args, AbsRequestListener listener){
         String params = String.format("uid=%s&actid=%s&goodsnum=%s&money=%s", args.uid, args.actid, args.goodsnum, args.money);
-        return new WandaRequest(REQ_ORDRE_ID + "?" + params, listener) {
+        return new WandaRequest(REQ_ORDER_ID + "?" + params, listener) {
             @Override
             public String getPostJson() {
                 return "";
