@@ -217,10 +217,10 @@ public class CalenderViewBuilder implements View.OnClickListener {
         iDayCellH = iDayCellW / 5 * 4;
 
         // Build the views before computing the start date. UpdateCurrentMonthDisplay writes into
-        // tvYear, which only exists after generateCanlendarView. updateCalendar walks dayViewList,
+        // tvYear, which only exists after generateCalendarView. updateCalendar walks dayViewList,
         // which generateCalendar fills.
         llytClndrContainner.removeAllViews();
-        llytClndrContainner.addView(generateCanlendarView());
+        llytClndrContainner.addView(generateCalendarView());
         clndrStartDate = getCalendarStartDate();
 
         selcetedView = updateCalendar();
@@ -374,7 +374,7 @@ public class CalenderViewBuilder implements View.OnClickListener {
         }
     }
 
-    private View generateCanlendarView() {
+    private View generateCalendarView() {
 
         final LinearLayout layContent;
         LinearLayout layMain = createLayout(LinearLayout.VERTICAL);

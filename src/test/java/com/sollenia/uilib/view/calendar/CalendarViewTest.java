@@ -34,7 +34,7 @@ public class CalendarViewTest {
 
     @Test
     public void showsTheMonthMovesAcrossTheYearAndReportsTheTappedDate() {
-        CanledarView calendar = new CanledarView(activity);
+        CalendarView calendar = new CalendarView(activity);
         calendar.setSelectedDate(new GregorianCalendar(2013, Calendar.NOVEMBER, 20));
         calendar.setOnDateClickListener(date -> clicked[0] = date);
         activity.setContentView(calendar);
@@ -72,7 +72,7 @@ public class CalendarViewTest {
 
     @Test
     public void movedBeforeItIsLaidOutTheCalendarOpensOnTheSelectedMonth() {
-        CanledarView calendar = new CanledarView(activity);
+        CalendarView calendar = new CalendarView(activity);
         calendar.setSelectedDate(new GregorianCalendar(2013, Calendar.NOVEMBER, 20));
         calendar.moveToNext();
         calendar.moveToPrevious();
@@ -86,8 +86,8 @@ public class CalendarViewTest {
 
     @Test
     public void weekViewOpensOnTheSelectedWeekAndMovesByWeeks() {
-        CanledarView calendar = new CanledarView(activity);
-        calendar.setShowFlag(CanledarView.SHOW_FLAG_WEEK);
+        CalendarView calendar = new CalendarView(activity);
+        calendar.setShowFlag(CalendarView.SHOW_FLAG_WEEK);
         calendar.setSelectedDate(new GregorianCalendar(2013, Calendar.NOVEMBER, 20));
         calendar.setOnDateClickListener(date -> clicked[0] = date);
         activity.setContentView(calendar);

@@ -21,7 +21,7 @@ import com.sollenia.uilib.view.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class CanledarView extends LinearLayout implements View.OnClickListener {
+public class CalendarView extends LinearLayout implements View.OnClickListener {
 
 	public interface OnDateClickListener {
 		public void onClick(Calendar date);
@@ -93,24 +93,24 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 	private boolean isDifferentMonthClickable = false;
 
 	@TargetApi(21)
-	public CanledarView(Context context, AttributeSet attrs, int defStyleAttr,
+	public CalendarView(Context context, AttributeSet attrs, int defStyleAttr,
 			int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 		init(context, attrs);
 	}
 
 	@TargetApi(11)
-	public CanledarView(Context context, AttributeSet attrs, int defStyleAttr) {
+	public CalendarView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		init(context, attrs);
 	}
 
-	public CanledarView(Context context, AttributeSet attrs) {
+	public CalendarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context, attrs);
 	}
 
-	public CanledarView(Context context) {
+	public CalendarView(Context context) {
 		super(context);
 		init(context, null);
 	}
@@ -269,12 +269,12 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 			removeView(llytClndrContainner);
 		}
 		llytClndrContainner = createLayout(VERTICAL);
-		llytClndrContainner.addView(generateCanlendarView());
+		llytClndrContainner.addView(generateCalendarView());
 		selcetedView = updateCalendarView();
 		addView(llytClndrContainner);
 	}
 
-	private View generateCanlendarView() {
+	private View generateCalendarView() {
 		LinearLayout layMain = createLayout(VERTICAL);
 		layMain.addView(generateWeek());
 		final LinearLayout layContent = createLayout(VERTICAL);
