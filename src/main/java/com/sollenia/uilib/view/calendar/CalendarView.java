@@ -74,7 +74,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 	private int iDayCellH = 0;
 	private int iTotalWidth = 0;
 
-	private CircleDateView selcetedView;
+	private CircleDateView selectedView;
 
 	private Calendar clndrSelected;
 
@@ -270,7 +270,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 		}
 		llytClndrContainner = createLayout(VERTICAL);
 		llytClndrContainner.addView(generateCalendarView());
-		selcetedView = updateCalendarView();
+		selectedView = updateCalendarView();
 		addView(llytClndrContainner);
 	}
 
@@ -311,9 +311,9 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 						// Cell index comes from the touch-down point, relative to the grid below
 						// the weekday header: column = x / cell width, row = y / cell height. With
 						// 100x80 cells, a tap at (250, 170) gives column 2, row 2, index 16.
-						int rw = preX / iDayCellW;
-						int rd = preY / iDayCellH;
-						int index = rd * 7 + rw;
+						int column = preX / iDayCellW;
+						int row = preY / iDayCellH;
+						int index = row * 7 + column;
 						if (index >= 0 && index < dayViewList.size()) {
 							CircleDateView dayCell = dayViewList.get(index);
 							onDateViewClick(dayCell);
@@ -338,17 +338,17 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 	private void onDateViewClick(CircleDateView dayCell) {
 		// Tapping the already selected cell only re-fires the listener. Other-month cells can be
 		// selected only when isDifferentMonthClickable is set.
-		if (selcetedView != null && selcetedView == dayCell) {
+		if (selectedView != null && selectedView == dayCell) {
 			if (onDateClickListener != null) {
 				onDateClickListener.onClick(clndrSelected);
 			}
 		} else if ((isDifferentMonthClickable
 				|| dayCell.isInActiveMonth())) {
 			dayCell.setSelected(true);
-			if (selcetedView != null) {
-				selcetedView.setSelected(false);
+			if (selectedView != null) {
+				selectedView.setSelected(false);
 			}
-			selcetedView = dayCell;
+			selectedView = dayCell;
 			clndrSelected = dayCell.getDate();
 			if (onDateClickListener != null) {
 				onDateClickListener.onClick(clndrSelected);
@@ -447,7 +447,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 			// without rebuilding them.
 			UpdateStartDateForMonth(-7);
 			notifyTitleChanged(clndrStartDate);
-			selcetedView = updateCalendarView();
+			selectedView = updateCalendarView();
 			Animation anin = AnimationUtils.loadAnimation(context,
 					R.anim.right_in);
 			llytClndrContainner.startAnimation(anin);
@@ -471,7 +471,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 		} else {
 			UpdateStartDateForMonth(7);
 			notifyTitleChanged(clndrStartDate);
-			selcetedView = updateCalendarView();
+			selectedView = updateCalendarView();
 			Animation anin = AnimationUtils.loadAnimation(context,
 					R.anim.left_in);
 			llytClndrContainner.startAnimation(anin);
@@ -509,7 +509,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 		// If the selected date is not on this page, the previously selected cell reference is
 		// kept in month mode, whose page has new cells. Week mode reuses its cells, so none is kept.
 		if (daySelected == null && showFlag == SHOW_FLAG_MONTH) {
-			daySelected = selcetedView;
+			daySelected = selectedView;
 		}
 		return daySelected;
 	}

@@ -53,7 +53,7 @@ public class CalenderViewBuilder implements View.OnClickListener {
 
     private LinearLayout llytClndrContainner;
 
-    private CircleDateView selcetedView;
+    private CircleDateView selectedView;
 
     public static final int SHOW_FLAG_MONTH = 0;
     public static final int SHOW_FLAG_WEEK = 1;
@@ -223,7 +223,7 @@ public class CalenderViewBuilder implements View.OnClickListener {
         llytClndrContainner.addView(generateCalendarView());
         clndrStartDate = getCalendarStartDate();
 
-        selcetedView = updateCalendar();
+        selectedView = updateCalendar();
         return llytClndrContainner;
     }
 
@@ -425,10 +425,10 @@ public class CalenderViewBuilder implements View.OnClickListener {
                         // Movement within 50 dp on both axes counts as a tap.
                         if (Math.abs(relX) <= dip50px && Math.abs(relY) <= dip50px) {
                             // 点击：按按下位置换算格子下标
-                            int rw = preX / iDayCellW;
-                            int rd = preY / iDayCellH;
+                            int column = preX / iDayCellW;
+                            int row = preY / iDayCellH;
 
-                            int index = rd * 7 + rw;
+                            int index = row * 7 + column;
 
                             if (index >= 0 && index < dayViewList.size()) {
                                 CircleDateView dayCell = dayViewList.get(index);
@@ -479,12 +479,12 @@ public class CalenderViewBuilder implements View.OnClickListener {
                 clndrStartDate.add(Calendar.MONTH, -1);
             }
             UpdateStartDateForMonth();
-            selcetedView = updateCalendar();
+            selectedView = updateCalendar();
             anin = AnimationUtils.loadAnimation(context, R.anim.right_in);
             llytClndrContainner.startAnimation(anin);
         } else {
             UpdateStartDateForMonth(-7);
-            selcetedView = updateCalendar();
+            selectedView = updateCalendar();
             anin = AnimationUtils.loadAnimation(context, R.anim.right_in);
             llytClndrContainner.startAnimation(anin);
         }
@@ -503,13 +503,13 @@ public class CalenderViewBuilder implements View.OnClickListener {
                 clndrStartDate.add(Calendar.MONTH, +2);
             }
             UpdateStartDateForMonth();
-            selcetedView = updateCalendar();
+            selectedView = updateCalendar();
             anin = AnimationUtils.loadAnimation(context,
                     R.anim.left_in);
             llytClndrContainner.startAnimation(anin);
         } else {
             UpdateStartDateForMonth(7);
-            selcetedView = updateCalendar();
+            selectedView = updateCalendar();
             anin = AnimationUtils.loadAnimation(context, R.anim.right_in);
             llytClndrContainner.startAnimation(anin);
         }
@@ -521,17 +521,17 @@ public class CalenderViewBuilder implements View.OnClickListener {
 
     private void onDateViewClick(CircleDateView dayCell) {
         // Tapping the already selected cell does nothing, and the listener is not called again.
-        if (selcetedView != null && selcetedView == dayCell) {
+        if (selectedView != null && selectedView == dayCell) {
             return;
         }
         // Cells outside the active month respond only when isDifferentMonthClickable is set.
         if (isDifferentMonthClickable || dayCell.isInActiveMonth()) {
             dayCell.setSelected(true);
-            if (selcetedView != null) {
-                selcetedView.setSelected(false);
+            if (selectedView != null) {
+                selectedView.setSelected(false);
             }
 
-            selcetedView = dayCell;
+            selectedView = dayCell;
 
             // clndrSelected now refers to the tapped cell's date. Later page turns highlight it
             // again when its month is shown.

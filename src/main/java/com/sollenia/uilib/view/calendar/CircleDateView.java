@@ -64,8 +64,8 @@ class CircleDateView extends TextView {
 		this.selectedTextColor = selectedTextColor;
 	}
 
-	public void setCircleColor(int cricleColor) {
-		this.circleColor = cricleColor;
+	public void setCircleColor(int circleColor) {
+		this.circleColor = circleColor;
 	}
 
 	@Override
@@ -229,11 +229,11 @@ class CircleDateView extends TextView {
 		int centerY = getHeight() / 2;
 
 		int width = getWidth() - getPaddingLeft() - getPaddingRight();
-		int heigiht = getHeight() - getPaddingTop() - getPaddingBottom();
+		int height = getHeight() - getPaddingTop() - getPaddingBottom();
 
 		// The radius is half the smaller padded side minus the stroke width. For example, a 100x80
 		// area with a stroke of 2 gives 40 - 2 = 38.
-		int radius = (width > heigiht ? heigiht / 2 : width / 2) - (int) paintCircleStroke.getStrokeWidth();
+		int radius = (width > height ? height / 2 : width / 2) - (int) paintCircleStroke.getStrokeWidth();
 
 		// A selected cell always gets its circle, even when showCircle is false.
 		if (showCircle || isSelected) {
@@ -247,19 +247,19 @@ class CircleDateView extends TextView {
 		// gets the same size. The target width equals the radius, which is half the circle's
 		// width.
 		float times = 1.0f;
-		int lastTextWith = (int) (radius * times);
-		float curTextWith = paintText.measureText(text);
+		int lastTextWidth = (int) (radius * times);
+		float curTextWidth = paintText.measureText(text);
 		float textSize = paintText.getTextSize();
 
-		if (lastTextWith > curTextWith) {
+		if (lastTextWidth > curTextWidth) {
 			// Steps one unit at a time and stops at the first size where "30" is no longer
 			// narrower than the target, or at MAX_TEXT_SIZE.
-			while (textSize < MAX_TEXT_SIZE && lastTextWith > paintText.measureText(text)) {
+			while (textSize < MAX_TEXT_SIZE && lastTextWidth > paintText.measureText(text)) {
 				textSize = textSize + 1.0f;
 				paintText.setTextSize(textSize);
 			}
 		} else {
-			while (textSize > MIN_TEXT_SIZE && lastTextWith < paintText.measureText(text)) {
+			while (textSize > MIN_TEXT_SIZE && lastTextWidth < paintText.measureText(text)) {
 				textSize = textSize - 1.0f;
 				paintText.setTextSize(textSize);
 			}

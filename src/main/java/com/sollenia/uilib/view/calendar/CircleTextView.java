@@ -77,10 +77,10 @@ class CircleTextView extends TextView {
 		int centerY = getHeight() / 2;
 
 		int width = getWidth() - getPaddingLeft() - getPaddingRight();
-		int heigiht = getHeight() - getPaddingTop() - getPaddingBottom();
+		int height = getHeight() - getPaddingTop() - getPaddingBottom();
 
 		// For example, a 60x60 content area gives a radius of 30 - 2 = 28.
-		int radius = (width > heigiht ? heigiht / 2 : width / 2) - (int) paintCircle.getStrokeWidth();
+		int radius = (width > height ? height / 2 : width / 2) - (int) paintCircle.getStrokeWidth();
 
 		canvas.drawCircle(centerX, centerY, radius, paintCircle);
 
@@ -97,17 +97,17 @@ class CircleTextView extends TextView {
 			times = 1.7f;
 		}
 		// For example, a radius of 28 with a two-character label gives a target width of 33.
-		int lastTextWith = (int) (radius * times);
-		float curTextWith = paintText.measureText(text);
+		int lastTextWidth = (int) (radius * times);
+		float curTextWidth = paintText.measureText(text);
 		float textSize = paintText.getTextSize();
 
-		if (lastTextWith > curTextWith) {
-			while (textSize < MAX_TEXT_SIZE && lastTextWith > paintText.measureText(text)) {
+		if (lastTextWidth > curTextWidth) {
+			while (textSize < MAX_TEXT_SIZE && lastTextWidth > paintText.measureText(text)) {
 				textSize = textSize + 1.0f;
 				paintText.setTextSize(textSize);
 			}
 		} else {
-			while (textSize > MIN_TEXT_SIZE && lastTextWith < paintText.measureText(text)) {
+			while (textSize > MIN_TEXT_SIZE && lastTextWidth < paintText.measureText(text)) {
 				textSize = textSize - 1.0f;
 				paintText.setTextSize(textSize);
 			}
