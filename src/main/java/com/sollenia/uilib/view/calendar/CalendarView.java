@@ -3,6 +3,7 @@ package com.sollenia.uilib.view.calendar;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -92,14 +93,14 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 	private boolean showDifferenceMonth = true;
 	private boolean isDifferentMonthClickable = false;
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public CalendarView(Context context, AttributeSet attrs, int defStyleAttr,
 			int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 		init(context, attrs);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public CalendarView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		init(context, attrs);
@@ -550,13 +551,13 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
 		if (iFirstDayOfWeek == Calendar.MONDAY) {
 			// Set starting day of start date to last Monday.
 			// It adjust dates according to last monday
-			iDay = startDate.get(Calendar.DAY_OF_WEEK) - 2;
+			iDay = startDate.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY;
 			if (iDay < 0)
 				iDay = 6;
 		}
 		if (iFirstDayOfWeek == Calendar.SUNDAY) {
 			// Set starting day of start date to last Sunday
-			iDay = startDate.get(Calendar.DAY_OF_WEEK) - 1;
+			iDay = startDate.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
 			if (iDay < 0)
 				iDay = 6;
 		}

@@ -569,7 +569,7 @@ public class CalenderViewBuilder implements View.OnClickListener {
         // 重新生成了，清空list
         dayViewList.clear();
         // Six rows of seven, 42 cells, cover any month: at most 6 leading days plus 31 days.
-        if (showFlag == 0) {
+        if (showFlag == SHOW_FLAG_MONTH) {
             for (int iRow = 0; iRow < 6; iRow++) {
                 layContent.addView(generateCalendarRow());
             }

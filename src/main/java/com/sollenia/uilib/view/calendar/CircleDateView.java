@@ -164,11 +164,11 @@ class CircleDateView extends TextView {
 	 * is zero-based (0 = January).
 	 */
 	public Calendar getDate() {
-		Calendar calDate = java.util.Calendar.getInstance();
+		Calendar calDate = Calendar.getInstance();
 		calDate.clear();
-		calDate.set(java.util.Calendar.YEAR, iDateYear);
-		calDate.set(java.util.Calendar.MONTH, iDateMonth);
-		calDate.set(java.util.Calendar.DAY_OF_MONTH, iDateDay);
+		calDate.set(Calendar.YEAR, iDateYear);
+		calDate.set(Calendar.MONTH, iDateMonth);
+		calDate.set(Calendar.DAY_OF_MONTH, iDateDay);
 		return calDate;
 	}
 
