@@ -16,7 +16,7 @@ import com.mirero.smilewall.activity.smilewall.SmileWallActivity;
 import com.mirero.smilewall.activity.welfare.WelfareHomeActivity;
 
 /**
- * One row of up to NUM_OF_SQUEAR_PERLINE weight-1 image buttons. The row is measured as tall as
+ * One row of up to NUM_OF_SQUARES_PER_LINE weight-1 image buttons. The row is measured as tall as
  * one cell is wide, so each cell is square.
  */
 public class HorizontalSquareBtnsLinearLayout extends LinearLayout implements View.OnClickListener {
@@ -27,15 +27,15 @@ public class HorizontalSquareBtnsLinearLayout extends LinearLayout implements Vi
      */
     private static final int BTN_ID_WELFARE_WALL = 3;
     private static final int BTN_ID_SHAKE = 2;
-    private static final int BTN_ID_VOLENTERY = 1;
+    private static final int BTN_ID_VOLUNTEER = 1;
     private static final int BTN_ID_SMILE_WALL = 0;
-    private ImageView[] decendantsArray = new ImageView[NUM_OF_SQUEAR_PERLINE];
+    private ImageView[] descendantsArray = new ImageView[NUM_OF_SQUARES_PER_LINE];
 
-    static final int NUM_OF_SQUEAR_PERLINE = 4;
-    private int targetNum = NUM_OF_SQUEAR_PERLINE;
+    static final int NUM_OF_SQUARES_PER_LINE = 4;
+    private int targetNum = NUM_OF_SQUARES_PER_LINE;
     /**
      * drawableIdArr and viewIdArr are read by the same index in init. Each needs at least
-     * NUM_OF_SQUEAR_PERLINE entries, or init throws.
+     * NUM_OF_SQUARES_PER_LINE entries, or init throws.
      */
     private int[] drawableIdArr = new int [] {
                             R.drawable.home_smile_wall_btn,
@@ -45,7 +45,7 @@ public class HorizontalSquareBtnsLinearLayout extends LinearLayout implements Vi
                     };
     private int[] viewIdArr = new int [] {
             BTN_ID_SMILE_WALL,
-            BTN_ID_VOLENTERY,
+            BTN_ID_VOLUNTEER,
             BTN_ID_SHAKE,
             BTN_ID_WELFARE_WALL
     };
@@ -85,7 +85,7 @@ public class HorizontalSquareBtnsLinearLayout extends LinearLayout implements Vi
      */
     private void init() {
         setOrientation(HORIZONTAL);
-        for (int i = 0; i < NUM_OF_SQUEAR_PERLINE; i++) {
+        for (int i = 0; i < NUM_OF_SQUARES_PER_LINE; i++) {
             ImageView ibtn = new ImageView(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
             params.weight = 1;
@@ -104,7 +104,7 @@ public class HorizontalSquareBtnsLinearLayout extends LinearLayout implements Vi
             }
             
             addView(ibtn);
-            decendantsArray[i] = ibtn;
+            descendantsArray[i] = ibtn;
         }
     }
 
@@ -116,7 +116,7 @@ public class HorizontalSquareBtnsLinearLayout extends LinearLayout implements Vi
         int w = getDefaultSize(0, widthMeasureSpec);
         int h = 0;
         if (w > 0) {
-           h = w / NUM_OF_SQUEAR_PERLINE;
+           h = w / NUM_OF_SQUARES_PER_LINE;
         }
         if (w > 0 && h > 0) {
            isValueChanged = true;
@@ -138,8 +138,8 @@ public class HorizontalSquareBtnsLinearLayout extends LinearLayout implements Vi
     public void update(int target) {
         System.out.println(getWidth() + " === " + getHeight());
         targetNum = target;
-        for (int i = 0; i < NUM_OF_SQUEAR_PERLINE; i++) {
-            ImageView ibtn = decendantsArray[i];
+        for (int i = 0; i < NUM_OF_SQUARES_PER_LINE; i++) {
+            ImageView ibtn = descendantsArray[i];
             if (targetNum - 1 < i) {
                 if (ibtn.getVisibility() == View.VISIBLE) {
                     ibtn.setVisibility(View.INVISIBLE);
@@ -171,7 +171,7 @@ public class HorizontalSquareBtnsLinearLayout extends LinearLayout implements Vi
             it = new Intent(getContext(), SmileWallActivity.class);
             break;
 
-        case BTN_ID_VOLENTERY:
+        case BTN_ID_VOLUNTEER:
             it = new Intent(getContext(), WebViewActivity.class);
             it.putExtra("url", "http://forum.example/bbs/index/list/id/48");
             break;

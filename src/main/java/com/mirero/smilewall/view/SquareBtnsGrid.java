@@ -1,6 +1,6 @@
 package com.mirero.smilewall.view;
 
-import static com.mirero.smilewall.view.HorizontalSquareBtnsLinearLayout.NUM_OF_SQUEAR_PERLINE;
+import static com.mirero.smilewall.view.HorizontalSquareBtnsLinearLayout.NUM_OF_SQUARES_PER_LINE;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -38,10 +38,10 @@ public class SquareBtnsGrid extends LinearLayout {
      */
     private void init() {
         setOrientation(VERTICAL);
-        addDencendantViews();
+        addDescendantViews();
     }
 
-    private void addDencendantViews() {
+    private void addDescendantViews() {
         if (targetNums <= 0) {
             return;
         }
@@ -50,9 +50,9 @@ public class SquareBtnsGrid extends LinearLayout {
         // Splits the count into full rows plus a remainder. For example, 10 gives rows of 4, 4 and
         // 2.
         while (surplusNums > 0) {
-            if (surplusNums > NUM_OF_SQUEAR_PERLINE) {
-                addLineView(NUM_OF_SQUEAR_PERLINE);
-                surplusNums -= NUM_OF_SQUEAR_PERLINE;
+            if (surplusNums > NUM_OF_SQUARES_PER_LINE) {
+                addLineView(NUM_OF_SQUARES_PER_LINE);
+                surplusNums -= NUM_OF_SQUARES_PER_LINE;
             } else {
                 addLineView(surplusNums);
                 surplusNums = 0;
@@ -79,7 +79,7 @@ public class SquareBtnsGrid extends LinearLayout {
             // Height is the cell width times the row count, with rows rounded up. For example,
             // width 400 and 10 targets give 100 * 3 = 300. getWidth() is the last laid-out width,
             // so it is 0 on the first pass and no minimum is set then.
-            h = getWidth() / NUM_OF_SQUEAR_PERLINE * (targetNums / NUM_OF_SQUEAR_PERLINE + (targetNums % NUM_OF_SQUEAR_PERLINE == 0 ? 0 : 1));
+            h = getWidth() / NUM_OF_SQUARES_PER_LINE * (targetNums / NUM_OF_SQUARES_PER_LINE + (targetNums % NUM_OF_SQUARES_PER_LINE == 0 ? 0 : 1));
         }
         if (w > 0 && h > 0) {
             setMinimumWidth(w);
@@ -94,6 +94,6 @@ public class SquareBtnsGrid extends LinearLayout {
      */
     public void update(int target) {
         this.targetNums = target;
-        addDencendantViews();
+        addDescendantViews();
     }
 }

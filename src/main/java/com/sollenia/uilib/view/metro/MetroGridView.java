@@ -64,7 +64,7 @@ public class MetroGridView<T extends View> extends LinearLayout {
 		this.setOrientation(VERTICAL);
 
 		// No adapter is set yet here, so this only clears the children.
-		addDencendantViews();
+		addDescendantViews();
 	}
 
 	private DataSetObserver observer = new DataSetObserver() {
@@ -88,7 +88,7 @@ public class MetroGridView<T extends View> extends LinearLayout {
 	}
 
 	private void notifyInvalidated() {
-		addDencendantViews();
+		addDescendantViews();
 	}
 
 	public void setAdapter(Adapter adapter) {
@@ -116,7 +116,7 @@ public class MetroGridView<T extends View> extends LinearLayout {
 		}
 	}
 
-	private void addDencendantViews() {
+	private void addDescendantViews() {
 		this.removeAllViews();
 		subviewList.clear();
 
