@@ -24,14 +24,14 @@ public class TouchViewPager extends ViewPager {
     /**
      * touch 事件拦截
      */
-    private boolean isflaging = true;
+    private boolean interceptEnabled = true;
 
-    public boolean isIsflaging() {
-        return isflaging;
+    public boolean isInterceptEnabled() {
+        return interceptEnabled;
     }
 
-    public void setIsflaging(boolean isflaging) {
-        this.isflaging = isflaging;
+    public void setInterceptEnabled(boolean interceptEnabled) {
+        this.interceptEnabled = interceptEnabled;
     }
 
     /**
@@ -46,9 +46,9 @@ public class TouchViewPager extends ViewPager {
                 downY = ev.getY();
             }
             
-            // With isflaging false, the pager never intercepts, so children receive every touch.
+            // With interceptEnabled false, the pager never intercepts, so children get every touch.
             // An IllegalArgumentException from the pager is swallowed and treated as no intercept.
-            result = isflaging ? super.onInterceptTouchEvent(ev) : isflaging;
+            result = interceptEnabled ? super.onInterceptTouchEvent(ev) : interceptEnabled;
         } catch (IllegalArgumentException ex) {
             // pass
         }

@@ -61,11 +61,11 @@ public class AppViewsTest {
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 100, 0);
         MotionEvent swipe = MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 100, 0);
 
-        pager.setIsflaging(false);
+        pager.setInterceptEnabled(false);
         assertFalse(pager.onInterceptTouchEvent(down));
         assertFalse(pager.onInterceptTouchEvent(swipe));
         assertEquals(250f, pager.getDownX(), 0f);
-        pager.setIsflaging(true);
+        pager.setInterceptEnabled(true);
         assertFalse(pager.onInterceptTouchEvent(down));
         assertTrue(pager.onInterceptTouchEvent(swipe));
     }
