@@ -26,10 +26,10 @@ public class SoftInpuLayout extends RelativeLayout {
         // Only a shrink reports onShown. An equal height, a first measure or a growth reports
         // onHidden, and every measure pass calls one of the two.
         if (onSoftKeyboardListener != null) {
-            int newSpec = MeasureSpec.getSize(heightMeasureSpec);
-            int oldSpec = getMeasuredHeight();
+            int newHeight = MeasureSpec.getSize(heightMeasureSpec);
+            int oldHeight = getMeasuredHeight();
 
-            if (oldSpec > newSpec) { // 界面被软键盘压缩
+            if (oldHeight > newHeight) { // 界面被软键盘压缩
                 onSoftKeyboardListener.onShown();
             } else { // 界面高度恢复
                 onSoftKeyboardListener.onHidden();

@@ -18,7 +18,7 @@ public class VolumeView extends View {
     //每一个音量bar的颜色Res 或者颜色定值
     private int colorVolume = Color.GREEN;
     //音量bar的数量
-    private int numOfVlume = 10;
+    private int numOfVolume = 10;
     //初始时显示的音量数量(下标从1开始)
     private int index = 1;
     //每个音量bar的高度
@@ -71,7 +71,7 @@ public class VolumeView extends View {
             //音量数量属性
             int volumeNum = ta.getInt(R.styleable.volumeView_volumes, -1);
             if (volumeNum > 1) {
-                this.numOfVlume = volumeNum;
+                this.numOfVolume = volumeNum;
             }
             ta.recycle();
         }
@@ -87,8 +87,8 @@ public class VolumeView extends View {
 
             if (viewWidth > 0 && viewHeight > 0) {
                 //每个音量bar的高度(人眼感官高度，底至顶逐渐升级)，宽度（所占宽度均等）
-                eachVolumeHeight = viewHeight / (numOfVlume * 2 - 1);
-                eachVolumeFragmentWidth = viewWidth / numOfVlume;
+                eachVolumeHeight = viewHeight / (numOfVolume * 2 - 1);
+                eachVolumeFragmentWidth = viewWidth / numOfVolume;
             }
             //画笔初始化
             paint.setColor(colorVolume);
@@ -104,9 +104,9 @@ public class VolumeView extends View {
         //画index次矩阵
         for (int i = 1; i <= index; i++) {
             //注：index是在音量分布中的实际下标（人眼看颗见的)
-            float START_Y = viewHeight - (2 * i - 1) * eachVolumeHeight;
-            float END_Y = START_Y + eachVolumeHeight;
-            canvas.drawRect(0, START_Y, eachVolumeFragmentWidth * i, END_Y, paint);
+            float startY = viewHeight - (2 * i - 1) * eachVolumeHeight;
+            float endY = startY + eachVolumeHeight;
+            canvas.drawRect(0, startY, eachVolumeFragmentWidth * i, endY, paint);
         }
     }
 
@@ -117,7 +117,7 @@ public class VolumeView extends View {
      * @param totalVolume 设备总的音量
      */
     public void updateVolume(int nowVolume, int totalVolume) {
-        index = (int) (1.0f * nowVolume / totalVolume * numOfVlume)  + 1;
+        index = (int) (1.0f * nowVolume / totalVolume * numOfVolume)  + 1;
         invalidate();
     }
 
