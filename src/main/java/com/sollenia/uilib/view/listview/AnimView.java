@@ -50,7 +50,6 @@ class AnimView extends View {
     }
 
     protected boolean onDragTouchEvent(MotionEvent ev) {
-        int action = ev.getAction() & MotionEvent.ACTION_MASK;
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_UP:
                 // The drag state is cleared on release only when a listener is set.

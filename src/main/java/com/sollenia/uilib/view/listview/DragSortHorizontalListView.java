@@ -117,7 +117,7 @@ public class DragSortHorizontalListView extends HorizontalListView implements
 		// The edges, in the view's own x as touchX is, and the width are read on the first touch,
 		// when layout has placed the view, and then kept.
 		if (viewPosStart < 0 || viewPosEnd < 0 || scrolledWidth < 0) {
-			int[] loctn = getLocation(DragSortHorizontalListView.this);
+			int[] loctn = getLocation(this);
 			viewPosStart = 0;
 			viewPosEnd = loctn[2];
 			scrolledWidth = loctn[2];
