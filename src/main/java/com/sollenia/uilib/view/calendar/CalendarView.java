@@ -3,6 +3,7 @@ package com.sollenia.uilib.view.calendar;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -21,7 +22,7 @@ import com.sollenia.uilib.view.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class CanledarView extends LinearLayout implements View.OnClickListener {
+public class CalendarView extends LinearLayout implements View.OnClickListener {
 
 	public interface OnDateClickListener {
 		public void onClick(Calendar date);
@@ -74,7 +75,7 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 	private int iDayCellH = 0;
 	private int iTotalWidth = 0;
 
-	private CircleDateView selcetedView;
+	private CircleDateView selectedView;
 
 	private Calendar clndrSelected;
 
@@ -92,25 +93,25 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 	private boolean showDifferenceMonth = true;
 	private boolean isDifferentMonthClickable = false;
 
-	@TargetApi(21)
-	public CanledarView(Context context, AttributeSet attrs, int defStyleAttr,
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+	public CalendarView(Context context, AttributeSet attrs, int defStyleAttr,
 			int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 		init(context, attrs);
 	}
 
-	@TargetApi(11)
-	public CanledarView(Context context, AttributeSet attrs, int defStyleAttr) {
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	public CalendarView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		init(context, attrs);
 	}
 
-	public CanledarView(Context context, AttributeSet attrs) {
+	public CalendarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context, attrs);
 	}
 
-	public CanledarView(Context context) {
+	public CalendarView(Context context) {
 		super(context);
 		init(context, null);
 	}
@@ -269,12 +270,12 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 			removeView(llytClndrContainner);
 		}
 		llytClndrContainner = createLayout(VERTICAL);
-		llytClndrContainner.addView(generateCanlendarView());
-		selcetedView = updateCalendarView();
+		llytClndrContainner.addView(generateCalendarView());
+		selectedView = updateCalendarView();
 		addView(llytClndrContainner);
 	}
 
-	private View generateCanlendarView() {
+	private View generateCalendarView() {
 		LinearLayout layMain = createLayout(VERTICAL);
 		layMain.addView(generateWeek());
 		final LinearLayout layContent = createLayout(VERTICAL);
@@ -311,9 +312,9 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 						// Cell index comes from the touch-down point, relative to the grid below
 						// the weekday header: column = x / cell width, row = y / cell height. With
 						// 100x80 cells, a tap at (250, 170) gives column 2, row 2, index 16.
-						int rw = preX / iDayCellW;
-						int rd = preY / iDayCellH;
-						int index = rd * 7 + rw;
+						int column = preX / iDayCellW;
+						int row = preY / iDayCellH;
+						int index = row * 7 + column;
 						if (index >= 0 && index < dayViewList.size()) {
 							CircleDateView dayCell = dayViewList.get(index);
 							onDateViewClick(dayCell);
@@ -338,17 +339,17 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 	private void onDateViewClick(CircleDateView dayCell) {
 		// Tapping the already selected cell only re-fires the listener. Other-month cells can be
 		// selected only when isDifferentMonthClickable is set.
-		if (selcetedView != null && selcetedView == dayCell) {
+		if (selectedView != null && selectedView == dayCell) {
 			if (onDateClickListener != null) {
 				onDateClickListener.onClick(clndrSelected);
 			}
 		} else if ((isDifferentMonthClickable
 				|| dayCell.isInActiveMonth())) {
 			dayCell.setSelected(true);
-			if (selcetedView != null) {
-				selcetedView.setSelected(false);
+			if (selectedView != null) {
+				selectedView.setSelected(false);
 			}
-			selcetedView = dayCell;
+			selectedView = dayCell;
 			clndrSelected = dayCell.getDate();
 			if (onDateClickListener != null) {
 				onDateClickListener.onClick(clndrSelected);
@@ -447,7 +448,7 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 			// without rebuilding them.
 			UpdateStartDateForMonth(-7);
 			notifyTitleChanged(clndrStartDate);
-			selcetedView = updateCalendarView();
+			selectedView = updateCalendarView();
 			Animation anin = AnimationUtils.loadAnimation(context,
 					R.anim.right_in);
 			llytClndrContainner.startAnimation(anin);
@@ -471,7 +472,7 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 		} else {
 			UpdateStartDateForMonth(7);
 			notifyTitleChanged(clndrStartDate);
-			selcetedView = updateCalendarView();
+			selectedView = updateCalendarView();
 			Animation anin = AnimationUtils.loadAnimation(context,
 					R.anim.left_in);
 			llytClndrContainner.startAnimation(anin);
@@ -509,7 +510,7 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 		// If the selected date is not on this page, the previously selected cell reference is
 		// kept in month mode, whose page has new cells. Week mode reuses its cells, so none is kept.
 		if (daySelected == null && showFlag == SHOW_FLAG_MONTH) {
-			daySelected = selcetedView;
+			daySelected = selectedView;
 		}
 		return daySelected;
 	}
@@ -550,13 +551,13 @@ public class CanledarView extends LinearLayout implements View.OnClickListener {
 		if (iFirstDayOfWeek == Calendar.MONDAY) {
 			// Set starting day of start date to last Monday.
 			// It adjust dates according to last monday
-			iDay = startDate.get(Calendar.DAY_OF_WEEK) - 2;
+			iDay = startDate.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY;
 			if (iDay < 0)
 				iDay = 6;
 		}
 		if (iFirstDayOfWeek == Calendar.SUNDAY) {
 			// Set starting day of start date to last Sunday
-			iDay = startDate.get(Calendar.DAY_OF_WEEK) - 1;
+			iDay = startDate.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
 			if (iDay < 0)
 				iDay = 6;
 		}
