@@ -11,7 +11,7 @@ import com.mirero.smilewall.BaseActivity;
 import com.mirero.smilewall.R;
 import com.mirero.smilewall.activity.WebViewActivity;
 import com.mirero.smilewall.activity.smilewall.SinglePicActivity;
-import com.mirero.smilewall.adapter.MessageAdater;
+import com.mirero.smilewall.adapter.MessageAdapter;
 import com.mirero.smilewall.bean.entity.UserBean;
 import com.mirero.smilewall.bean.mode.req.MessageReq;
 import com.mirero.smilewall.bean.mode.res.MessageResp;
@@ -36,7 +36,7 @@ public class MessageActivty extends BaseActivity implements AdapterView.OnItemCl
 	public static final String EXTRA_KEY_UID = "uid";
 	public static final String EXTRA_KEY_UBEAN = "userBean";
 	public static final String EXTRA_START_FROM_PUSH = "start_from_push";
-	private MessageAdater mMsgsAdater;
+	private MessageAdapter mMsgsAdater;
 	private UserBean mUserBean;
 
 	/**
@@ -75,7 +75,7 @@ public class MessageActivty extends BaseActivity implements AdapterView.OnItemCl
 
 	@Override
 	protected void initData() {
-		mMsgsAdater = new MessageAdater(this);
+		mMsgsAdater = new MessageAdapter(this);
 
 		refreshLv.setAdapter(mMsgsAdater);
 		loadMessage(true);

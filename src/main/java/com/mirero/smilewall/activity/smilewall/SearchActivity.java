@@ -19,7 +19,7 @@ import com.iss.view.pulltorefresh.PullToRefreshBase;
 import com.iss.view.pulltorefresh.PullToRefreshListView;
 import com.mirero.smilewall.BaseActivity;
 import com.mirero.smilewall.R;
-import com.mirero.smilewall.adapter.SearhResultAdapter;
+import com.mirero.smilewall.adapter.SearchResultAdapter;
 import com.mirero.smilewall.bean.entity.SmileWallResponse;
 import com.mirero.smilewall.net.AbsRequestListener;
 import com.mirero.smilewall.net.RequestApi;
@@ -43,8 +43,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private String searchStr = "";
 
-    private SearhResultAdapter adapter_name;
-    private SearhResultAdapter  adapter_department;
+    private SearchResultAdapter adapter_name;
+    private SearchResultAdapter  adapter_department;
     /**
      * Starts at 0 so the first reSearch never matches it and always sends a request, even for
      * empty text.
@@ -71,8 +71,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void initAttrs() {
         super.initAttrs();
         mode = getIntent().getIntExtra("extra_smile_mode", 2);
-        adapter_name = new SearhResultAdapter(this);
-        adapter_department = new SearhResultAdapter(this);
+        adapter_name = new SearchResultAdapter(this);
+        adapter_department = new SearchResultAdapter(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class SmileWallResponse extends ResponseBase{
     /**
-     * Uses the same item type that SearhResultAdapter displays.
+     * Uses the same item type that SearchResultAdapter displays.
      */
     public ArrayList<UserInfoCommonEntity> data;
 }

@@ -21,7 +21,7 @@ import java.util.List;
  * Adapter for search results. It holds its own list, so callers pass data only through addItem and
  * removeItem.
  */
-public class SearhResultAdapter extends BaseAdapter{
+public class SearchResultAdapter extends BaseAdapter{
 
 	private Context mContext;
 	private LayoutInflater mInflater;
@@ -34,7 +34,7 @@ public class SearhResultAdapter extends BaseAdapter{
 	 * beanList is created here and never set to null afterwards, so the other methods use it
 	 * without null checks.
 	 */
-	public SearhResultAdapter(Context mCOntext) {
+	public SearchResultAdapter(Context mCOntext) {
 		super();
 		this.mContext = mCOntext;
 		this.mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Message list adapter. Which fields fill the name, date and content depends on type "1" to "4".
  */
-public class MessageAdater extends BaseAdapter {
+public class MessageAdapter extends BaseAdapter {
 
     private Context context;
 
@@ -27,7 +27,7 @@ public class MessageAdater extends BaseAdapter {
 
     private ArrayList<MessageResp.Message> dataList;
 
-    public MessageAdater(Context context) {
+    public MessageAdapter(Context context) {
         this.context = context;
         this.app = (AppContext) context.getApplicationContext();
     }
