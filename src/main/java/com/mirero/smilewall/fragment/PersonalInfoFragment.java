@@ -31,7 +31,7 @@ import com.mirero.smilewall.bean.mode.entity.DonationCountInfo;
 import com.mirero.smilewall.bean.mode.entity.PersonalInfoResponse;
 import com.mirero.smilewall.bean.mode.entity.PersonalUploadHeadRequ;
 import com.mirero.smilewall.bean.mode.entity.PersonalUploadHeadResp;
-import com.mirero.smilewall.bean.mode.entity.PersonalUploadUserReponse;
+import com.mirero.smilewall.bean.mode.entity.PersonalUploadUserResponse;
 import com.mirero.smilewall.bean.mode.entity.PersonalUploadUserRequest;
 import com.mirero.smilewall.bean.mode.res.PublicWelfareActivityIntroduceRes;
 import com.mirero.smilewall.dialog.PhotoDialog;
@@ -544,10 +544,10 @@ public class PersonalInfoFragment extends BaseFragment {
 	private void SetUser() {
 		showLoadingDialog();
 		Request<?> request = RequestApi.setPersonalStatus(user,
-				new AbsTypedRequestListener<PersonalUploadUserReponse>(
-						PersonalUploadUserReponse.class) {
+				new AbsTypedRequestListener<PersonalUploadUserResponse>(
+						PersonalUploadUserResponse.class) {
 					@Override
-					public void onSuccess(PersonalUploadUserReponse response) {
+					public void onSuccess(PersonalUploadUserResponse response) {
 						showMsgByToast("修改成功", false);
 						System.out.println("更新成功");
 					}

@@ -16,7 +16,7 @@ import com.mirero.smilewall.adapter.HobbyColumnAdapter;
 import com.mirero.smilewall.adapter.HobbyDropColumnAdapter;
 import com.mirero.smilewall.bean.entity.EditSubHobby;
 import com.mirero.smilewall.bean.mode.entity.HobbyEntity;
-import com.mirero.smilewall.bean.mode.entity.HobbyUserListRepsonse;
+import com.mirero.smilewall.bean.mode.entity.HobbyUserListResponse;
 import com.mirero.smilewall.dialog.CustomAlertDialog;
 import com.mirero.smilewall.net.AbsRequestListener;
 import com.mirero.smilewall.net.AbsTypedRequestListener;
@@ -281,11 +281,11 @@ public class HobbyActivity extends BaseActivity
     private void requestUserHobyList()
     {
         Request<String> request = RequestApi.getUserHobbyReq(app.user.uid,
-                new AbsTypedRequestListener<HobbyUserListRepsonse>(HobbyUserListRepsonse.class)
+                new AbsTypedRequestListener<HobbyUserListResponse>(HobbyUserListResponse.class)
                 {
 
                     @Override
-                    public void onSuccess(HobbyUserListRepsonse response)
+                    public void onSuccess(HobbyUserListResponse response)
                     {
                         if (response != null)
                         {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.mirero.smilewall.BaseActivity;
 import com.mirero.smilewall.R;
-import com.mirero.smilewall.bean.mode.entity.PersonalUploadUserReponse;
+import com.mirero.smilewall.bean.mode.entity.PersonalUploadUserResponse;
 import com.mirero.smilewall.bean.mode.entity.PersonalUploadUserRequest;
 import com.mirero.smilewall.dialog.CustomAlertDialog;
 import com.mirero.smilewall.net.AbsTypedRequestListener;
@@ -115,10 +115,10 @@ public class SignatureActivity extends BaseActivity {
 	private void requestSetUser() {
 		showLoadingDialog();
 		Request<?> request = RequestApi.setPersonalStatus(userInfo,
-				new AbsTypedRequestListener<PersonalUploadUserReponse>(PersonalUploadUserReponse.class) {
+				new AbsTypedRequestListener<PersonalUploadUserResponse>(PersonalUploadUserResponse.class) {
 
 					@Override
-					public void onSuccess(PersonalUploadUserReponse response) {
+					public void onSuccess(PersonalUploadUserResponse response) {
 						dismissLoadingDialog();
 						showUploadSuccessDialog();
 					}

@@ -3,7 +3,7 @@ package com.mirero.smilewall.bean.mode.entity;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class HobbyGetReponse implements Serializable {
+public class HobbyGetResponse implements Serializable {
 
 	/**
 	 * Null until assigned, so check it before iterating.

@@ -2,9 +2,9 @@ package com.mirero.smilewall.bean.mode.entity;
 
 import java.util.ArrayList;
 
-public class HobbyUserListRepsonse {
+public class HobbyUserListResponse {
 	/**
-	 * Same shape as HobbyGetReponse but not Serializable; null until assigned.
+	 * Same shape as HobbyGetResponse but not Serializable; null until assigned.
 	 */
 	public ArrayList<HobbyEntity> data;
 }

@@ -3,5 +3,5 @@ package com.mirero.smilewall.bean.mode.entity;
 /**
  * Has no fields of its own, so it carries nothing beyond its type.
  */
-public class PersonalUploadUserReponse {
+public class PersonalUploadUserResponse {
 }
