@@ -136,7 +136,7 @@ public class MessageAdapter extends BaseAdapter {
         private TextView detailContent;
     }
 
-    public interface OnActivityClickLisenter {
+    public interface OnActivityClickListener {
         void onClick();
     }
 }

@@ -38,7 +38,7 @@ public class MyEventAdapter extends BaseAdapter {
 	/**
 	 * 数据更新
 	 */
-	public void updata(PersonalEventRes per) {
+	public void update(PersonalEventRes per) {
 		// A null or non-ok response leaves the current list unchanged.
 		if (per != null && per.isOk()) {
 			// The response's list object is stored itself, so the rows reflect that list.
@@ -66,7 +66,7 @@ public class MyEventAdapter extends BaseAdapter {
 	@SuppressLint("InflateParams")
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		// list is non-null here, because getCount returns 0 until updata sets it.
+		// list is non-null here, because getCount returns 0 until update sets it.
 		PersonalEventRes.MyActivityListItem item = list.get(position);
 		ViewHolder vHolder = null;
 		if (convertView == null) {

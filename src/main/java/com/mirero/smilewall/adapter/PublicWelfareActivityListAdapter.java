@@ -26,15 +26,15 @@ public class PublicWelfareActivityListAdapter extends BaseAdapter {
 	private BaseActivity act;
 	private ArrayList<PublicWelfareActivitySimple> list;
 	private DisplayImageOptions options; // 活动大图显示
-	private  OnActivityClickLisenter lisenter;
+	private  OnActivityClickListener listener;
 
 	private DisplayImageOptions options_header; // 头像
 	
-	public void setOnOnActivityClickLisenter(OnActivityClickLisenter lisenter){
-		this.lisenter=lisenter;
+	public void setOnActivityClickListener(OnActivityClickListener listener){
+		this.listener=listener;
 	}
 	
-	public interface OnActivityClickLisenter{
+	public interface OnActivityClickListener{
 		public void onClick(PublicWelfareActivitySimple activity);
 	}
 
@@ -140,13 +140,13 @@ public class PublicWelfareActivityListAdapter extends BaseAdapter {
 		}
 
 		// A new listener per bind captures this row's item, so a recycled view reports what it now
-		// shows. lisenter is read at click time, so it may be set after binding.
+		// shows. listener is read at click time, so it may be set after binding.
 		holder.bt_show_des.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if(lisenter!=null){
-					lisenter.onClick(pwas);
+				if(listener!=null){
+					listener.onClick(pwas);
 				}
 			}
 		});

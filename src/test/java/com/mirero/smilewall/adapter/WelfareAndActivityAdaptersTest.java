@@ -71,7 +71,7 @@ public class WelfareAndActivityAdaptersTest {
         adapter.addItem(new ArrayList<>(Arrays.asList(invited, plain)), true);
         assertEquals(2, adapter.getCount());
         PublicWelfareActivitySimple[] clicked = new PublicWelfareActivitySimple[1];
-        adapter.setOnOnActivityClickLisenter(activity -> clicked[0] = activity);
+        adapter.setOnActivityClickListener(activity -> clicked[0] = activity);
 
         View row = adapter.getView(0, null, parent);
         assertEquals("爱心捐书", text(row, R.id.tv_title));

@@ -66,7 +66,7 @@ public class MyEventActivity extends BaseActivity {
 			@Override
 			public void onSuccess(PersonalEventRes response) {
 				dismissLoadingDialog();
-				adapter.updata(response);
+				adapter.update(response);
 			}
 
 			@Override

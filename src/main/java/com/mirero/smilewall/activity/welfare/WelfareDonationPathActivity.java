@@ -456,7 +456,7 @@ public class WelfareDonationPathActivity extends BaseActivity implements Animati
 	 */
 	private void fillViews(DonationPath data) {
 		/* invited by other */
-		if (data.invper == null || data.isInitator()) {
+		if (data.invper == null || data.isInitiator()) {
 			mInviterLlyt.setVisibility(View.GONE);
 			mInviterName.setVisibility(View.GONE);
 

@@ -20,7 +20,7 @@ public class DonationPath {
 	/**
 	 * True only for the exact string "1"; null or any other value gives false.
 	 */
-	public boolean isInitator() {
+	public boolean isInitiator() {
 		return "1".equals(initiator);
 	}
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class MessageResp extends ResponseBase {
 	// 1评论 2邀请 3系统消息 4社区
-    public static final String MESSAGE_TYPE_COMMEDNT = "1";
+    public static final String MESSAGE_TYPE_COMMENT = "1";
     public static final String MESSAGE_TYPE_INVITATION = "2";
     public static final String MESSAGE_TYPE_SYSTEM = "3";
     public static final String MESSAGE_TYPE_COMMUNITY = "4";
