@@ -97,18 +97,18 @@ public class MessageAdapter extends BaseAdapter {
         }
         // type is trimmed before the comparison, so " 2" still matches. A null type throws
         // NullPointerException.
-        if ("1".equals(msg.type.trim())) {
+        if (MessageResp.MESSAGE_TYPE_COMMENT.equals(msg.type.trim())) {
             holder.details.setVisibility(View.GONE);
             holder.name.setText(msg.sendname);
             holder.date.setText(msg.addtime);
             holder.content.setText(msg.content);
-        } else if ("2".equals(msg.type.trim())) {// 邀请消息
+        } else if (MessageResp.MESSAGE_TYPE_INVITATION.equals(msg.type.trim())) {// 邀请消息
             holder.details.setVisibility(View.VISIBLE);
             holder.name.setText(msg.realname);
             holder.date.setText(msg.invtime);
             holder.content.setText(msg.speech);
             holder.detailContent.setText(msg.title);
-        } else if ("3".equals(msg.type.trim())) {// 系统消息
+        } else if (MessageResp.MESSAGE_TYPE_SYSTEM.equals(msg.type.trim())) {// 系统消息
             // Type 3 shows a fixed system icon where the sender's avatar would be.
             app.imageLoader.cancelDisplayTask(holder.icon);
             holder.icon.setImageResource(R.drawable.message_system_icon);
@@ -116,7 +116,7 @@ public class MessageAdapter extends BaseAdapter {
             holder.name.setText(msg.caption);
             holder.date.setText(msg.addtime);
             holder.content.setText(msg.title);
-        } else if ("4".equals(msg.type.trim())) {
+        } else if (MessageResp.MESSAGE_TYPE_COMMUNITY.equals(msg.type.trim())) {
             holder.details.setVisibility(View.GONE);
             holder.name.setText(msg.sendname);
             holder.date.setText(msg.addtime);
