@@ -34,9 +34,9 @@ public class SearchResultAdapter extends BaseAdapter{
 	 * beanList is created here and never set to null afterwards, so the other methods use it
 	 * without null checks.
 	 */
-	public SearchResultAdapter(Context mCOntext) {
+	public SearchResultAdapter(Context context) {
 		super();
-		this.mContext = mCOntext;
+		this.mContext = context;
 		this.mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// 使用DisplayImageOption.Builder()创建DisplayImageOptions

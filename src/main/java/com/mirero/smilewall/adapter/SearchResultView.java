@@ -43,7 +43,7 @@ public class SearchResultView extends LinearLayout {
 	/**
 	 * The caller supplies the loader and options, so all rows share one cache and placeholder.
 	 */
-	public void setData(UserInfoCommonEntity bean, ImageLoader imageLoader, DisplayImageOptions options, int postion) {
+	public void setData(UserInfoCommonEntity bean, ImageLoader imageLoader, DisplayImageOptions options, int position) {
 		this.mPerson = bean;
 		imageLoader.displayImage(mPerson.img, imageView_head, options);
 		textView_name.setText(bean.realname);
@@ -54,7 +54,7 @@ public class SearchResultView extends LinearLayout {
 		
 		// Visibility is set on every call so a reused view drops the tag when its position
 		// changes.
-		if(postion == 0) {
+		if(position == 0) {
 			ll_tag.setVisibility(View.VISIBLE);
 		} else {
 			ll_tag.setVisibility(View.GONE);

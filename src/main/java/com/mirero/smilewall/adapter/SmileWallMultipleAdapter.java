@@ -22,9 +22,9 @@ public class SmileWallMultipleAdapter extends BaseAdapter {
 
 	private int lineContentSize;
 	private int maxLine;
-	private int viewWidtd;
+	private int viewWidth;
 	private BaseActivity act;
-	private int ItemRes;
+	private int itemRes;
 	private int len;
 	private String packageName;
 	private ArrayList<SmileJoinActivity> list;
@@ -41,15 +41,15 @@ public class SmileWallMultipleAdapter extends BaseAdapter {
 	}
 
 	public SmileWallMultipleAdapter(BaseActivity act, int lineContentSize,
-			int maxLine, int ItemRes) {
+			int maxLine, int itemRes) {
 		super();
 		this.act = act;
 		this.lineContentSize = lineContentSize;
 		this.maxLine = maxLine;
-		this.ItemRes = ItemRes;
+		this.itemRes = itemRes;
 		// Row height is one column's share of the screen width, for example 1080 px / 6 = 180 px.
 		// A lineContentSize of zero fails here with division by zero.
-		viewWidtd = CommunityUtils.getScreenWidthPX(act) / lineContentSize;
+		viewWidth = CommunityUtils.getScreenWidthPX(act) / lineContentSize;
 		list = new ArrayList<SmileJoinActivity>();
 		packageName = act.getPackageName();
 		
@@ -105,7 +105,7 @@ public class SmileWallMultipleAdapter extends BaseAdapter {
 		ViewHolder holder;
 		// A recycled view without a holder tag is inflated again.
 		if (convertView == null || convertView.getTag() == null) {
-			convertView = View.inflate(act, ItemRes, null);
+			convertView = View.inflate(act, itemRes, null);
 			holder = new ViewHolder();
 			holder.headers = new ImageView[lineContentSize];
 			for (int i = 0; i < lineContentSize; i++) {
@@ -119,9 +119,9 @@ public class SmileWallMultipleAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 			AbsListView.LayoutParams lp = (AbsListView.LayoutParams) convertView.getLayoutParams();
 			if(lp == null){
-				lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,viewWidtd);
+				lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,viewWidth);
 			} else {
-				lp.height = viewWidtd;
+				lp.height = viewWidth;
 			}
 			convertView.setLayoutParams(lp);
 		} else {

@@ -12,13 +12,13 @@ import com.mirero.smilewall.bean.entity.WelfareTypeEntity;
 
 public class WelfareTypeAdapter extends BaseAdapter {
 
-	private Context mConText;
+	private Context mContext;
 	private WelfareTypeEntity entity;
 	private AppContext app;
 	
-	public WelfareTypeAdapter(Context mConText,AppContext app) {
+	public WelfareTypeAdapter(Context mContext,AppContext app) {
 		super();
-		this.mConText = mConText;
+		this.mContext = mContext;
 		this.app = app;
 	}
 	
@@ -52,7 +52,7 @@ public class WelfareTypeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Every row is a bare ImageView, so a reused convertView is cast directly.
-		if(convertView == null)convertView = new ImageView(mConText);
+		if(convertView == null)convertView = new ImageView(mContext);
 		Log.d("asd", "="+entity.data.get(position).img_path);
 		app.imageLoader.displayImage(entity.data.get(position).img_path, (ImageView) convertView, app.imageLoaderLargeOptions);
 		return convertView;
