@@ -30,6 +30,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_result);
         app = (AppContext) getApplication();
+        AppContext.WeChatKeys wechatKeys = app.welfareData.wechatKeys;
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.handleIntent(getIntent(), this);
 	}
